@@ -1,0 +1,14 @@
+package com.quavitix.duoli.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class HomeVideoCommentHeaderBean implements MultiItemEntity {
+
+    /**
+     * Always 2, so a multi-item adapter routes every instance to the view type registered for 2.
+     */
+    @Override
+    public int getItemType() {
+        return 2;
+    }
+}
