@@ -605,7 +605,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         if (!url.startsWith("https")) {
             url = BASE_URL + url;
         }
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(url)
                 .into(imageView);
     }
@@ -614,7 +614,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         if (!url.startsWith("https")) {
             url = BASE_URL + url;
         }
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(url)
                 .apply(new RequestOptions().circleCrop())
                 .into(imageView);
@@ -624,7 +624,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         if (!url.startsWith("https")) {
             url = BASE_URL + url;
         }
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(url)
                 .apply(new RequestOptions().transform(new RoundedCorners(DisplayUtils.dp2px(getActivity(), radius))))
                 .into(imageView);

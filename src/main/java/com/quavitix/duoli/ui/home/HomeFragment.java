@@ -139,6 +139,10 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
+    @Override
+    protected void initData() {
+    }
+
     /**
      * The network fetch runs on a new thread. A Toast from that thread needs Looper.prepare(), and
      * Looper.loop() then keeps the thread running.

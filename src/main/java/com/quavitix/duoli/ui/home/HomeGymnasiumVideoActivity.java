@@ -1164,6 +1164,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
      * Adapter of the video feed; binds videos, shop ads and draw-feed ads.
      */
     class ListVideoAdapter extends BaseRecAdapter<Item, VideoViewHolder> {
+        final HomeGymnasiumVideoActivity activity = HomeGymnasiumVideoActivity.this;
 
 
         public ListVideoAdapter(List<Item> list) {

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi): only what this app calls.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+    final MapStatus mStatus;
+
+    MapStatusUpdate(MapStatus status) {
+        mStatus = status;
+    }
+}

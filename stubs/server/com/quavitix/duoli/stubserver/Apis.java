@@ -1,0 +1,17 @@
+package com.quavitix.duoli.stubserver;
+
+/** Registers every endpoint group of the stub backend. */
+final class Apis {
+
+    private Apis() {
+    }
+
+    static void register(StubServer server) {
+        LoginApi.register(server);
+        HomeApi.register(server);
+        CommunityApi.register(server);
+        HiringApi.register(server);
+        NewsApi.register(server);
+        MiscApi.register(server);
+    }
+}
