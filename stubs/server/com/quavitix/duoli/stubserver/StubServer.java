@@ -59,6 +59,8 @@ public class StubServer {
 
     public StubServer(Db db) throws IOException {
         this.db = db;
+        // without it each answer on a kept-alive connection waits ~40 ms (Nagle and delayed ACKs)
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
