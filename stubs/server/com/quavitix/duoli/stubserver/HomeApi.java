@@ -137,7 +137,7 @@ final class HomeApi {
             JsonObject me = req.me();
             JsonObject ticket = ticketOf(db, db.get("shop_videos", req.intParam("id", 0)));
             if (ticket == null) throw new StubServer.Fail(1, "该视频没有优惠券");
-            if (held(db, ticket, me) != null) throw new StubServer.Fail(1, "您已领取过该优惠券");
+            if (held(db, ticket, me.get("id").getAsInt()) != null) throw new StubServer.Fail(1, "您已领取过该优惠券");
             if (Db.num(ticket, "num") <= 0) throw new StubServer.Fail(1, "优惠券已领完");
             return ok("领取成功", claim(db, ticket, me));
         });
@@ -146,7 +146,7 @@ final class HomeApi {
             JsonObject video = db.get("shop_videos", req.intParam("id", 0));
             JsonObject ticket = ticketOf(db, video);
             // sharing earns the video's coupon when one is left and the user has none yet
-            if (ticket != null && held(db, ticket, me) == null && Db.num(ticket, "num") > 0) claim(db, ticket, me);
+            if (ticket != null && held(db, ticket, me.get("id").getAsInt()) == null && Db.num(ticket, "num") > 0) claim(db, ticket, me);
             return ok(new JsonPrimitive("https://h5.app-host.example/app/sj_activity_details.html?id=" + video.get("id").getAsInt()));
         });
         s.route("user_shop/getShopInfo", req -> {
@@ -290,9 +290,9 @@ final class HomeApi {
         return null;
     }
 
-    static JsonObject held(Db db, JsonObject ticket, JsonObject me) {
+    static JsonObject held(Db db, JsonObject ticket, int uid) {
         for (JsonObject t : db.table("user_tickets")) {
-            if (Db.num(t, "ticket_id") == ticket.get("id").getAsInt() && Db.num(t, "uid") == me.get("id").getAsInt()) return t;
+            if (Db.num(t, "ticket_id") == ticket.get("id").getAsInt() && Db.num(t, "uid") == uid) return t;
         }
         return null;
     }
@@ -385,7 +385,7 @@ final class HomeApi {
             item.addProperty("qrcode_url", "/app/user_order/scan?shop_id=" + owner.get("id").getAsInt());
             JsonObject ticket = ticketOf(db, row);
             if (ticket != null) {
-                JsonObject mine = db.find("users", uid) == null ? null : held(db, ticket, db.find("users", uid));
+                JsonObject mine = held(db, ticket, uid);
                 item.addProperty("cheap_ticket_id", ticket.get("id").getAsInt());
                 item.addProperty("cheap_ticket_num", Db.num(ticket, "num"));
                 item.addProperty("cheap_ticket_money", Db.num(ticket, "money"));
