@@ -45,7 +45,6 @@ final class MiscApi {
             return ok("上传成功", db.store(videos.get(0), "mp4"));
         });
         s.route("SysUser/updateImg", req -> {
-            req.me();
             JsonArray paths = new JsonArray();
             List<byte[]> images = req.files.get("img");
             for (int i = 0; images != null && i < images.size(); i++) paths.add(db.store(images.get(i), "jpg"));

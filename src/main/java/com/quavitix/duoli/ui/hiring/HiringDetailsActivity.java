@@ -234,8 +234,8 @@ public class HiringDetailsActivity extends BaseActivity {
     }
 
     public void onViewClicked(View view) {
-        // Only one click is handled until isOnclick is set again, which happens only in onResume
-        // and onActivityResult, typically after returning from the map app or the dialer.
+        // Only one click is handled until isOnclick is set again: in onResume and onActivityResult,
+        // typically after returning from the map app or the dialer, or after the no-map-app toast.
         if (isOnclick) {
             isOnclick = false;
             switch (view.getId()) {
@@ -256,6 +256,7 @@ public class HiringDetailsActivity extends BaseActivity {
                         BaiduMapNavigation.finish(this);
                     } else {
                         showToast("您手机尚未安装百度地图，请安装后重试");
+                        isOnclick = true;
                     }
 
                     break;
@@ -281,7 +282,7 @@ public class HiringDetailsActivity extends BaseActivity {
 
     }
     private void call(String action) {
-        String number = tvMobileContacts.getText().toString();
+        String number = tvMobileContacts.getText().toString().split(" ")[0];
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         if (number.trim().length() > 0) {
             startActivity(new Intent(action, Uri.parse("tel:" + number.trim())));
