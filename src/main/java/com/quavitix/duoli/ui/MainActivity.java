@@ -105,7 +105,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 102) {
+        // a tab fragment's request comes back with its fragment index in the high bits
+        if ((requestCode & 0xffff) == 100 && resultCode == 102) {
             BaseApplication.getInstance().connect(UserBean.getInstance().ry_token);
             mHomeFragment.reLoad();
             mCommunityFragment.reLoad();

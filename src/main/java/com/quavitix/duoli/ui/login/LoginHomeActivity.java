@@ -267,12 +267,12 @@ public class LoginHomeActivity extends BaseActivity{
                     Intent intent = new Intent(LoginHomeActivity.this, InputPhoneActivity.class);
                     intent.putExtra("weChatId", unionid);
                     startActivityForResult(intent, 100);
-                    finish();
                 } else {
                     if (null == object.get("pay_password") || !object.get("pay_password").getAsBoolean()) {
                         Intent intent = new Intent(LoginHomeActivity.this, PayPasswordActivity.class);
                         intent.putExtra("weChatId", unionid);
                         startActivityForResult(intent, 100);
+                        setResult(102);
                         finish();
                     } else {
                         Map<String, Object> map = new HashMap<>();
@@ -325,6 +325,7 @@ public class LoginHomeActivity extends BaseActivity{
                             UserBean.getInstance().saveToLocal(LoginHomeActivity.this);
                             if (!UserBean.getInstance().payPassword) {
                                 startActivityForResult(new Intent(LoginHomeActivity.this, PayPasswordActivity.class), 100);
+                                setResult(102);
                                 finish();
                             } else {
                                 Map<String, Object> map = new HashMap<>();
