@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -77,7 +79,9 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        Utils.init((Application) app); // utilcode keeps the previous test's Application otherwise
+        // what an earlier test may leave behind: utilcode's Application, ButterKnife's click debouncer
+        Utils.init((Application) app);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
