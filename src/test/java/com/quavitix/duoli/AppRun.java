@@ -110,4 +110,27 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * A phone with WeChat: its package is installed. Nothing here is signed as WeChat, so the SDK's
+     * check of WeChat's signature is turned off in the app's IWXAPI.
+     */
+    public static void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ReflectionHelpers.setField(BaseApplication.api, "checkSignature", false);
+    }
+
+    /** The Intent with which the WeChat app hands its reply to one of the app's wxapi activities. */
+    public static android.content.Intent weChatReply(Class<? extends Activity> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        android.os.Bundle extras = new android.os.Bundle();
+        resp.toBundle(extras);
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new android.content.Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdkVersion, "com.tencent.mm"));
+    }
 }

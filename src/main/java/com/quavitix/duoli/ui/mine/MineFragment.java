@@ -58,9 +58,8 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // isshow starts as "", so the first page load calls "lookMeMsg()" with no
-                // argument. Each call also fires a new request that updates the value for later
-                // calls.
+                // isShow() returns the value of the previous request ("" at first); its answer
+                // calls lookMeMsg again with the current value.
                 mAgentWeb.getJsAccessEntrace().quickCallJs("lookMeMsg(" + isShow() + ")");
             }
 
@@ -122,6 +121,7 @@ public class MineFragment extends BaseFragment {
                 // lookMeMsg as a JS string, while a number 1 stays a number.
                 isshow = result.get("data").toString();
                 Log.i("MineFragment原生isShow", isshow);
+                mAgentWeb.getJsAccessEntrace().quickCallJs("lookMeMsg(" + isshow + ")");
             }
 
             @Override

@@ -160,7 +160,7 @@ public class MJavascriptInterface {
                     }
                 }
                 //返回上一页
-                mAgentWeb.getWebCreator().getWebView().goBack();
+                this.context.runOnUiThread(() -> mAgentWeb.getWebCreator().getWebView().goBack());
                 break;
             case "backtoroot":
                 //回到主页面
@@ -169,7 +169,7 @@ public class MJavascriptInterface {
                 }
                 mAgentWeb.getUrlLoader().loadUrl(bean.getUrl());
                 //清除历史记录
-                mAgentWeb.getWebCreator().getWebView().clearHistory();
+                this.context.runOnUiThread(() -> mAgentWeb.getWebCreator().getWebView().clearHistory());
                 break;
             case "peiliao":
                 //跳转到陪聊页面
@@ -321,7 +321,9 @@ public class MJavascriptInterface {
                         showToast(StringUtils.getString(R.string.we_chat_share_error));
                         return;
                     }
-                    EventBus.getDefault().register(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
+                    }
                     String wecat = bean.getDatawx().toString();
                     BaseApplication.getInstance().wecatPay(JsonParser.parseString(wecat).getAsJsonObject());
                 }
@@ -369,6 +371,9 @@ public class MJavascriptInterface {
                                     // 延迟1秒后读取定位结果
                                     new Handler().postDelayed(() -> {
                                         BDLocation location = BaseApplication.getsBDLocation();
+                                        if (location == null) {
+                                            return;
+                                        }
                                         JsonObject obj = new JsonObject();
                                         obj.addProperty("longitude", location.getLongitude());
                                         obj.addProperty("latitude", location.getLatitude());

@@ -1,0 +1,87 @@
+package com.quavitix.duoli.web;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
+import com.quavitix.duoli.AppRun;
+import com.quavitix.duoli.application.BaseApplication;
+import com.quavitix.duoli.bean.UserBean;
+import com.quavitix.duoli.stubserver.StubServer;
+import com.quavitix.duoli.ui.web.MJavascriptInterface;
+import com.quavitix.duoli.ui.web.WebViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.FutureTask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The page's part: what a page loaded in the app's WebView does, and the screens it runs in. */
+final class Page {
+
+    private Page() {
+    }
+
+    /** The stub server, with utilcode (which keeps the first Application it saw) on this test's Application. */
+    static StubServer start() throws Exception {
+        StubServer server = AppRun.start();
+        Utils.init(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** Logs user `id` in as a finished log-in leaves it: a token the server issued, saved; the IM connected. */
+    static UserBean logIn(StubServer server, int id) {
+        JsonObject user = server.db.get("users", id);
+        UserBean bean = UserBean.getInstance();
+        bean.id = id;
+        bean.token = server.db.issueToken(user);
+        bean.ry_token = String.valueOf(id);
+        bean.loginOk = true;
+        bean.saveToLocal(RuntimeEnvironment.getApplication());
+        BaseApplication.getInstance().connect(bean.ry_token);
+        AppRun.drain();
+        return bean;
+    }
+
+    /** A WebViewActivity started with the Intent a caller sends. */
+    static WebViewActivity open(Intent intent) {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        AppRun.drain();
+        return activity;
+    }
+
+    static WebView web(WebViewActivity activity) {
+        return activity.mAgentWeb.getWebCreator().getWebView();
+    }
+
+    /**
+     * Calls android.jbj(json) as a page does: on the WebView's JavaBridge thread (a thread with
+     * its own looper), while the main thread runs on; then waits for the answers.
+     */
+    static String jbj(WebView web, String json) throws Exception {
+        MJavascriptInterface bridge = (MJavascriptInterface) shadowOf(web).getJavascriptInterface("android");
+        HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
+        FutureTask<String> call = new FutureTask<>(() -> bridge.jbj(json));
+        new Handler(javaBridge.getLooper()).post(call);
+        long end = System.currentTimeMillis() + 20000;
+        while (!call.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        javaBridge.quitSafely();
+        AppRun.drain();
+        return call.get();
+    }
+
+    /** The JavaScript the app last ran in the page. */
+    static String lastJs(WebView web) {
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+}
