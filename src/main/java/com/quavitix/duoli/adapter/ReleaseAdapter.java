@@ -24,8 +24,7 @@ public class ReleaseAdapter extends BaseQuickAdapter<ReleaseBean,BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, ReleaseBean item) {
 
-        helper.setGone(R.id.iv_delete,item.getType() == 2)
-                .setGone(R.id.iv_delete,item.getType() == 1)
+        helper.setGone(R.id.iv_delete,item.getType() == 2 || item.getType() == 1)
                 .addOnClickListener(R.id.iv_delete)
                 .addOnClickListener(R.id.iv_release);
 

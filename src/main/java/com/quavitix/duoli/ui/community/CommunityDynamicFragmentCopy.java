@@ -229,8 +229,7 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
     @Override
     protected void initData() {
         pageIndex = 1;
-        // The first page asks for 13 posts; later pages ask for 9 (set after the first page
-        // loads).
+        // Every page asks for 13 posts: first_num is a page number, so the page size stays the same.
         pageCount = 13;
         requestMessage(pageIndex);
     }
@@ -408,8 +407,6 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                                     myAdapter.setNewData(mDatas);
                                     smartRefreshLayout.finishRefresh(true);
                                     smartRefreshLayout.finishLoadMore();
-                                    // After the first page, each later request asks for 9 posts.
-                                    pageCount = 9;
                                 }else {
                                     mData.clear();
                                     for (int i = 0; i < data.size(); i++) {

@@ -88,7 +88,7 @@ public class FriendDynamicFragment extends BaseFragment {
 
     private int pageIndex = 1;
     /**
-     * 13 rows for the first page, then 9 for each later page (set after page 1 loads).
+     * 13 rows for every page: first_num is a page number, so the page size stays the same.
      */
     int pageCount = 13;
     boolean isAdNull = true;
@@ -368,7 +368,7 @@ public class FriendDynamicFragment extends BaseFragment {
                     }
                 }
                 Map<String, Object> params = new HashMap<>();
-                // first_num carries the page number and num the page size (13 first, 9 after).
+                // first_num carries the page number and num the page size.
                 params.put("first_num", pageIndex);
                 params.put("num", pageCount);
                 request("community/getFriendList", params, new OnDZHttpListener() {
@@ -438,7 +438,6 @@ public class FriendDynamicFragment extends BaseFragment {
                                     myAdapter.notifyDataSetChanged();
                                     smartRefreshLayout.finishRefresh(true);
                                     smartRefreshLayout.finishLoadMore();
-                                    pageCount = 9;
                                 } else {
                                     // Later pages only build mData here. initListView appends it
                                     // once the express-ad request returns.

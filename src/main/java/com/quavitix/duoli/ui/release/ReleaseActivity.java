@@ -446,6 +446,7 @@ public class ReleaseActivity extends BaseActivity {
         String storageState = Environment.getExternalStorageState();
         // Without mounted external storage no cover is written and no post is sent.
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+            new File(savePath).mkdirs();
             File file = null;
             Calendar c = new GregorianCalendar();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());

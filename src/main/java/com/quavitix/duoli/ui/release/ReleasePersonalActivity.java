@@ -361,12 +361,15 @@ public class ReleasePersonalActivity extends BaseActivity {
     }
 
     /**
-     * Uploads every entry's path and replaces mPathList with the returned URLs before posting. The
+     * Uploads every picked entry's path and replaces mPathList with the returned URLs before posting. The
      * index argument is not read.
      */
     private void updateImage(int index) {
         for (int n = 0; n < mReleaseBeanList.size(); n++) {
-            pathList.add(mReleaseBeanList.get(n).getPath());
+            // The "add" tile has no path and is not uploaded.
+            if (mReleaseBeanList.get(n).getPath() != null) {
+                pathList.add(mReleaseBeanList.get(n).getPath());
+            }
         }
         ALiUploadManager.getInstance().uploadFiles(this, pathList, new ALiUploadManager.ALiCallBacks() {
             @Override

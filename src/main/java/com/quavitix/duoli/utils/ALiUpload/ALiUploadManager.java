@@ -57,6 +57,11 @@ public class ALiUploadManager {
         // The host here is the same host string that uploadFile and uploadFiles look for to
         // recognise paths already stored on OSS.
         String endpoint = "https://oss-cn-hangzhou.aliyuncs.com/";
+        // The setting duoli.server, when set, names the storage server in place of the OSS host.
+        String server = System.getProperty("duoli.server");
+        if (server != null && !server.isEmpty()) {
+            endpoint = server;
+        }
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
 
         ClientConfiguration conf = new ClientConfiguration();
