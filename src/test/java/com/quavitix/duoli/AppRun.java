@@ -110,4 +110,13 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * ButterKnife's click listeners let one click through, then wait for a runnable they post to
+     * the main looper; a test that ends before it runs leaves every click ignored in the tests after
+     * it (the flag is static). Call from @Before and @After.
+     */
+    public static void enableClicks() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
 }
