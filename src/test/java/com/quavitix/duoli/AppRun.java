@@ -38,6 +38,9 @@ public final class AppRun {
     /** Starts the stub server (which sets the setting) and puts the device in Shenzhen, Nanshan. */
     public static StubServer start() throws IOException {
         StubServer server = StubServer.start();
+        // utilcode keeps the first test's Application; ButterKnife's click flag is static
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        enableClicks();
         setLocation(22.5405, 113.9345, "广东省", "深圳市", "南山区");
         return server;
     }
@@ -132,5 +135,14 @@ public final class AppRun {
                 .putExtra("_mmessage_sdkVersion", sdkVersion)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, sdkVersion, "com.tencent.mm"));
+    }
+
+    /**
+     * ButterKnife's click listeners let one click through, then wait for a runnable they post to
+     * the main looper; a test that ends before it runs leaves every click ignored in the tests after
+     * it (the flag is static). Call from @Before and @After.
+     */
+    public static void enableClicks() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 }
