@@ -22,7 +22,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
-import com.quavitix.duoli.bean.HomeCollarRedEnvelopeBean;
 import com.quavitix.duoli.bean.HomeVideoBean;
 import com.quavitix.duoli.bean.RedEnvelopeBean;
 import com.quavitix.duoli.constant.OnDZHttpListener;
@@ -51,7 +50,6 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
     private List<String> chooseList = new ArrayList<>();
     private PopupWindow popupWindow;
     private RedEnvelopeBean mRedEnvelopeBean;
-    private HomeCollarRedEnvelopeBean mHomeCollarRedEnvelopeBean;
     ImageView ivBackground;
     TextView tvTitle;
     ImageView ivHeadImg;
@@ -122,6 +120,7 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
 
                     tvUserName.setText(mHomeVideoBean.getShop_name());
                     tvUserName.setTextColor(getResources().getColor(R.color.colorBlack));
+                    tvAttention.setText(getString(mHomeVideoBean.isIs_follow() ? R.string.followed : R.string.attention));
                     // Appending "" makes a null title show as the text "null" instead of passing
                     // null.
                     setTitle(mHomeVideoBean.getTitle() + "");
@@ -149,7 +148,7 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
             case R.id.iv_head_img:
 
                 Intent intent = new Intent(this, BusinessMainActivity.class);
-                intent.putExtra("shopId", mHomeCollarRedEnvelopeBean.getShop_id());
+                intent.putExtra("shopId", mHomeVideoBean.getShop_id());
                 startActivity(intent);
 
                 break;
@@ -159,16 +158,16 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
                 // The same type 1 request goes out whether or not the shop is already followed.
                 // Only the local flag below decides which label is shown.
                 params.put("type", 1);
-                params.put("fid", mHomeCollarRedEnvelopeBean.getShop_id());
+                params.put("fid", mHomeVideoBean.getShop_id());
 
                 request("user_shop/follow", params, new OnDZHttpListener() {
                     @Override
                     public void onSucceed(JsonObject jsonObject) {
                         // The flag flips only after the server confirms, so a failed request
                         // leaves the label unchanged.
-                        mHomeCollarRedEnvelopeBean.setIs_follow(!mHomeCollarRedEnvelopeBean.isIs_follow());
+                        mHomeVideoBean.setIs_follow(!mHomeVideoBean.isIs_follow());
 
-                        tvAttention.setText(getString(mHomeCollarRedEnvelopeBean.isIs_follow() ? R.string.followed : R.string.attention));
+                        tvAttention.setText(getString(mHomeVideoBean.isIs_follow() ? R.string.followed : R.string.attention));
 
                     }
 
@@ -275,9 +274,9 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(WeiXin event) {
         Log.i("share_event", "收到eventbus请求 type:" + event.getType());
-        // Only type 2 shows the toast and the reward popup. The popup relies on mRedEnvelopeBean
-        // having been set by the advertisShare response.
-        if (event.getType() == 2) {
+        // Only a share WeChat reports as done (type 2, errCode 0) shows the toast and the reward
+        // popup. The popup relies on mRedEnvelopeBean having been set by the advertisShare response.
+        if (event.getType() == 2 && event.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
             if (mRedEnvelopeBean.isShow()) {
                 showPopupWindow(sharePopupWindow(),Gravity.CENTER);

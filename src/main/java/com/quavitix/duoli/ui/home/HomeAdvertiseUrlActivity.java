@@ -285,13 +285,13 @@ public class HomeAdvertiseUrlActivity extends BaseActivity {
     }
 
     /**
-     * Only type 2 events count as a finished share. The reward popup shows only when the share
-     * response's bean has isShow set.
+     * Only type 2 events with errCode 0 count as a finished share. The reward popup shows only when
+     * the share response's bean has isShow set.
      */
     @Subscribe
     public void onEventMainThread(WeiXin weiXin) {
         Log.i("ansen", "收到eventbus请求 type:" + weiXin.getType());
-        if (weiXin.getType() == 2) {
+        if (weiXin.getType() == 2 && weiXin.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
             if (mRedEnvelopeBean.isShow()) {
                 showPopupWindow(sharePopupWindow(), Gravity.CENTER);

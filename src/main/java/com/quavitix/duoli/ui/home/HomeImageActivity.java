@@ -100,6 +100,7 @@ public class HomeImageActivity extends BaseActivity {
                 Glide.with(HomeImageActivity.this).load(mHomeCollarRedEnvelopeBean.getImg()).into(ivBackground);
                 tvUserName.setText(mHomeCollarRedEnvelopeBean.getShop_name());
                 tvUserName.setTextColor(ContextCompat.getColor(HomeImageActivity.this, R.color.colorBlack));
+                tvAttention.setText(getString(mHomeCollarRedEnvelopeBean.isIs_follow() ? R.string.followed : R.string.attention));
                 // Concatenating "" passes the text "null" rather than null when the title is
                 // missing.
                 setTitle(mHomeCollarRedEnvelopeBean.getTitle() + "");
@@ -162,10 +163,10 @@ public class HomeImageActivity extends BaseActivity {
                             public void onSelect(String selectData, int position) {
                                 switch (position) {
                                     case 0:
-                                        BaseApplication.getInstance().WXTextShare("123", 0);
+                                        BaseApplication.getInstance().WXTextShare(mHomeCollarRedEnvelopeBean.getTitle(), 0);
                                         break;
                                     case 1:
-                                        BaseApplication.getInstance().WXTextShare("123", 1);
+                                        BaseApplication.getInstance().WXTextShare(mHomeCollarRedEnvelopeBean.getTitle(), 1);
                                         break;
                                 }
                             }
@@ -209,9 +210,9 @@ public class HomeImageActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(WeiXin event) {
         Log.i("ansen", "收到eventbus请求 type:" + event.getType());
-        // Only events of type 2 show the success toast and may open the reward popup; all other
-        // types are ignored.
-        if (event.getType() == 2) {
+        // Only a share that WeChat reports as done (type 2, errCode 0) shows the success toast and
+        // may open the reward popup; a cancelled or failed share and all other types are ignored.
+        if (event.getType() == 2 && event.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
             // The reward popup appears only when the advertisShare response flagged it.
             if (mRedEnvelopeBean.isShow()) {
