@@ -28,6 +28,7 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.bean.ClearHistoryBean;
+import com.quavitix.duoli.bean.Const;
 import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.config.TTAdManagerHolder;
 import com.quavitix.duoli.ui.news.NewsActivity;
@@ -330,6 +331,12 @@ public class BaseApplication extends Application {
                     Log.i("BDLocation", "onReceiveLocation1");
                     sBDLocation = location;
                     getLocationSuccess = true;
+                    Const.LATITUDE = location.getLatitude();
+                    Const.LONGITUDE = location.getLongitude();
+                    Const.PROVINCE = location.getProvince();
+                    Const.CITY = location.getCity();
+                    Const.DISTRICT = location.getDistrict();
+                    Const.STATUS = true;
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("BDLocationSuccess"));
                 } else {
                     Log.i("BDLocation", "onReceiveLocation2");

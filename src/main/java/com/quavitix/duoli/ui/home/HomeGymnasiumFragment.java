@@ -107,8 +107,8 @@ public class HomeGymnasiumFragment extends BaseFragment {
         initAdapter(mFingerManager, mHomeFindAdapter);
         mHomeFindAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // Position indexes mHomeFindBeanList. Type 1 opens the video screen with the current
-        // search term, type 2 opens the image screen, and any other type only shows an error
-        // toast.
+        // search term, type 2 opens the image screen with its id, and any other type only shows an
+        // error toast.
         mHomeFindAdapter.setOnItemClickListener((adapter, view, position) -> {
             HomeFindBean bean = mHomeFindBeanList.get(position);
             if (bean.getType() == 1) {
@@ -120,7 +120,7 @@ public class HomeGymnasiumFragment extends BaseFragment {
                 intent.putExtra("type", "gym");
                 startActivity(intent);
             } else if (bean.getType() == 2) {
-                startActivity(new Intent(getActivity(), HomeImageActivity.class));
+                startActivity(new Intent(getActivity(), HomeImageActivity.class).putExtra("Id", bean.getId()));
             } else
                 showToast(getString(R.string.error));
         });
@@ -237,13 +237,9 @@ public class HomeGymnasiumFragment extends BaseFragment {
             } else search = "";
         }
 
-        // Province, city and area always come from Const; a picked area changes only the label and
-        // the coordinates sent.
+        // The located area and coordinates are sent, except right after a pick, which sends the
+        // picked area without coordinates.
         if (Const.STATUS) {
-            map.put("province", Const.PROVINCE);
-            map.put("city", Const.CITY);
-            map.put("area", Const.DISTRICT);
-
             if (IS_NOW_COORDINATE) {
                 map.put("lat", Const.LATITUDE);
                 map.put("lng", Const.LONGITUDE);
@@ -252,6 +248,9 @@ public class HomeGymnasiumFragment extends BaseFragment {
                 opt2tx = Const.CITY;
                 opt3tx = Const.DISTRICT;
             }
+            map.put("province", opt1tx);
+            map.put("city", opt2tx);
+            map.put("area", opt3tx);
             if (tvChooseArea != null)
                 tvChooseArea.setText(opt3tx);
             // Reset after each use, so only the request right after a pick leaves out lat and lng.
@@ -260,8 +259,6 @@ public class HomeGymnasiumFragment extends BaseFragment {
             request("user_shopvideo/jwlook", map, new OnDZHttpListener() {
                 @Override
                 public void onSucceed(JsonObject jsonObject) {
-                    if (etSearch != null)
-                        etSearch.setText("");
                     JsonObject data = jsonObject.get("data").getAsJsonObject();
 
                     // per_page defaults to 10. Example: page 1 returns 10 of 10, so load-more is

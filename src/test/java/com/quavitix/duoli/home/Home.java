@@ -1,0 +1,120 @@
+package com.quavitix.duoli.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.quavitix.duoli.AppRun;
+import com.quavitix.duoli.R;
+import com.quavitix.duoli.application.BaseApplication;
+import com.quavitix.duoli.bean.Const;
+import com.quavitix.duoli.bean.UserBean;
+import com.quavitix.duoli.stubserver.StubServer;
+import com.quavitix.duoli.ui.MainActivity;
+import com.quavitix.duoli.ui.home.HomeFragment;
+import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab as MainActivity shows it, for the tests of this package. */
+final class Home {
+
+    private Home() {
+    }
+
+    /** Puts back the location state a new process starts with (the tests share one JVM). */
+    static void freshProcess() {
+        Const.STATUS = false;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "getLocationSuccess", false);
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sBDLocation", null);
+        ReflectionHelpers.setStaticField(HomeGymnasiumFragment.class, "BDSuccess", true);
+        ReflectionHelpers.setStaticField(HomeGymnasiumFragment.class, "IS_NOW_COORDINATE", true);
+    }
+
+    /** Saves the user as logged in with a token the server issued, as a log-in does. */
+    static void logIn(StubServer server, int id) {
+        JsonObject user = server.db.get("users", id);
+        server.db.issueToken(user);
+        UserBean.getInstance().setUserLogin(user);
+        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
+    }
+
+    static MainActivity open() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.drain();
+        return activity;
+    }
+
+    static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainView);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.base_recycler_view);
+    }
+
+    /** Clicks the view (the row itself for View.NO_ID) of the row at the position, then waits for the answers. */
+    static void tap(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
+        AppRun.drain();
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page, and waits for it. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        AppRun.drain();
+        layOut(list);
+    }
+
+    /** Lays the list out tall enough to show every row. */
+    static void layOut(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 40000);
+    }
+
+    static Intent started(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The titles of the rows laid out, in order. */
+    static List<String> titles(RecyclerView list) {
+        layOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.join("", AppRun.texts(toast.getView()));
+    }
+}
