@@ -55,9 +55,9 @@ final class HomeApi {
                     row -> db.marked("follow:2:" + row.get("uid").getAsInt() + ":" + uid)), db, false);
         });
         s.route("user_video/getVideoList", req -> {
-            String cate = req.param("cate_id", "");
+            String cate = req.param("cate_id", ""); // "0": the app's 全部 tab
             List<JsonObject> rows = filter(db.table("user_videos"),
-                    row -> inArea(row, req) && (cate.isEmpty() || cate.equals(row.get("cate_id").getAsString())));
+                    row -> inArea(row, req) && (cate.isEmpty() || cate.equals("0") || cate.equals(row.get("cate_id").getAsString())));
             return ok(page(req, rows, db, false));
         });
         s.route("user_shop/getNewShopAdvertis", req -> {

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,6 +24,7 @@ import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -116,5 +119,21 @@ final class Home {
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : String.join("", AppRun.texts(toast.getView()));
+    }
+
+    /** The like count the row shows. */
+    static String likes(RecyclerView list, int position) {
+        layOut(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_like)).getText().toString();
+    }
+
+    /** Turns the third wheel of the open area picker to the position and confirms, then waits for the answers. */
+    static void pick(int area) {
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) confirm.get(0).getParent().getParent()).getChildAt(1);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(area);
+        confirm.get(0).performClick();
+        AppRun.drain();
     }
 }

@@ -1,6 +1,5 @@
 package com.quavitix.duoli.home;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -9,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,13 +120,7 @@ public class HomeGymnasiumTest {
         HomeGymnasiumFragment page = Home.page(activity, HomeGymnasiumFragment.class);
         while (!(Boolean) ReflectionHelpers.getStaticField(HomeFragment.class, "isLoaded")) AppRun.drain();
         page.getView().findViewById(R.id.ll_choose_area).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ArrayList<View> wheels = new ArrayList<>();
-        picker.getWindow().getDecorView().findViewsWithText(wheels, "确定", View.FIND_VIEWS_WITH_TEXT);
-        ViewGroup root = (ViewGroup) wheels.get(0).getParent().getParent();
-        ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(2)).setValue(2);  // 北京市 北京市 朝阳区
-        wheels.get(0).performClick();
-        AppRun.drain();
+        Home.pick(2);  // 北京市 北京市 朝阳区
         assertEquals(Arrays.asList("私教体验", "晨练打卡"), Home.titles(Home.list(page)));
         assertEquals("朝阳区", ((TextView) page.getView().findViewById(R.id.tv_choose_area)).getText().toString());
         assertNull(server.requests("user_shopvideo/jwlook").get(1).param("lat"));
@@ -171,10 +161,10 @@ public class HomeGymnasiumTest {
         RecyclerView list = Home.list(Home.page(activity, HomeGymnasiumFragment.class));
         Home.tap(list, 0, R.id.ll_like);
         assertEquals(1, server.db.get("shop_videos", 1).get("thumbs_up").getAsInt());
-        assertEquals("1", likes(list, 0));
+        assertEquals("1", Home.likes(list, 0));
         Home.tap(list, 0, R.id.ll_like);
         assertEquals(0, server.db.get("shop_videos", 1).get("thumbs_up").getAsInt());
-        assertEquals("0", likes(list, 0));
+        assertEquals("0", Home.likes(list, 0));
     }
 
     @Test
@@ -184,10 +174,5 @@ public class HomeGymnasiumTest {
         Intent intent = Home.started(activity);
         assertEquals(BusinessMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("shopId", 0));
-    }
-
-    private static String likes(RecyclerView list, int position) {
-        Home.layOut(list);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_like)).getText().toString();
     }
 }

@@ -393,6 +393,8 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
     //请求
     private void requestMessage(final int page, final boolean isRefresh) {
+        // Taken now: another load may set pageCount before this one's ads are answered.
+        final int num = pageCount;
         Map<String, Object> dataData = new HashMap<>();
         // Asks for the "grsp" ad pages. Each data key grsp1..grsp4 holds one page's ad list.
         dataData.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
@@ -434,7 +436,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
                 Map<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("page", page);//当前第几页
-                paramsMap.put("num", pageCount);
+                paramsMap.put("num", num);
                 if (!TextUtils.isEmpty(sortId)) {
                     paramsMap.put("cate_id", sortId);
                 }
@@ -469,6 +471,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                 }.getType());
 
                                 if (page == 1) {
+                                    mDatas.clear();
                                     //当前加载视频不少于13条，且有视频广告时插入广告视频
                                     if (findBeans == null || findBeans.size() < 13 || isAdNull) {
                                         int size = findBeans != null ? findBeans.size() : 0;
@@ -536,16 +539,15 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             adPosition = 3;
                                             advertiseIndex = 0;
                                             isFirstOpen = false;
-                                        } else {
-                                            mData.clear();
-                                            for (int i = 0; i < findBeans.size(); i++) {
-                                                mData.add(new Item(0, findBeans.get(i), null));
-                                            }
-                                            mDatas.addAll(mData);
-                                            myAdapter.setNewData(mDatas);
-                                            refreshLayout.finishRefresh(true);
-                                            refreshLayout.finishLoadMore();
                                         }
+                                        mData.clear();
+                                        for (int i = 0; i < findBeans.size(); i++) {
+                                            mData.add(new Item(0, findBeans.get(i), null));
+                                        }
+                                        mDatas.addAll(mData);
+                                        myAdapter.setNewData(mDatas);
+                                        refreshLayout.finishRefresh(true);
+                                        refreshLayout.finishLoadMore();
 
 
                                     }

@@ -1,0 +1,158 @@
+package com.quavitix.duoli.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavitix.duoli.AppRun;
+import com.quavitix.duoli.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.quavitix.duoli.stubserver.StubServer;
+import com.quavitix.duoli.ui.MainActivity;
+import com.quavitix.duoli.ui.business.BusinessMainActivity;
+import com.quavitix.duoli.ui.home.HomeAdvertiseUrlActivity;
+import com.quavitix.duoli.ui.home.HomeAdvertiseVideoActivity;
+import com.quavitix.duoli.ui.home.HomeFragment;
+import com.quavitix.duoli.ui.home.HomePersonalFragmentCopy;
+import com.quavitix.duoli.ui.home.HomePersonalVideoActivityCopy;
+import com.quavitix.duoli.ui.web.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user videos page (home page 2, 视频): H14-H19. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePersonalTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Home.freshProcess();
+        server = AppRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Adds user videos in Nanshan, so that page 1 (13 videos) is full. */
+    private void addVideos(int count) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject video = server.db.get("user_videos", 1).deepCopy();
+            video.addProperty("content", "加练" + i);
+            server.db.insert("user_videos", video);
+        }
+    }
+
+    @Test
+    public void pageOneMixesInTheShopAdsAndLaterPagesAppend() {
+        MainActivity activity = Home.open();
+        HomePersonalFragmentCopy page = Home.page(activity, HomePersonalFragmentCopy.class);
+        RecyclerView list = Home.list(page);
+        assertEquals(Arrays.asList("坚持第1天", "坚持第2天", "坚持第3天", "坚持第4天", "坚持第5天", "坚持第6天"), Home.titles(list));
+        addVideos(10);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        AppRun.drain();
+        List<String> titles = Home.titles(list);
+        assertEquals(17, titles.size());
+        assertEquals(Arrays.asList("到店有礼1", "到店有礼2", "到店有礼3", "到店有礼4"),
+                Arrays.asList(titles.get(3), titles.get(7), titles.get(11), titles.get(15)));
+        refresh.autoLoadMore();
+        AppRun.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the feed ads load late, and fail
+        StubServer.Req more = server.requests("user_video/getVideoList").get(3);
+        assertEquals("2", more.param("page"));
+        assertEquals(17 + more.answer.getAsJsonArray("data").size(), Home.titles(list).size());
+    }
+
+    @Test
+    public void aCategoryTabFiltersTheVideos() {
+        MainActivity activity = Home.open();
+        HomePersonalFragmentCopy page = Home.page(activity, HomePersonalFragmentCopy.class);
+        ((TabLayout) page.getView().findViewById(R.id.sort_bar_title)).getTabAt(2).select();
+        AppRun.drain();
+        assertEquals(Arrays.asList("坚持第2天", "坚持第4天", "坚持第6天"), Home.titles(Home.list(page)));
+    }
+
+    @Test
+    public void aPickedAreaIsSent() {
+        JsonObject video = server.db.get("user_videos", 1).deepCopy();
+        video.addProperty("content", "东城晨跑");
+        video.addProperty("province", "北京市");
+        video.addProperty("city", "北京市");
+        video.addProperty("area", "东城区");
+        server.db.insert("user_videos", video);
+        MainActivity activity = Home.open();
+        HomePersonalFragmentCopy page = Home.page(activity, HomePersonalFragmentCopy.class);
+        while (!(Boolean) ReflectionHelpers.getStaticField(HomeFragment.class, "isLoaded")) AppRun.drain();
+        page.getView().findViewById(R.id.ll_choose_area).performClick();
+        Home.pick(0);  // 北京市 北京市 东城区
+        assertEquals(Arrays.asList("东城晨跑"), Home.titles(Home.list(page)));
+        assertEquals("东城区", ((TextView) page.getView().findViewById(R.id.tv_choose_area)).getText().toString());
+    }
+
+    @Test
+    public void anItemOpensItsPlayerOrItsAd() {
+        addVideos(10);
+        MainActivity activity = Home.open();
+        RecyclerView list = Home.list(Home.page(activity, HomePersonalFragmentCopy.class));
+        Home.tap(list, 0, View.NO_ID);
+        Intent intent = Home.started(activity);
+        assertEquals(HomePersonalVideoActivityCopy.class.getName(), intent.getComponent().getClassName());
+        assertEquals("personalVedio", intent.getStringExtra("type"));
+        assertEquals(1, intent.getIntExtra("videoId", 0));
+        assertEquals("南山区", intent.getStringExtra("area"));
+        assertEquals("0", intent.getStringExtra("cate_id"));
+        Home.tap(list, 3, View.NO_ID);
+        intent = Home.started(activity);
+        assertEquals(HomeAdvertiseVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("videoId", 0));
+        Home.tap(list, 7, View.NO_ID);
+        intent = Home.started(activity);
+        assertEquals(HomeAdvertiseUrlActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("videoId", 0));
+    }
+
+    @Test
+    public void aLikeCounts() {
+        Home.logIn(server, 4);
+        MainActivity activity = Home.open();
+        RecyclerView list = Home.list(Home.page(activity, HomePersonalFragmentCopy.class));
+        Home.tap(list, 0, R.id.ll_like);
+        assertEquals(1, server.db.get("user_videos", 1).get("thumbs_up").getAsInt());
+        assertEquals("1", Home.likes(list, 0));
+    }
+
+    @Test
+    public void theAuthorOpensTheUserPageOrTheShopPage() {
+        addVideos(10);
+        MainActivity activity = Home.open();
+        RecyclerView list = Home.list(Home.page(activity, HomePersonalFragmentCopy.class));
+        Home.tap(list, 1, R.id.iv_head_img);
+        Intent intent = Home.started(activity);
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://h5.example/web/sj_my_info.html?id=2&token=", intent.getStringExtra("url"));
+        Home.tap(list, 3, R.id.iv_head_img);
+        intent = Home.started(activity);
+        assertEquals(BusinessMainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("shopId", 0));
+    }
+}
