@@ -373,6 +373,7 @@ final class HomeApi {
     static JsonObject video(JsonObject row, Db db, int uid, boolean shop) {
         JsonObject item = row.deepCopy();
         int id = row.get("id").getAsInt();
+        item.add("imgs", row.get("img")); // the lists show the cover as imgs
         item.addProperty("is_thumbs_up", db.marked("like:" + (shop ? 1 : 4) + ":" + id + ":" + uid));
         if (shop) {
             JsonObject owner = db.get("shops", row.get("shop_id").getAsInt());

@@ -1,0 +1,100 @@
+package com.quavitix.duoli.home;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+
+import com.quavitix.duoli.AppRun;
+import com.quavitix.duoli.R;
+import com.quavitix.duoli.stubserver.StubServer;
+import com.quavitix.duoli.ui.MainActivity;
+import com.quavitix.duoli.utils.update.ProgressDialog;
+import com.quavitix.duoli.utils.update.VersionDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab itself: its three pages (H1) and the update prompt (H2). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Home.freshProcess();
+        server = AppRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTabShowsItsPageInBold() {
+        MainActivity activity = Home.open();
+        TabLayout tabs = activity.findViewById(R.id.action_bar_title);
+        tabs.getTabAt(2).select();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_home)).getCurrentItem());
+        assertEquals(17, size(tabs.getTabAt(2)));
+        assertEquals(14, size(tabs.getTabAt(1)));
+    }
+
+    private static int size(TabLayout.Tab tab) {
+        Spanned text = (Spanned) tab.getText();
+        return text.getSpans(0, text.length(), AbsoluteSizeSpan.class)[0].getSize();
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(installer);
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addDataType("application/vnd.android.package-archive");
+        packages.addIntentFilterForActivity(installer, apk);
+        MainActivity activity = Home.open();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(offer.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("1.1", "修复已知问题")));
+        offer.findViewById(R.id.update).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("duoli update package", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                Environment.getExternalStorageDirectory().getAbsolutePath(), "Download", activity.getPackageName(), "duoli.apk")), "UTF-8"));
+    }
+
+    /** Runs the main looper until the condition holds (the update check and download run on their own threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
