@@ -127,13 +127,25 @@ final class Home {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_like)).getText().toString();
     }
 
-    /** Turns the third wheel of the open area picker to the position and confirms, then waits for the answers. */
-    static void pick(int area) {
+    /** Opens the area picker once the areas are read, turns its third wheel to the position and confirms, then waits for the answers. */
+    static void pickArea(View chooser, int area) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(Boolean) ReflectionHelpers.getStaticField(HomeFragment.class, "isLoaded")) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("areas not read");
+            AppRun.drain();
+        }
+        chooser.performClick();
         ArrayList<View> confirm = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
         ViewGroup wheels = (ViewGroup) ((ViewGroup) confirm.get(0).getParent().getParent()).getChildAt(1);
         ((NumberPicker) wheels.getChildAt(2)).setValue(area);
         confirm.get(0).performClick();
         AppRun.drain();
+    }
+
+    /** The latest request to the path. */
+    static StubServer.Req last(StubServer server, String path) {
+        List<StubServer.Req> requests = server.requests(path);
+        return requests.get(requests.size() - 1);
     }
 }

@@ -3,6 +3,7 @@ package com.quavitix.duoli.home;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.quavitix.duoli.R;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.business.BusinessMainActivity;
-import com.quavitix.duoli.ui.home.HomeFragment;
 import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
 import com.quavitix.duoli.ui.home.HomeGymnasiumVideoActivity;
 import com.quavitix.duoli.ui.home.HomeImageActivity;
@@ -28,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +63,12 @@ public class HomeGymnasiumTest {
         StubServer.Req req = server.requests("user_shopvideo/jwlook").get(0);
         assertEquals("深圳市", req.param("city"));
         assertEquals("22.5405", req.param("lat"));
-        assertEquals(1, server.requests("worker/banner").size());
+        ViewPager banner = (ViewPager) ((ViewGroup) page.getView().findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
     }
 
     @Test
-    public void aFailedLocationLoadsNoGyms() throws Exception {
-        AppRun.setLocation(0, 0, null, null, null);
+    public void aFailedLocationLoadsNoGyms() {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         MainActivity activity = Home.open();
@@ -100,7 +98,7 @@ public class HomeGymnasiumTest {
         List<String> titles = Home.titles(list);
         assertEquals(11, titles.size());
         for (String title : titles) assertTrue(title, title.contains("团课"));
-        assertEquals("团课", server.requests("user_shopvideo/jwlook").get(2).param("search"));
+        assertEquals("团课", Home.last(server, "user_shopvideo/jwlook").param("search"));
     }
 
     @Test
@@ -118,12 +116,10 @@ public class HomeGymnasiumTest {
     public void aPickedAreaListsItsGyms() {
         MainActivity activity = Home.open();
         HomeGymnasiumFragment page = Home.page(activity, HomeGymnasiumFragment.class);
-        while (!(Boolean) ReflectionHelpers.getStaticField(HomeFragment.class, "isLoaded")) AppRun.drain();
-        page.getView().findViewById(R.id.ll_choose_area).performClick();
-        Home.pick(2);  // 北京市 北京市 朝阳区
+        Home.pickArea(page.getView().findViewById(R.id.ll_choose_area), 2);  // 北京市 北京市 朝阳区
         assertEquals(Arrays.asList("私教体验", "晨练打卡"), Home.titles(Home.list(page)));
         assertEquals("朝阳区", ((TextView) page.getView().findViewById(R.id.tv_choose_area)).getText().toString());
-        assertNull(server.requests("user_shopvideo/jwlook").get(1).param("lat"));
+        assertNull(Home.last(server, "user_shopvideo/jwlook").param("lat"));
     }
 
     @Test

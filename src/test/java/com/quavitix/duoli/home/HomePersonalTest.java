@@ -16,7 +16,6 @@ import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.business.BusinessMainActivity;
 import com.quavitix.duoli.ui.home.HomeAdvertiseUrlActivity;
 import com.quavitix.duoli.ui.home.HomeAdvertiseVideoActivity;
-import com.quavitix.duoli.ui.home.HomeFragment;
 import com.quavitix.duoli.ui.home.HomePersonalFragmentCopy;
 import com.quavitix.duoli.ui.home.HomePersonalVideoActivityCopy;
 import com.quavitix.duoli.ui.web.WebViewActivity;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -78,7 +76,7 @@ public class HomePersonalTest {
         refresh.autoLoadMore();
         AppRun.drain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the feed ads load late, and fail
-        StubServer.Req more = server.requests("user_video/getVideoList").get(3);
+        StubServer.Req more = Home.last(server, "user_video/getVideoList");
         assertEquals("2", more.param("page"));
         assertEquals(17 + more.answer.getAsJsonArray("data").size(), Home.titles(list).size());
     }
@@ -102,9 +100,7 @@ public class HomePersonalTest {
         server.db.insert("user_videos", video);
         MainActivity activity = Home.open();
         HomePersonalFragmentCopy page = Home.page(activity, HomePersonalFragmentCopy.class);
-        while (!(Boolean) ReflectionHelpers.getStaticField(HomeFragment.class, "isLoaded")) AppRun.drain();
-        page.getView().findViewById(R.id.ll_choose_area).performClick();
-        Home.pick(0);  // 北京市 北京市 东城区
+        Home.pickArea(page.getView().findViewById(R.id.ll_choose_area), 0);  // 北京市 北京市 东城区
         assertEquals(Arrays.asList("东城晨跑"), Home.titles(Home.list(page)));
         assertEquals("东城区", ((TextView) page.getView().findViewById(R.id.tv_choose_area)).getText().toString());
     }
