@@ -55,9 +55,9 @@ final class HomeApi {
                     row -> db.marked("follow:2:" + row.get("uid").getAsInt() + ":" + uid)), db, false);
         });
         s.route("user_video/getVideoList", req -> {
-            String cate = req.param("cate_id", "");
+            String cate = req.param("cate_id", ""); // "0": the app's 全部 tab
             List<JsonObject> rows = filter(db.table("user_videos"),
-                    row -> inArea(row, req) && (cate.isEmpty() || cate.equals(row.get("cate_id").getAsString())));
+                    row -> inArea(row, req) && (cate.isEmpty() || cate.equals("0") || cate.equals(row.get("cate_id").getAsString())));
             return ok(page(req, rows, db, false));
         });
         s.route("user_shop/getNewShopAdvertis", req -> {
@@ -373,6 +373,7 @@ final class HomeApi {
     static JsonObject video(JsonObject row, Db db, int uid, boolean shop) {
         JsonObject item = row.deepCopy();
         int id = row.get("id").getAsInt();
+        item.add("imgs", row.get("img")); // the lists show the cover as imgs
         item.addProperty("is_thumbs_up", db.marked("like:" + (shop ? 1 : 4) + ":" + id + ":" + uid));
         if (shop) {
             JsonObject owner = db.get("shops", row.get("shop_id").getAsInt());
