@@ -75,6 +75,7 @@ public class HomeTabsTest {
         IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
         apk.addDataType("application/vnd.android.package-archive");
         packages.addIntentFilterForActivity(installer, apk);
+        server.db.get("settings", 1).addProperty("versionCode", 2);
         MainActivity activity = Home.open();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
