@@ -122,15 +122,14 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
      * reset it; it wraps to 3 on its own once it passes the page size.
      */
     private int adInsertPosition = 3;
-    private HomeFindBean mHomeFindBean = new HomeFindBean();
+    private HomeFindBean mHomeFindBean;
     private HomeFindBean tempHomeFindBean = new HomeFindBean();
     private HomeVideoBean mHomeVideoBean = new HomeVideoBean();
     private ShopDetailsBean mShopDetailsBean = new ShopDetailsBean();
     private int pageIndex = 1;
     //the first page asks for 13 items, later pages for 9
     private int pageCount = 13;
-    private LinearLayout llCoupon1,llCoupon2;
-    private TextView tvAmount1,tvFullReduction1;
+    private LinearLayout llCoupon1;
     /**
      * Stays true until a shop ad group with entries is found; without ads the first page is shown
      * unchanged.
@@ -327,10 +326,12 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
         // Listens for the action "HomeGymnasiumVideoCallback" on the local broadcast bus only.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter("HomeGymnasiumVideoCallback");
-        broadcastManager.registerReceiver(new InteractionMessageReceiver(), filter);
+        broadcastManager.registerReceiver(interactionMessageReceiver, filter);
 
     }
 
+
+    private final InteractionMessageReceiver interactionMessageReceiver = new InteractionMessageReceiver();
 
     private class InteractionMessageReceiver extends BroadcastReceiver {
 
@@ -391,9 +392,10 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                                         // coupon is shown but not yet received. Receiving the
                                         // coupon sets have_cheap_ticket.
                                         if (mHomeFindBean.isShow_cheap_ticket()&&!mHomeFindBean.isHave_cheap_ticket()){
-                                            showPopupWindow(couponPopupWindow(mHomeFindBean,llCoupon2,mHomeFindBean.getId(),pos), Gravity.CENTER);
-                                            tvAmount1.setText(getString(R.string.amount, mHomeFindBean.getCheap_ticket_money()));
-                                            tvFullReduction1.setText(getString(R.string.full_reduction, mHomeFindBean.getCheap_ticket_setting()));
+                                            VideoViewHolder page = (VideoViewHolder) holder;
+                                            showPopupWindow(couponPopupWindow(mHomeFindBean,page.llCoupon,mHomeFindBean.getId(),pos), Gravity.CENTER);
+                                            page.tvAmount.setText(getString(R.string.amount, mHomeFindBean.getCheap_ticket_money()));
+                                            page.tvFullReduction.setText(getString(R.string.full_reduction, mHomeFindBean.getCheap_ticket_setting()));
                                         }
                                         ((VideoViewHolder) holder).videoPlayer.startVideo();
                                     }
@@ -490,8 +492,10 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Players are released and the socket closed here; closeConnect also sets client to null.
+        // Players are released, the scan receiver dropped and the socket closed here; closeConnect
+        // also sets client to null.
         Jzvd.releaseAllVideos();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(interactionMessageReceiver);
         closeConnect();
 
     }
@@ -574,20 +578,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
             Map<String,Object> map = new HashMap<>();
             // Callers pass the feed item's id as ticketId.
             map.put("id",ticketId);
-            request("user_shop/addUserTicket", map, new OnDZHttpListener() {
-                @Override
-                public void onSucceed(JsonObject response) {
-                    // llCoupon is the strip passed in by the caller. Setting have_cheap_ticket
-                    // stops the scroll listener from offering this coupon again.
-                    llCoupon.setVisibility(View.VISIBLE);
-                    mDatas.get(position).getHomeFindBean().setHave_cheap_ticket(true);
-                    popupWindow.dismiss();
-                }
-
-                @Override
-                public void onFailed(JsonObject response) {
-                }
-            }, false);
+            // llCoupon is the strip of the page the popup was offered on. Marking have_cheap_ticket
+            // stops the scroll listener from offering this coupon again; a refusal shows its msg.
+            request("user_shop/addUserTicket", map, new ClaimCouponListener(this, position, llCoupon), false);
         });
         popUpView.findViewById(R.id.iv_close).setOnClickListener(v -> {
             popupWindow.dismiss();
@@ -1226,18 +1219,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                             } else {
                                 showToast(getString(R.string.successful_operation));
                             }
-                            // The like is flipped locally after the server accepts it, based on
-                            // the current local state.
-                            if (mHomeFindBean.isIs_thumbs_up()) {
-                                mHomeFindBean.setIs_thumbs_up(false);
-                                mHomeFindBean.setThumbs_up(mHomeFindBean.getThumbs_up() - 1);
-                                Glide.with(context).load(R.mipmap.awesome_black).into(holder.ivLike);
-                            } else {
-                                mHomeFindBean.setIs_thumbs_up(true);
-                                mHomeFindBean.setThumbs_up(mHomeFindBean.getThumbs_up() + 1);
-                                Glide.with(context).load(R.mipmap.awesome_red).into(holder.ivLike);
-                            }
-                            holder.tvLikes.setText(getString(R.string.number, mHomeFindBean.getThumbs_up()));
+                            // The like is flipped locally after the server accepts it, and the
+                            // grid that opened this screen is told.
+                            new LikeListener(ListVideoAdapter.this, mHomeFindBean, holder).onSucceed(response);
                         }
 
                         @Override
@@ -1252,38 +1236,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                     Map<String, Object> commentMap = new HashMap<>();
                     commentMap.put("id", mHomeFindBean.getId());
                     commentMap.put("num", mHomeFindBean.getComment_count());
-                    request("user_shop/getVideoComment", commentMap, new OnDZHttpListener() {
-                        @Override
-                        public void onSucceed(JsonObject response) {
-                            LogI("onSuccess: " + response);
-                            tvComments = holder.tvComments;
-                            mMultiItemEntityArrayList.clear();
-                            HomeVideoCommentHeaderBean mHomeVideoCommentHeaderBean = new HomeVideoCommentHeaderBean();
-                            mMultiItemEntityArrayList.add(mHomeVideoCommentHeaderBean);
-                            JsonObject dataJson = response.get("data").getAsJsonObject();
-
-                            List<HomeVideoCommentBean> mHomeVideoCommentBeanList = mGson.fromJson(dataJson.get("list").getAsJsonArray(), new TypeToken<List<HomeVideoCommentBean>>() {
-                            }.getType());
-                            for (HomeVideoCommentBean mHomeVideoCommentBean : mHomeVideoCommentBeanList) {
-                                for (HomeVideoCommentChildBean mHomeVideoCommentChildBean : mHomeVideoCommentBean.getChild()) {
-                                    mHomeVideoCommentBean.addSubItem(mHomeVideoCommentChildBean);
-                                }
-                                mMultiItemEntityArrayList.add(mHomeVideoCommentBean);
-                            }
-                            if (mHomeVideoCommentAdapter != null) {
-                                mHomeVideoCommentAdapter.setNewData(mMultiItemEntityArrayList);
-                                mHomeVideoCommentAdapter.expandAll();
-                            }
-                            // The popup is two thirds of UIUtils.getHeight tall: a height of 1920
-                            // gives 1280.
-                            mCommentPopupWindow = showPopupWindow(commentPopupWindow(), Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, (int) (UIUtils.getHeight(HomeGymnasiumVideoActivity.this) / 3 * 2));
-                        }
-
-                        @Override
-                        public void onFailed(JsonObject response) {
-
-                        }
-                    });
+                    request("user_shop/getVideoComment", commentMap, new CommentListListener(ListVideoAdapter.this, holder));
                 });
                 //follow or unfollow the shop
                 holder.tvAttention.setOnClickListener(v -> {
@@ -1429,7 +1382,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                                 // Items with empty content share the shop; other items share the
                                 // activity-details page with their title and content.
                                 if (mHomeFindBean.getContent().equals("")) {
-                                    BaseApplication.getInstance().WXUrlShare(mHomeFindBean.getImg(), mHomeFindBean.getShop_name(), "https://h5.app-host.example/app/sj_index.html?id=" + mHomeFindBean.getShop_id(), BitmapFactory.decodeResource(getResources(), R.mipmap.icon), position == 0 ? 0 : 1);
+                                    BaseApplication.getInstance().WXUrlShare("https://h5.app-host.example/app/sj_index.html?id=" + mHomeFindBean.getShop_id(), mHomeFindBean.getShop_name(), mHomeFindBean.getImg(), BitmapFactory.decodeResource(getResources(), R.mipmap.icon), position == 0 ? 0 : 1);
                                 } else {
                                     BaseApplication.getInstance().WXUrlShare("https://h5.app-host.example/app/sj_activity_details.html?id=" + mHomeFindBean.getId(), mHomeFindBean.getTitle(), mHomeFindBean.getContent(), BitmapFactory.decodeResource(getResources(), R.mipmap.icon), position == 0 ? 0 : 1);
                                 }
@@ -1509,9 +1462,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                         if (mHomeFindBean.isShow_cheap_ticket()&&!mHomeFindBean.isHave_cheap_ticket()){
                             // Cleared only when the popup is actually shown.
                             isFirstOpen = false;
-                            showPopupWindow(couponPopupWindow(mHomeFindBean, llCoupon2, mHomeFindBean.getId(), position), Gravity.CENTER);
-                            tvAmount1.setText(getString(R.string.amount, mHomeFindBean.getCheap_ticket_money()));
-                            tvFullReduction1.setText(getString(R.string.full_reduction, mHomeFindBean.getCheap_ticket_setting()));
+                            showPopupWindow(couponPopupWindow(mHomeFindBean, holder.llCoupon, mHomeFindBean.getId(), position), Gravity.CENTER);
+                            holder.tvAmount.setText(getString(R.string.amount, mHomeFindBean.getCheap_ticket_money()));
+                            holder.tvFullReduction.setText(getString(R.string.full_reduction, mHomeFindBean.getCheap_ticket_setting()));
                         }
                     }
 
@@ -1657,13 +1610,6 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
             tvAmount = view.findViewById(R.id.tv_amount);
             tvFullReduction = view.findViewById(R.id.tv_full_reduction);
             tvOnClickShare = view.findViewById(R.id.tv_on_click_share);
-            // Every new holder overwrites tvFullReduction1, tvAmount1 and llCoupon2. These
-            // activity fields therefore point at the coupon views of the holder created last,
-            // which is not necessarily the page on screen. The coupon popups fill and reveal those
-            // views.
-            tvFullReduction1 = tvFullReduction;
-            tvAmount1 = tvAmount;
-            llCoupon2 = llCoupon;
         }
     }
 
