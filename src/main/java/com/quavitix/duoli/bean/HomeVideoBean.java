@@ -69,6 +69,10 @@ public class HomeVideoBean {
         return comment_count;
     }
 
+    public void setComment_count(int comment_count) {
+        this.comment_count = comment_count;
+    }
+
     public int getCheap_ticket_id() {
         return cheap_ticket_id;
     }

@@ -1,15 +1,10 @@
 package com.quavitix.duoli.player;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.service.WebSocketService;
@@ -28,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,18 +77,9 @@ public class GymPlayerTest {
         return feed;
     }
 
-    /** Copies of a shop video, so that a first page is full (13) and gets the shop ads. */
-    private void moreVideos(int n) {
-        for (int i = 0; i < n; i++) {
-            JsonObject copy = server.db.get("shop_videos", 5).deepCopy();
-            copy.remove("id");
-            server.db.insert("shop_videos", copy);
-        }
-    }
-
     @Test
     public void theFeedOpensOnTheTappedVideoPlaysTheSnappedPageAndPages() {
-        moreVideos(20);
+        Players.copies(server, "shop_videos", 5, 20);
         HomeGymnasiumVideoActivity feed = open(1);
         View first = page(feed, 0);
         assertEquals(Arrays.asList("力量健身馆", "关注", "器械区开放啦", "广东省深圳市南山区科技园科技南路8号",
@@ -114,6 +100,17 @@ public class GymPlayerTest {
     }
 
     @Test
+    public void theFollowedFeedShowsTheFollowedShopsVideos() {
+        server.db.mark("follow:1:2:2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeGymnasiumVideoActivity.class);
+        intent.putExtra("type", "attention");
+        intent.putExtra("videoId", 5);
+        HomeGymnasiumVideoActivity feed = Players.open(HomeGymnasiumVideoActivity.class, intent);
+        assertEquals(3, ((RecyclerView) feed.findViewById(R.id.rv_video)).getAdapter().getItemCount());
+        assertTrue(AppRun.texts(page(feed, 0)).containsAll(Arrays.asList("飞跃瑜伽", "已关注", "夜跑俱乐部")));
+    }
+
+    @Test
     public void aTappedVideoThatIsGoneLeavesNoBlankFirstPage() {
         View first = page(open(99), 0);
         assertEquals(Arrays.asList("数据不存在"), toast());
@@ -122,13 +119,7 @@ public class GymPlayerTest {
 
     @Test
     public void aLikeCountsAndTellsTheGridAndASecondTakesItBack() {
-        List<Intent> told = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                told.add(intent);
-            }
-        }, new IntentFilter("GymnasiumCallback"));
+        List<Intent> told = Players.told("GymnasiumCallback");
         View first = page(open(1), 0);
         first.findViewById(R.id.ll_awesomes).performClick();
         AppRun.drain();
@@ -163,6 +154,9 @@ public class GymPlayerTest {
         send("新器械不错");
         assertEquals(Arrays.asList("评论成功"), toast());
         assertEquals(Arrays.asList("评论 ", "2"), AppRun.texts(first.findViewById(R.id.ll_comments)));
+        first.findViewById(R.id.tv_comment).performClick();
+        send("教练专业");
+        assertEquals(Arrays.asList("评论 ", "3"), AppRun.texts(first.findViewById(R.id.ll_comments)));
         assertEquals("新器械不错", server.db.get("comments", 3).get("content").getAsString());
     }
 
@@ -211,7 +205,7 @@ public class GymPlayerTest {
 
     @Test
     public void aShopAdWithoutTextSharesTheShopsPage() {
-        moreVideos(12);
+        Players.copies(server, "shop_videos", 5, 12);
         server.db.get("shop_ads", 1).addProperty("content", "");
         HomeGymnasiumVideoActivity feed = open(1);
         View ad = page(feed, 4);
@@ -282,7 +276,7 @@ public class GymPlayerTest {
     @Test
     public void theShopScanningThePagesCodeOpensTheWorkoutOnce() throws Exception {
         WebSocketService.clientId = "";
-        Robolectric.setupService(WebSocketService.class);
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create();
         for (int i = 0; i < 200 && WebSocketService.clientId.isEmpty(); i++) Thread.sleep(10);
         // a feed opened and closed before does not answer the scan
         Robolectric.buildActivity(HomeGymnasiumVideoActivity.class, new Intent().putExtra("type", "gym")).setup().pause().stop().destroy();
@@ -295,5 +289,6 @@ public class GymPlayerTest {
         Intent workout = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://h5.app-host.example/app/sj_motion_detail.html?id=1&pay_card=1", workout.getStringExtra("url"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        socket.destroy();
     }
 }

@@ -2,9 +2,13 @@ package com.quavitix.duoli.player;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +120,27 @@ final class Players {
         settle();
     }
 
+    /** Copies of the row, so that a first page is full (13) and gets the shop ads. */
+    static void copies(StubServer server, String table, int id, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = server.db.get(table, id).deepCopy();
+            copy.remove("id");
+            server.db.insert(table, copy);
+        }
+    }
+
+    /** The local broadcasts sent with the action from now on, as the grids receive them. */
+    static List<Intent> told(String action) {
+        List<Intent> told = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent);
+            }
+        }, new IntentFilter(action));
+        return told;
+    }
+
     /** Stands in for the WeChat app: installed, and keeping every request the SDK is handed. */
     static List<SendMessageToWX.Req> weChat() {
         List<SendMessageToWX.Req> sent = new ArrayList<>();
@@ -135,15 +161,20 @@ final class Players {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
     }
 
+    /** Runs the main looper until the condition holds, for work done on other threads (at most 3 s). */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** The shop's scanner opens the code's address; the server pushes to the app's socket, which closes the screen. */
     static String scan(String code, Activity screen) throws Exception {
         HttpURLConnection scan = (HttpURLConnection) new URL(new URI(code).toASCIIString()).openConnection();
         try (InputStream in = scan.getInputStream()) {
             String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            until(screen::isFinishing);
             return answer;
         }
     }

@@ -98,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         mGlideImageLoad=new GlideImageLoad(this);
         mGson=new Gson();
         isOnclick = true;

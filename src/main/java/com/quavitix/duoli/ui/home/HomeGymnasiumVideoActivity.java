@@ -681,6 +681,10 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
             @Override
             public void onSucceed(JsonObject response) {
                 LogI("onSuccess :" + response);
+                if (type == 1) {
+                    HomeFindBean video = mDatas.get(position).getHomeFindBean();
+                    video.setComment_count(video.getComment_count() + 1);
+                }
                 // A server msg replaces the reply text, but a new comment always shows the local
                 // success text.
                 if (response.get("msg") != null) {
@@ -688,7 +692,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                     if (type == 1) {
                         showToast(getString(R.string.comment_success));
                         Log.i("-*-***-*-*", "Comment_count: "+mDatas.get(position).getHomeFindBean().getComment_count()+"1");
-                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count() + 1));
+                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count()));
                     }
                     if (type != 1) {
                         showToast(needMsg);
@@ -698,7 +702,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                     if (type == 1) {
                         showToast(getString(R.string.comment_success));
                         Log.i("-*-***-*-*", "Comment_count: "+mDatas.get(position).getHomeFindBean().getComment_count()+"1");
-                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count() + 1));
+                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count()));
                     } else {
                         showToast(getString(R.string.reply_success));
                         setNewMultiItemEntityArrayList();

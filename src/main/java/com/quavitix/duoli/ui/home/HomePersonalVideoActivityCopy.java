@@ -890,14 +890,17 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             @Override
             public void onSucceed(JsonObject response) {
                 LogI("onSuccess :" + response);
+                if (type == 1) {
+                    HomeFindBean video = mDatas.get(position).getHomeFindBean();
+                    video.setComment_count(video.getComment_count() + 1);
+                }
                 if (response.get("msg") != null) {
                     String msg = response.get("msg").getAsString();
                     if (type == 1) {
                         showToast(getString(R.string.comment_success));
                         Log.i("-*-***-*-*", "Comment_count: " + (mDatas.get(position).getHomeFindBean().getComment_count() + 1));
-                        // The counter shows the stored comment_count plus one. Example: a stored 7
-                        // shows 8.
-                        tvComments.setText(getString(R.string.number, (mDatas.get(position).getHomeFindBean().getComment_count() + 1)));
+                        // The counter shows the stored comment_count, one up for this comment.
+                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count()));
                     }
                     // Replies show the server msg and reload the open comment list.
                     if (type != 1) {
@@ -908,7 +911,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                     if (type == 1) {
                         showToast(getString(R.string.comment_success));
                         Log.i("-*-***-*-*", "Comment_count: " + (mDatas.get(position).getHomeFindBean().getComment_count() + 1));
-                        tvComments.setText(getString(R.string.number, (mDatas.get(position).getHomeFindBean().getComment_count() + 1)));
+                        tvComments.setText(getString(R.string.number, mDatas.get(position).getHomeFindBean().getComment_count()));
                     } else {
                         showToast(getString(R.string.reply_success));
                         setNewMultiItemEntityArrayList();

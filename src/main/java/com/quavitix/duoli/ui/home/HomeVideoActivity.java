@@ -197,8 +197,11 @@ public class HomeVideoActivity extends BaseActivity {
                 videoPlayer.thumbImageView.setVisibility(View.VISIBLE);
                 // The thumbnail is the first entry of getImgs(), so an empty list throws here.
                 Glide.with(HomeVideoActivity.this).load(mHomeVideoBean.getImgs().get(0)).into(videoPlayer.thumbImageView);
-                videoHandler = new Handler();
-                videoHandler.post(runnable);
+                // One loop for the screen: a reload after a like finds it running.
+                if (videoHandler == null) {
+                    videoHandler = new Handler();
+                    videoHandler.post(runnable);
+                }
             }
 
             @Override
@@ -584,9 +587,9 @@ public class HomeVideoActivity extends BaseActivity {
                     if (type == 1) {
                         showToast(getString(R.string.comment_success));
                         Log.i("-*-***-*-*", "Comment_count: " + mHomeVideoBean.getComment_count() + "1");
-                        // This shows the count loaded by initData plus one. The bean is not
-                        // updated, so a second comment shows the same number.
-                        tvComments.setText(getString(R.string.number, mHomeVideoBean.getComment_count() + 1));
+                        // The count loaded by initData goes up by one for each comment sent.
+                        mHomeVideoBean.setComment_count(mHomeVideoBean.getComment_count() + 1);
+                        tvComments.setText(getString(R.string.number, mHomeVideoBean.getComment_count()));
                     }
                     // Replies show the server's msg and then reload the list.
                     if (type != 1) {
