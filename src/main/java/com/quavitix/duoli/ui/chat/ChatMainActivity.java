@@ -67,7 +67,7 @@ public class ChatMainActivity extends BaseActivity {
                         }
                         return true;
                     case R.id.it_3:
-                        item.setIcon(R.mipmap.news_false);
+                        item.setIcon(R.mipmap.news_true);
                         if (lastfragment != 2) {
                             switchFragment(lastfragment, 2);
                             lastfragment = 2;

@@ -183,6 +183,9 @@ public class NewsActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cancels every request tagged with cancelObject before the activity is torn down.
         CallServer.getInstance().cancelBySign(cancelObject);
+        if (verificationCountDownTimer != null) {
+            verificationCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
