@@ -227,18 +227,20 @@ public class BaseApplication extends Application {
 
                                         @Override
                                         public void onError(RongIMClient.ErrorCode errorCode) {
-                                            // A failed removal re-posts at once with no delay, so
-                                            // the same entry is tried again on the next pass.
-                                            mHandler.post(clearHistoryRunnable);
+                                            // A failed removal (e.g. while offline) leaves the
+                                            // entry for the one next pass, 5 s later.
+                                            mHandler.removeCallbacks(clearHistoryRunnable);
+                                            mHandler.postDelayed(clearHistoryRunnable, 5000);
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-                                    // A failed history clean also re-posts at once, leaving the
-                                    // entry in the list for the next pass.
-                                    mHandler.post(clearHistoryRunnable);
+                                    // A failed history clean also leaves the entry in the list
+                                    // for the one next pass, 5 s later.
+                                    mHandler.removeCallbacks(clearHistoryRunnable);
+                                    mHandler.postDelayed(clearHistoryRunnable, 5000);
                                 }
                             });
                         } else {

@@ -28,6 +28,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
 
 import org.junit.After;
@@ -218,6 +219,20 @@ public class ConversationTest {
         AppRun.drain();
         assertEquals("2", BaseApplication.getClearHistoryBeanList().get(0).getTargetId());
         assertTrue(SPUtils.getInstance().getString("clearHistory").contains("\"targetId\":\"2\""));
+    }
+
+    @Test
+    public void aClearFallingDueWhileOfflineWaitsForTheConnection() {
+        Chats.send("2", "4", TextMessage.obtain("你好"));
+        NewsActivity chat = chatWith2();
+        Chats.tap(popup().getContentView(), "知道了");
+        RongIM.getInstance().logout();
+        scheduleClear(chat, 0);
+        assertTrue(SPUtils.getInstance().getString("clearHistory").contains("\"targetId\":\"2\""));
+        BaseApplication.getInstance().connect("4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(texts(chat).contains("瑜伽老师: 你好"));
+        assertEquals("[]", SPUtils.getInstance().getString("clearHistory"));
     }
 
     @Test
