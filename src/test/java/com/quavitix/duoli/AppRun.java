@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quavitix.duoli.application.BaseApplication;
+import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 
@@ -144,5 +146,31 @@ public final class AppRun {
      */
     public static void enableClicks() {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Logs the seeded user in as a finished log-in leaves the app: saved, with a token the server issued. */
+    public static UserBean logIn(StubServer server, int id) {
+        JsonObject user = server.db.get("users", id).deepCopy();
+        user.addProperty("token", server.db.issueToken(server.db.get("users", id)));
+        user.addProperty("ry_token", String.valueOf(id));
+        user.addProperty("isphone", true);
+        UserBean.getInstance().setUserLogin(user);
+        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
+        return UserBean.getInstance();
+    }
+
+    /** As logIn, and the IM connected with the user's token as MainActivity connects it after a log-in. */
+    public static UserBean logInWithIm(StubServer server, int id) {
+        UserBean user = logIn(server, id);
+        BaseApplication.getInstance().connect(user.ry_token);
+        drain();
+        return user;
+    }
+
+    /** The text of the latest toast (utilcode's toasts show it in their own view), or null. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : String.join("", texts(toast.getView()));
     }
 }

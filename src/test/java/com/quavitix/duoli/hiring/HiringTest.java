@@ -18,7 +18,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
-import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.Db;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.hiring.HiringDetailsActivity;
@@ -98,14 +97,6 @@ public class HiringTest {
 
     private static List<String> texts(Activity activity) {
         return AppRun.texts(activity.getWindow().getDecorView());
-    }
-
-    private void logIn(int uid) {
-        JsonObject login = new JsonObject();
-        login.addProperty("id", uid);
-        login.addProperty("token", server.db.issueToken(server.db.get("users", uid)));
-        UserBean.getInstance().setUserLogin(login);
-        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -198,7 +189,7 @@ public class HiringTest {
 
     @Test
     public void aNewPostingWithAPictureShowsInItsCategory() throws Exception {
-        logIn(3);
+        AppRun.logIn(server, 3);
         HomeHiringCateActivity cates = categories();
         cates.findViewById(R.id.bar_menu_right_1).performClick();
         HiringReleaseActivity release = follow(cates, HiringReleaseActivity.class);
@@ -226,7 +217,7 @@ public class HiringTest {
 
     @Test
     public void anEditedPostingChangesInItsCategory() {
-        logIn(1);
+        AppRun.logIn(server, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HiringReleaseActivity.class);
         intent.putExtra("hiringId", 1);
         intent.putExtra("editType", 1);

@@ -9,23 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
 import com.quavitix.duoli.bean.Const;
-import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.home.HomeFragment;
 import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -47,14 +42,6 @@ final class Home {
         ReflectionHelpers.setStaticField(BaseApplication.class, "sBDLocation", null);
         ReflectionHelpers.setStaticField(HomeGymnasiumFragment.class, "BDSuccess", true);
         ReflectionHelpers.setStaticField(HomeGymnasiumFragment.class, "IS_NOW_COORDINATE", true);
-    }
-
-    /** Saves the user as logged in with a token the server issued, as a log-in does. */
-    static void logIn(StubServer server, int id) {
-        JsonObject user = server.db.get("users", id);
-        server.db.issueToken(user);
-        UserBean.getInstance().setUserLogin(user);
-        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
     }
 
     static MainActivity open() {
@@ -113,12 +100,6 @@ final class Home {
             if (title != null) titles.add(title.getText().toString());
         }
         return titles;
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.join("", AppRun.texts(toast.getView()));
     }
 
     /** The like count the row shows. */

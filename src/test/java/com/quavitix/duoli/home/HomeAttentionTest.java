@@ -39,7 +39,7 @@ public class HomeAttentionTest {
     public void setUp() throws Exception {
         Home.freshProcess();
         server = AppRun.start();
-        Home.logIn(server, 4);
+        AppRun.logIn(server, 4);
         activity = Home.open();
         page = Home.page(activity, HomeAttentionFragment.class);
         list = Home.list(page);

@@ -108,7 +108,7 @@ public class HomeGymnasiumTest {
         int asked = server.requests("user_shopvideo/jwlook").size();
         page.getView().findViewById(R.id.iv_search).performClick();
         AppRun.drain();
-        assertEquals("请输入搜索内容", Home.toast());
+        assertEquals("请输入搜索内容", AppRun.toast());
         assertEquals(asked, server.requests("user_shopvideo/jwlook").size());
     }
 
@@ -152,7 +152,7 @@ public class HomeGymnasiumTest {
 
     @Test
     public void aLikeTappedTwiceIsTakenBack() {
-        Home.logIn(server, 4);
+        AppRun.logIn(server, 4);
         MainActivity activity = Home.open();
         RecyclerView list = Home.list(Home.page(activity, HomeGymnasiumFragment.class));
         Home.tap(list, 0, R.id.ll_like);

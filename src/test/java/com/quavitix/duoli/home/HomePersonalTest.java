@@ -129,7 +129,7 @@ public class HomePersonalTest {
 
     @Test
     public void aLikeCounts() {
-        Home.logIn(server, 4);
+        AppRun.logIn(server, 4);
         MainActivity activity = Home.open();
         RecyclerView list = Home.list(Home.page(activity, HomePersonalFragmentCopy.class));
         Home.tap(list, 0, R.id.ll_like);

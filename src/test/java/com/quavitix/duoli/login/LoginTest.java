@@ -49,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -113,7 +112,7 @@ public class LoginTest {
         assertEquals(AppUtil.getAppVersionCode(app), SPUtil.get(app, "sp_version_code", 0L));
         click(home, R.id.ll_phone_login);
         assertNull(shadowOf(home).getNextStartedActivityForResult());
-        assertEquals("请先阅读并同意用户协议和隐私政策", toast());
+        assertEquals("请先阅读并同意用户协议和隐私政策", AppRun.toast());
         click(home, R.id.ll_user_agreement_and_privacy_policy);
         click(home, R.id.ll_phone_login);
         ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
@@ -201,7 +200,7 @@ public class LoginTest {
     public void weChatLogInBindsAPhone() {
         LoginHomeActivity home = consentedLoginHome();
         click(home, R.id.ll_we_chat_login);
-        assertEquals("请先安装微信", toast()); // no WeChat app here: the test plays its reply
+        assertEquals("请先安装微信", AppRun.toast()); // no WeChat app here: the test plays its reply
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx1";
         resp.state = "wechat_sdk_xb_live_state";
@@ -253,7 +252,7 @@ public class LoginTest {
     // J6: the pay password is stored on the server, then the profile is read again
     @Test
     public void payPasswordIsSet() {
-        logInAs(5);
+        AppRun.logIn(server, 5);
         PayPasswordActivity pay = build(PayPasswordActivity.class, new Intent(app, PayPasswordActivity.class));
         ((EditText) pay.findViewById(R.id.et_input_payment_password)).setText("654321");
         click(pay, R.id.tv_confirm);
@@ -304,7 +303,7 @@ public class LoginTest {
         InputVerificationCodeActivity codeScreen = build(InputVerificationCodeActivity.class, intent);
         ((EditText) codeScreen.findViewById(R.id.et_input_verification_code)).setText("222222");
         AppRun.drain();
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", AppRun.toast());
         assertEquals(View.VISIBLE, codeScreen.findViewById(R.id.tv_incorrect_verification_code).getVisibility());
         assertFalse(codeScreen.isFinishing());
         assertFalse(UserBean.getInstance().loginOk);
@@ -333,7 +332,7 @@ public class LoginTest {
         field.setText("12345678901");
         assertTrue(button.isEnabled());
         click(button);
-        assertEquals("手机号码格式不正确", toast());
+        assertEquals("手机号码格式不正确", AppRun.toast());
         click(phone, R.id.iv_clear);
         assertEquals("", field.getText().toString());
         assertFalse(button.isEnabled());
@@ -351,12 +350,6 @@ public class LoginTest {
 
     private static void click(Activity activity, int id) {
         click(activity.findViewById(id));
-    }
-
-    /** The text of the last toast shown. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getLatestToast() == null ? null : String.join("", AppRun.texts(ShadowToast.getLatestToast().getView()));
     }
 
     private <T extends Activity> T build(Class<T> type, Intent intent) {
@@ -386,14 +379,6 @@ public class LoginTest {
     private LoginHomeActivity consentedLoginHome() {
         consent();
         return build(LoginHomeActivity.class, new Intent(app, LoginHomeActivity.class));
-    }
-
-    private void logInAs(int id) {
-        JsonObject user = server.db.find("users", id);
-        server.db.issueToken(user);
-        user.addProperty("isphone", true);
-        UserBean.getInstance().setUserLogin(user);
-        UserBean.getInstance().saveToLocal(app);
     }
 
     private static String loadedUrl(Activity page) {

@@ -86,7 +86,7 @@ public class ChatTest {
 
     @Test
     public void aNewCompanionSendsTheCardAndPhotoAndIsThenUnderReview() throws Exception {
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         FillCertificationInformationActivity fill = peiliao(FillCertificationInformationActivity.class);
         choose(fill, R.id.iv_post_identity_face);
         choose(fill, R.id.iv_post_identity_back);
@@ -109,7 +109,7 @@ public class ChatTest {
 
     @Test
     public void certificationWithAPictureMissingIsNotSent() throws Exception {
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         FillCertificationInformationActivity fill = peiliao(FillCertificationInformationActivity.class);
         choose(fill, R.id.iv_post_identity_face);
         choose(fill, R.id.iv_post_identity_back);
@@ -121,7 +121,7 @@ public class ChatTest {
 
     @Test
     public void aCompanionsWorkspaceShowsItsPagesAndItsChatsByName() {
-        Chats.logIn(server, 2);
+        AppRun.logInWithIm(server, 2);
         Chats.send("4", "2", TextMessage.obtain("在吗"));
         ChatMainActivity workspace = peiliao(ChatMainActivity.class);
         assertEquals("https://www.shop.example/h5/pl_index.html", lastUrl(Chats.fragment(workspace, ChatHomeFragment.class)));

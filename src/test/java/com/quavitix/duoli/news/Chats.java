@@ -10,12 +10,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
 import com.quavitix.duoli.bean.UserBean;
-import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.web.MJavascriptInterface;
 
@@ -52,17 +50,6 @@ final class Chats {
     static void freshProcess() {
         Utils.init(RuntimeEnvironment.getApplication());
         BaseApplication.setRongType(1);
-    }
-
-    /** The saved user as a log-in leaves it, and the IM connected as MainActivity connects it after a log-in. */
-    static void logIn(StubServer server, int uid) {
-        JsonObject login = server.db.get("users", uid).deepCopy();
-        login.addProperty("token", server.db.issueToken(server.db.get("users", uid)));
-        login.addProperty("ry_token", String.valueOf(uid));
-        UserBean.getInstance().setUserLogin(login);
-        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
-        BaseApplication.getInstance().connect(UserBean.getInstance().ry_token);
-        AppRun.drain();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -77,7 +77,7 @@ public class ConversationTest {
 
     /** User 4 on the Mine page, whose page asks for a chat with user 2 (who sold 4 a 30-minute session). */
     private NewsActivity chatWith2() {
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         MainActivity main = Chats.main(R.id.it_mine);
         Chats.bridge(Chats.fragment(main, MineFragment.class)).jbj("{\"action\":\"singlechat\",\"ID\":\"2\",\"name\":\"瑜伽老师\"}");
         return Chats.follow(main, NewsActivity.class);
@@ -163,7 +163,7 @@ public class ConversationTest {
 
     @Test
     public void aPageOpensAGroupChatRoom() {
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         MainActivity main = Chats.main(R.id.it_mine);
         Chats.bridge(Chats.fragment(main, MineFragment.class)).jbj("{\"action\":\"groupchat\",\"ID\":\"room9\",\"name\":\"瑜伽交流群\"}");
         AppRun.drain();
@@ -253,7 +253,7 @@ public class ConversationTest {
         order.addProperty("peer", "3");
         order.addProperty("minutes", 10);
         server.db.insert("chat_orders", order);
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         MainActivity main = Chats.main(R.id.it_mine);
         Chats.bridge(Chats.fragment(main, MineFragment.class)).jbj("{\"action\":\"singlechat\",\"ID\":\"2\",\"name\":\"瑜伽老师\"}");
         ActivityController<NewsActivity> first = Robolectric.buildActivity(NewsActivity.class, shadowOf(main).getNextStartedActivity()).setup();

@@ -59,7 +59,7 @@ public class NewsTest {
 
     @Test
     public void theTabShowsSystemAndOrderRowsAndARowOpensItsListWhichMarksItRead() {
-        Chats.logIn(server, 4);
+        AppRun.logInWithIm(server, 4);
         MainActivity main = Chats.main(R.id.it_news);
         View tab = Chats.fragment(main, NewsFragment.class);
         assertEquals(Arrays.asList("消息", "系统消息", "系统更新消息", "2026-12-10 08:00", "2", "订单消息", "系统更新消息", "2026-12-05 20:00"),
@@ -92,7 +92,7 @@ public class NewsTest {
             message.addProperty("createdate", "2026-12-0" + (i % 9 + 1) + " 10:00");
             server.db.insert("messages", message);
         }
-        Chats.logIn(server, 5);
+        AppRun.logInWithIm(server, 5);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsNewsActivity.class)
                 .putExtra("title", "订单消息").putExtra("type", 1);
         View root = Chats.open(NewsNewsActivity.class, intent).getWindow().getDecorView();

@@ -53,7 +53,7 @@ public class GymPlayerTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        Players.logIn(server, 2);
+        AppRun.logIn(server, 2);
         // a new process: the coupon of the first page is offered once
         HomeGymnasiumVideoActivity.isFirstOpen = true;
         Jzvd.releaseAllVideos();

@@ -46,7 +46,7 @@ public class PersonalPlayerTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        Players.logIn(server, 2);
+        AppRun.logIn(server, 2);
         Jzvd.releaseAllVideos();
     }
 

@@ -24,7 +24,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
-import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -52,14 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Players {
 
     private Players() {
-    }
-
-    static void logIn(StubServer server, int uid) {
-        JsonObject login = new JsonObject();
-        login.addProperty("id", uid);
-        login.addProperty("token", server.db.issueToken(server.db.get("users", uid)));
-        UserBean.getInstance().setUserLogin(login);
-        UserBean.getInstance().saveToLocal(RuntimeEnvironment.getApplication());
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -55,7 +55,7 @@ public class ShopPlayerTest {
         server = AppRun.start();
         // ButterKnife's tap debounce is static: a test that ended before it re-armed leaves taps dead
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Players.logIn(server, 2);
+        AppRun.logIn(server, 2);
         Jzvd.releaseAllVideos();
         // the Intent the shop page's video tab sends
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeVideoActivity.class).putExtra("videoId", 1);

@@ -15,7 +15,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
-import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.Db;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,17 +71,17 @@ public class ReleaseTest {
 
     @Test
     public void textPostShowsInTheFeed() {
-        logIn(server, 4);
+        AppRun.logIn(server, 4);
         ReleaseActivity release = open(ReleaseActivity.class, 3);
         release.findViewById(R.id.bar_menu_right_2).performClick();
         AppRun.drain();
-        assertEquals("请输入动态内容", toast());
+        assertEquals("请输入动态内容", AppRun.toast());
         assertTrue(server.requests("user_video/addVideo").isEmpty());
 
         ((EditText) release.findViewById(R.id.et_idea)).setText("今晚夜跑五公里");
         release.findViewById(R.id.bar_menu_right_2).performClick();
         AppRun.drain();
-        assertEquals("发布成功", toast());
+        assertEquals("发布成功", AppRun.toast());
         assertTrue(release.isFinishing());
         JsonObject post = last();
         assertEquals(3, Db.num(post, "video_class"));
@@ -99,7 +97,7 @@ public class ReleaseTest {
 
     @Test
     public void imagePostUploadsThePicturesLeftInTheGrid() throws Exception {
-        logIn(server, 4);
+        AppRun.logIn(server, 4);
         ReleaseActivity release = open(ReleaseActivity.class, 2);
         File a = picture("a.jpg", Color.RED), b = picture("b.jpg", Color.GREEN), c = picture("c.jpg", Color.BLUE);
         ShadowActivity.IntentForResult picker = pick(release, media(a), media(b), media(c));
@@ -127,7 +125,7 @@ public class ReleaseTest {
 
     @Test
     public void videoPreviewDeleteThenPostAsSubAccount() throws Exception {
-        logIn(server, 1);
+        AppRun.logIn(server, 1);
         ReleaseActivity release = open(ReleaseActivity.class, 1);
         File first = video("first.mp4", 10), second = video("second.mp4", 20);
         assertEquals(909, pick(release, media(first)).requestCode);
@@ -160,7 +158,7 @@ public class ReleaseTest {
 
     @Test
     public void videoOverFiftyMegabytesIsRefused() throws Exception {
-        logIn(server, 4);
+        AppRun.logIn(server, 4);
         ReleaseActivity release = open(ReleaseActivity.class, 1);
         File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
@@ -170,14 +168,14 @@ public class ReleaseTest {
         ((EditText) release.findViewById(R.id.et_idea)).setText("太大了");
         release.findViewById(R.id.bar_menu_right_2).performClick();
         AppRun.drain();
-        assertEquals("视频压缩失败", toast());
+        assertEquals("视频压缩失败", AppRun.toast());
         for (StubServer.Req req : server.log) assertTrue(req.path, !"PUT".equals(req.method));
         assertTrue(server.requests("user_video/addVideo").isEmpty());
     }
 
     @Test
     public void personalPostWithCategoryUploadsOnlyThePictures() throws Exception {
-        logIn(server, 2);
+        AppRun.logIn(server, 2);
         ReleasePersonalActivity release = open(ReleasePersonalActivity.class, 2);
         File a = picture("a.jpg", Color.RED), b = picture("b.jpg", Color.BLUE);
         pick(release, media(a), media(b));
@@ -204,15 +202,6 @@ public class ReleaseTest {
         assertStored(urls[0], a);
         assertStored(urls[1], b);
         assertTrue(release.isFinishing());
-    }
-
-    static void logIn(StubServer server, int id) {
-        JsonObject user = server.db.find("users", id);
-        UserBean bean = UserBean.getInstance();
-        bean.setUserLogin(user);
-        bean.token = server.db.issueToken(user);
-        bean.loginOk = true;
-        bean.saveToLocal(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the publish screen as the camera popup does. */
@@ -295,7 +284,4 @@ public class ReleaseTest {
         return posts.get(posts.size() - 1);
     }
 
-    private static String toast() {
-        return AppRun.texts(ShadowToast.getLatestToast().getView()).get(0);
-    }
 }

@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
@@ -87,7 +86,7 @@ public class ShopAdsTest {
         Utils.init(app);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         realApi = BaseApplication.api;
-        logInAs(4); // follows shop 1 (seed)
+        AppRun.logIn(server, 4); // follows shop 1 (seed)
     }
 
     @After
@@ -128,13 +127,13 @@ public class ShopAdsTest {
         assertEquals("到店有礼1", ((WXTextObject) req.message.mediaObject).text);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         reply(req, BaseResp.ErrCode.ERR_OK);
-        assertEquals("分享成功", toast());
+        assertEquals("分享成功", AppRun.toast());
         assertEquals(Arrays.asList("5.00元", "分享成功，获得5.00元红包", "我知道了"), popup());
         assertEquals("5.00", server.db.find("users", 4).get("money").getAsString());
 
         click(popupView().findViewById(R.id.iv_i_know));
         reply(share(ad, 1), BaseResp.ErrCode.ERR_OK);
-        assertEquals("分享成功", toast());
+        assertEquals("分享成功", AppRun.toast());
         assertEquals(Collections.emptyList(), popup());
         assertEquals("5.00", server.db.find("users", 4).get("money").getAsString());
     }
@@ -172,7 +171,7 @@ public class ShopAdsTest {
         assertTrue(req.message.mediaObject instanceof WXImageObject);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         reply(req, BaseResp.ErrCode.ERR_OK);
-        assertEquals("分享成功", toast());
+        assertEquals("分享成功", AppRun.toast());
         assertEquals("分享成功，获得3.00元红包", popup().get(1));
         assertEquals("3.00", server.db.find("users", 4).get("money").getAsString());
     }
@@ -195,7 +194,7 @@ public class ShopAdsTest {
         assertEquals("https://www.shop.example/h5/ad2.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("到店有礼2", req.message.title);
         reply(req, BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertNull(toast());
+        assertNull(AppRun.toast());
         assertEquals(Collections.emptyList(), popup());
     }
 
@@ -229,7 +228,7 @@ public class ShopAdsTest {
     @Test
     public void shopIdZeroClosesThePage() {
         BusinessMainActivity shop = build(BusinessMainActivity.class, new Intent(app, BusinessMainActivity.class).putExtra("shopId", 0));
-        assertEquals("出错了", toast());
+        assertEquals("出错了", AppRun.toast());
         assertTrue(shop.isFinishing());
     }
 
@@ -327,23 +326,10 @@ public class ShopAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the last toast shown. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getLatestToast() == null ? null : String.join("", AppRun.texts(ShadowToast.getLatestToast().getView()));
-    }
-
     private <T extends Activity> T build(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         built.put(controller.get(), controller);
         return controller.get();
     }
 
-    private void logInAs(int id) {
-        JsonObject user = server.db.find("users", id);
-        server.db.issueToken(user);
-        user.addProperty("isphone", true);
-        UserBean.getInstance().setUserLogin(user);
-        UserBean.getInstance().saveToLocal(app);
-    }
 }

@@ -40,7 +40,7 @@ public class AdClickTest {
     /** Ten clicks a day are reported for the logged-in user; the eleventh is not. */
     @Test
     public void tenClicksADayAreReported() {
-        Page.logIn(server, 2);
+        AppRun.logInWithIm(server, 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.drain();
         for (int click = 1; click <= 11; click++) {

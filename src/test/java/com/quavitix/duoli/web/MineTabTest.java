@@ -67,7 +67,7 @@ public class MineTabTest {
     /** J8: the tab shows sj_my.html with the user's token; a finished page is told system/is_show through lookMeMsg. */
     @Test
     public void mineTabShowsTheUsersPage() throws Exception {
-        UserBean user = Page.logIn(server, 1);
+        UserBean user = AppRun.logInWithIm(server, 1);
         WebView web = openMineTab();
         assertEquals(MINE + user.token, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, MINE + user.token);
@@ -79,7 +79,7 @@ public class MineTabTest {
     /** J31, then J8's reload: backlogin logs out to the log-in screen; after a new log-in the tab shows the new user's page. */
     @Test
     public void backloginLogsOutAndTheNextLogInReloadsTheTab() throws Exception {
-        Page.logIn(server, 1);
+        AppRun.logInWithIm(server, 1);
         WebView web = openMineTab();
         Page.jbj(web, "{\"action\":\"backlogin\"}");
         assertFalse(UserBean.getInstance().loginOk);
@@ -91,7 +91,7 @@ public class MineTabTest {
         assertEquals(LoginHomeActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(100, login.requestCode);
 
-        UserBean user = Page.logIn(server, 2);
+        UserBean user = AppRun.logInWithIm(server, 2);
         shadowOf(main).receiveResult(login.intent, 102, new Intent());
         AppRun.drain();
         assertEquals(MINE + user.token, shadowOf(web).getLastLoadedUrl());

@@ -7,10 +7,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.Utils;
-import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
-import com.quavitix.duoli.application.BaseApplication;
-import com.quavitix.duoli.bean.UserBean;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.web.MJavascriptInterface;
 import com.quavitix.duoli.ui.web.WebViewActivity;
@@ -33,20 +30,6 @@ final class Page {
         StubServer server = AppRun.start();
         Utils.init(RuntimeEnvironment.getApplication());
         return server;
-    }
-
-    /** Logs user `id` in as a finished log-in leaves it: a token the server issued, saved; the IM connected. */
-    static UserBean logIn(StubServer server, int id) {
-        JsonObject user = server.db.get("users", id);
-        UserBean bean = UserBean.getInstance();
-        bean.id = id;
-        bean.token = server.db.issueToken(user);
-        bean.ry_token = String.valueOf(id);
-        bean.loginOk = true;
-        bean.saveToLocal(RuntimeEnvironment.getApplication());
-        BaseApplication.getInstance().connect(bean.ry_token);
-        AppRun.drain();
-        return bean;
     }
 
     /** A WebViewActivity started with the Intent a caller sends. */

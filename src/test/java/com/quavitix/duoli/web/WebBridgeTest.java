@@ -81,7 +81,7 @@ public class WebBridgeTest {
     public void setUp() throws Exception {
         server = Page.start();
         app = RuntimeEnvironment.getApplication();
-        Page.logIn(server, 1);
+        AppRun.logInWithIm(server, 1);
         activity = Page.open(new Intent(app, WebViewActivity.class).putExtra("url", PAGE + UserBean.getInstance().token));
         web = Page.web(activity);
     }
