@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend servers (see StubServer): written for this project.
 package com.quavitix.duoli.stubserver;
 
 import com.google.gson.JsonObject;
