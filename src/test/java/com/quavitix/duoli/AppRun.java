@@ -142,9 +142,9 @@ public final class AppRun {
     /**
      * ButterKnife's click listeners let one click through, then wait for a runnable they post to
      * the main looper; a test that ends before it runs leaves every click ignored in the tests after
-     * it (the flag is static). Call from @Before and @After.
+     * it (the flag is static). start() calls it for every test.
      */
-    public static void enableClicks() {
+    private static void enableClicks() {
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 

@@ -51,12 +51,10 @@ public class CommunityFeedTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        AppRun.enableClicks();
     }
 
     @After
     public void tearDown() {
-        AppRun.enableClicks();
         server.stop();
     }
 

@@ -26,7 +26,6 @@ import com.quavitix.duoli.ui.hiring.HiringReleaseActivity;
 import com.quavitix.duoli.ui.hiring.HomeHiringCateActivity;
 import com.stx.xhb.xbanner.XBanner;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,8 +57,6 @@ public class HiringTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        // ButterKnife's tap debounce is static: a test that ended before it re-armed leaves taps dead
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -2,7 +2,6 @@ package com.quavitix.duoli.login;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,7 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -78,9 +74,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        // what an earlier test may leave behind: utilcode's Application, ButterKnife's click debouncer
-        Utils.init((Application) app);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -23,7 +23,6 @@ import com.quavitix.duoli.ui.chat.order.ChatOrderFragment;
 import com.quavitix.duoli.ui.mine.MineFragment;
 import com.quavitix.duoli.ui.news.NewsActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import io.rong.message.TextMessage;
 
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,7 +52,6 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Chats.freshProcess();
     }
 

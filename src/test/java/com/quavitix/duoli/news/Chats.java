@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
@@ -43,12 +42,10 @@ final class Chats {
     }
 
     /**
-     * What a new process starts with, which the JVM keeps from an earlier test: utilcode's
-     * application (else its top activity is an earlier test's; its own start-up provider hands it
-     * the app) and the app's chat list type.
+     * What a new process starts with, which the JVM keeps from an earlier test: the app's chat list
+     * type.
      */
     static void freshProcess() {
-        Utils.init(RuntimeEnvironment.getApplication());
         BaseApplication.setRongType(1);
     }
 

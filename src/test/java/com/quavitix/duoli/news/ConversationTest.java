@@ -26,7 +26,6 @@ import com.quavitix.duoli.ui.web.WebViewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +62,6 @@ public class ConversationTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Chats.freshProcess();
     }
 

@@ -13,7 +13,6 @@ import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.news.NewsFragment;
 import com.quavitix.duoli.ui.news.NewsNewsActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +38,6 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Chats.freshProcess();
     }
 

@@ -21,13 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
 import cn.jzvd.Jzvd;
 
 import static com.quavitix.duoli.player.Players.choose;
@@ -54,7 +52,6 @@ public class ShopPlayerTest {
     public void setUp() throws Exception {
         server = AppRun.start();
         // ButterKnife's tap debounce is static: a test that ended before it re-armed leaves taps dead
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         AppRun.logIn(server, 2);
         Jzvd.releaseAllVideos();
         // the Intent the shop page's video tab sends

@@ -59,13 +59,11 @@ public class ReleaseTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.start();
-        AppRun.enableClicks();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
     public void tearDown() {
-        AppRun.enableClicks();
         server.stop();
     }
 

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.application.BaseApplication;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -61,7 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,8 +80,6 @@ public class ShopAdsTest {
     public void setUp() throws Exception {
         server = AppRun.start();
         // what an earlier test may leave behind: utilcode's Application, ButterKnife's click debouncer
-        Utils.init(app);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         realApi = BaseApplication.api;
         AppRun.logIn(server, 4); // follows shop 1 (seed)
     }

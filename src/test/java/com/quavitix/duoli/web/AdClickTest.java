@@ -26,7 +26,7 @@ public class AdClickTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Page.start();
+        server = AppRun.start();
         // the counter as a new process starts it
         ReflectionHelpers.setStaticField(AdCilckedUtil.class, "date", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
         ReflectionHelpers.setStaticField(AdCilckedUtil.class, "clickCount", 1);

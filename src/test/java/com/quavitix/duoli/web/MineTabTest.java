@@ -41,7 +41,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Page.start();
+        server = AppRun.start();
     }
 
     @After

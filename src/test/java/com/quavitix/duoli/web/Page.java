@@ -6,14 +6,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.Utils;
 import com.quavitix.duoli.AppRun;
-import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.web.MJavascriptInterface;
 import com.quavitix.duoli.ui.web.WebViewActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.FutureTask;
 
@@ -23,13 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Page {
 
     private Page() {
-    }
-
-    /** The stub server, with utilcode (which keeps the first Application it saw) on this test's Application. */
-    static StubServer start() throws Exception {
-        StubServer server = AppRun.start();
-        Utils.init(RuntimeEnvironment.getApplication());
-        return server;
     }
 
     /** A WebViewActivity started with the Intent a caller sends. */

@@ -79,7 +79,7 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Page.start();
+        server = AppRun.start();
         app = RuntimeEnvironment.getApplication();
         AppRun.logInWithIm(server, 1);
         activity = Page.open(new Intent(app, WebViewActivity.class).putExtra("url", PAGE + UserBean.getInstance().token));
