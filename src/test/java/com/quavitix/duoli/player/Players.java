@@ -143,13 +143,25 @@ final class Players {
         return sent;
     }
 
-    /** Reads the QR code the view was given, as the shop's scanner would. */
+    /**
+     * Reads the QR code the view was given, as the shop's scanner would. Glide puts a bitmap it was
+     * given back into its pool once the view's request is replaced (the page rebinds with a new
+     * code), so a code caught in that moment is read again from the view's current request.
+     */
     static String qr(ImageView view) throws Exception {
-        Bitmap code = ReflectionHelpers.getField(new DrawableImageViewTarget(view).getRequest(), "model");
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        for (int tries = 1; ; tries++) {
+            Bitmap code = ReflectionHelpers.getField(new DrawableImageViewTarget(view).getRequest(), "model");
+            int[] pixels = new int[code.getWidth() * code.getHeight()];
+            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+            } catch (com.google.zxing.NotFoundException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for work done on other threads (at most 3 s). */
