@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +79,9 @@ public class HomePersonalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));  // the feed ads load late, and fail
         StubServer.Req more = Home.last(server, "user_video/getVideoList");
         assertEquals("2", more.param("page"));
-        assertEquals(17 + more.answer.getAsJsonArray("data").size(), Home.titles(list).size());
+        titles = Home.titles(list);
+        assertEquals(20, titles.size());  // the 3 videos left, none shown twice
+        assertEquals(20, new HashSet<>(titles).size());
     }
 
     @Test
@@ -91,7 +94,7 @@ public class HomePersonalTest {
     }
 
     @Test
-    public void aPickedAreaIsSent() {
+    public void aPickedAreaIsSentAndAnAreaWithoutVideosLeavesNoRow() {
         JsonObject video = server.db.get("user_videos", 1).deepCopy();
         video.addProperty("content", "东城晨跑");
         video.addProperty("province", "北京市");
@@ -103,6 +106,9 @@ public class HomePersonalTest {
         Home.pickArea(page.getView().findViewById(R.id.ll_choose_area), 0);  // 北京市 北京市 东城区
         assertEquals(Arrays.asList("东城晨跑"), Home.titles(Home.list(page)));
         assertEquals("东城区", ((TextView) page.getView().findViewById(R.id.tv_choose_area)).getText().toString());
+        Home.pickArea(page.getView().findViewById(R.id.ll_choose_area), 1);  // 北京市 北京市 西城区
+        assertEquals(0, Home.titles(Home.list(page)).size());
+        assertEquals("暂无数据", AppRun.toast());
     }
 
     @Test

@@ -87,13 +87,13 @@ public class GymPlayerTest {
         assertSame(first.findViewById(R.id.video_player), Jzvd.CURRENT_JZVD);
         assertTrue(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString().endsWith("/files/sv1.mp4"));
         assertSame(page(feed, 2).findViewById(R.id.video_player), Jzvd.CURRENT_JZVD);
-        // 13 videos, 4 shop ads and the tapped video; then a page of 9
+        // 13 videos, 4 shop ads and the tapped video; then the 11 left of the 24, none twice
         RecyclerView pages = feed.findViewById(R.id.rv_video);
         assertEquals(18, pages.getAdapter().getItemCount());
         SmartRefreshLayout refresh = feed.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         Players.settle();
-        assertEquals(27, pages.getAdapter().getItemCount());
+        assertEquals(29, pages.getAdapter().getItemCount());
         refresh.autoRefresh();
         Players.settle();
         assertEquals(17, pages.getAdapter().getItemCount());

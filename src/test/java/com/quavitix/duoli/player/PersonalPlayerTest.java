@@ -76,12 +76,12 @@ public class PersonalPlayerTest {
         assertTrue(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl().toString().endsWith("/files/uv3.mp4"));
         assertTrue(AppRun.texts(page(feed, 4)).containsAll(Arrays.asList("力量健身馆", "到店有礼1", "分享")));
         assertSame(page(feed, 5).findViewById(R.id.video_player), Jzvd.CURRENT_JZVD);
-        // 13 videos, 4 shop ads and the tapped video; then the 5 left of a page of 9
+        // 13 videos, 4 shop ads and the tapped video; then the 1 left of the 14, none twice
         RecyclerView pages = feed.findViewById(R.id.rv_video);
         assertEquals(18, pages.getAdapter().getItemCount());
         ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoLoadMore();
         Players.settle();
-        assertEquals(23, pages.getAdapter().getItemCount());
+        assertEquals(19, pages.getAdapter().getItemCount());
     }
 
     @Test

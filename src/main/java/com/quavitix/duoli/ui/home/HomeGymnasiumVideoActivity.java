@@ -127,7 +127,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     private HomeVideoBean mHomeVideoBean = new HomeVideoBean();
     private ShopDetailsBean mShopDetailsBean = new ShopDetailsBean();
     private int pageIndex = 1;
-    //the first page asks for 13 items, later pages for 9
+    //every page asks for 13 items: page is a page number, so the page size stays the same
     private int pageCount = 13;
     private LinearLayout llCoupon1;
     /**
@@ -976,9 +976,6 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                                         } else {
                                             showToast("\u6ca1\u6709\u66f4\u591a\u6570\u636e");
                                         }
-                                        // Any first-page response switches later pages to 9 items;
-                                        // a refresh sets 13 again.
-                                        pageCount = 9;
                                     } else if (mHomeFindBeans != null && mHomeFindBeans.size() > 0) {
                                         mData.clear();
                                         for (int i = 0; i < mHomeFindBeans.size(); i++) {

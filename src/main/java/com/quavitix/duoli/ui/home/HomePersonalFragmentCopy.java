@@ -486,6 +486,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             refreshLayout.finishRefresh(true);
                                             refreshLayout.finishLoadMore();
                                         } else {
+                                            myAdapter.setNewData(mDatas);
                                             if (isRefresh) {
                                                 showToast("暂无数据");
                                             } else {
@@ -552,10 +553,6 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
                                     }
 
-                                    // The first page asks for 13 videos to leave room for the four
-                                    // interleaved ads, and later pages ask for 9. Refresh and
-                                    // initData set this back to 13 before reloading page 1.
-                                    pageCount = 9;
                                 } else {
                                     if (findBeans != null && findBeans.size() > 0) {
                                         mData.clear();

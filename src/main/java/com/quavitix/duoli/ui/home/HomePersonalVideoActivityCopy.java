@@ -114,7 +114,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
     int j = 0;
     int n = 3;
     /**
-     * pageCount is 13 for the first page and 9 afterwards.
+     * pageCount is 13 for every page: page is a page number, so the page size stays the same.
      */
     private int pageIndex=1;
     int pageCount=13;
@@ -1124,7 +1124,6 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                                 showToast("没有更多数据");
                                             }
                                         }
-                                        pageCount = 9;
                                     }
                                     else {
                                         // insert up to four shop ads, taking the ad groups in turn
@@ -1185,9 +1184,6 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                         refreshLayout.finishRefresh(true);
                                         refreshLayout.finishLoadMore();
                                     }
-                                    // Every request after the first page asks for 9 videos instead
-                                    // of 13.
-                                    pageCount = 9;
                                 } else {
                                     // Later pages are staged in mData. They are appended to mDatas
                                     // only from the ad callbacks in loadExpressDrawNativeAd().
