@@ -155,8 +155,8 @@ public class HiringTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_company_imgs).getVisibility());
     }
 
-    @Test
-    public void theAddressTapHandsTheRouteToTheMapApp() {
+    /** Installs the map app that takes baidumap: routes. */
+    private static void installMapApp() throws Exception {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName mapApp = new ComponentName("com.baidu.BaiduMap", "com.baidu.BaiduMap.RouteActivity");
         packages.addActivityIfNotPresent(mapApp);
@@ -164,10 +164,20 @@ public class HiringTest {
         filter.addDataScheme("baidumap");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(mapApp, filter);
-        HiringDetailsActivity activity = detail(1);
+    }
+
+    /** The route the address tap hands to the map app. */
+    private static String route(HiringDetailsActivity activity) {
         activity.findViewById(R.id.tv_address).performClick();
         String route = shadowOf(activity).getNextStartedActivity().getData().toString();
         assertTrue(route, route.startsWith("baidumap://map/direction?"));
+        return route;
+    }
+
+    @Test
+    public void theAddressTapHandsTheRouteToTheMapApp() throws Exception {
+        installMapApp();
+        String route = route(detail(1));
         assertTrue(route, route.contains("destination=22.5405,113.9345"));
     }
 
@@ -184,8 +194,9 @@ public class HiringTest {
     }
 
     @Test
-    public void aNewPostingWithAPictureShowsInItsCategory() throws Exception {
+    public void aNewPostingWithAPictureShowsInItsCategoryAndIsPlacedWhereTheAppIs() throws Exception {
         AppRun.logIn(server, 3);
+        installMapApp();
         HomeHiringCateActivity cates = categories();
         cates.findViewById(R.id.bar_menu_right_1).performClick();
         HiringReleaseActivity release = follow(cates, HiringReleaseActivity.class);
@@ -193,6 +204,7 @@ public class HiringTest {
         ((EditText) release.findViewById(R.id.et_title)).setText("招聘前台主管");
         ((EditText) release.findViewById(R.id.et_salary)).setText("6000");
         ((EditText) release.findViewById(R.id.et_company_name)).setText("搏击会馆");
+        ((EditText) release.findViewById(R.id.et_address)).setText("科技园1号");
         row(release, 1).findViewById(R.id.iv_release).performClick();
         Intent picker = shadowOf(release).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("company", ".jpg");
@@ -209,6 +221,10 @@ public class HiringTest {
         assertTrue(Db.str(server.db.get("companies", Db.num(posted, "company_id")), "imgs").contains("/files/up"));
         Intent front = new Intent(RuntimeEnvironment.getApplication(), HiringMainActivity.class).putExtra("cateId", "12");
         assertTrue(texts(open(HiringMainActivity.class, front)).containsAll(Arrays.asList("招聘前台主管", "6000", "搏击会馆")));
+        HiringDetailsActivity detail = detail(posted.get("id").getAsInt());
+        assertTrue(texts(detail).contains("广东省深圳市南山区科技园1号"));
+        assertEquals(22.5405, ((Marker) ((MapView) detail.findViewById(R.id.bmapView)).getMap().getOverlays().get(0)).getPosition().latitude, 1e-9);
+        assertTrue(route(detail).contains("destination=22.5405,113.9345"));
     }
 
     @Test

@@ -122,12 +122,17 @@ public class ReleaseTest {
     }
 
     @Test
-    public void videoPreviewDeleteThenPostAsSubAccount() throws Exception {
+    public void videoDeleteAndPreviewDeleteThenPostAsSubAccount() throws Exception {
         AppRun.logIn(server, 1);
         ReleaseActivity release = open(ReleaseActivity.class, 1);
         File first = video("first.mp4", 10), second = video("second.mp4", 20);
         assertEquals(909, pick(release, media(first)).requestCode);
         RecyclerView grid = release.findViewById(R.id.base_recycler_view);
+        // the video's own delete brings the add tile back, which opens the picker again
+        tile(grid, 1).findViewById(R.id.iv_delete).performClick();
+        assertEquals(View.GONE, tile(grid, 1).findViewById(R.id.iv_delete).getVisibility());
+        tile(grid, 1).findViewById(R.id.iv_release).performClick();
+        assertEquals(909, pick(release, media(first)).requestCode);
         tile(grid, 1).findViewById(R.id.iv_release).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(release).getNextStartedActivityForResult();
         assertEquals(first.getPath(), preview.intent.getStringExtra("path"));
@@ -271,8 +276,7 @@ public class ReleaseTest {
         assertTrue(key, key.startsWith("duoli/"));
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertArrayEquals(bytes, server.db.files.get(key));
-        // the SDK's public URL drops the port, so it is fetched from the server's own address
-        try (InputStream in = new URL(server.url() + "/" + key).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }

@@ -18,6 +18,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.adapter.ReleaseHiringAdapter;
+import com.quavitix.duoli.application.BaseApplication;
 import com.quavitix.duoli.bean.ReleaseBean;
 import com.quavitix.duoli.bean.SortBean;
 import com.quavitix.duoli.constant.OnDZHttpListener;
@@ -216,6 +217,13 @@ public class HiringReleaseActivity extends BaseActivity {
         if (hiringId != 0) {
             map.put("id", hiringId);
             map.put("type", getIntent().getIntExtra("editType", 0));
+        } else if (BaseApplication.isGetLocationSuccess()) {
+            // A new posting is placed where the app is located, as the feeds ask.
+            map.put("province", BaseApplication.getsBDLocation().getProvince());
+            map.put("city", BaseApplication.getsBDLocation().getCity());
+            map.put("region", BaseApplication.getsBDLocation().getDistrict());
+            map.put("lat", BaseApplication.getsBDLocation().getLatitude());
+            map.put("lng", BaseApplication.getsBDLocation().getLongitude());
         }
         request(hiringId == 0 ? "user_recruit/addRecruit" : "user_recruit/editRecruit", map, new OnDZHttpListener() {
             @Override

@@ -124,10 +124,10 @@ public class ReleaseActivity extends BaseActivity {
         mReleaseAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.iv_delete) {
                 mReleaseBeanList.remove(position);  //删除图片或视频
-                // Re-add the add tile only when the grid was full (last entry has a path).
-                // Otherwise a tile is already there. Example: 6 images, delete one, 5 images +
-                // tile.
-                if (type == 2 && mReleaseBeanList.size() < 6 && mReleaseBeanList.get(mReleaseBeanList.size() - 1).getPath() != null) {
+                // Re-add the add tile when the video was deleted, or when the grid was full (last
+                // entry has a path). Otherwise a tile is already there. Example: 6 images, delete
+                // one, 5 images + tile.
+                if (mReleaseBeanList.isEmpty() || type == 2 && mReleaseBeanList.size() < 6 && mReleaseBeanList.get(mReleaseBeanList.size() - 1).getPath() != null) {
                     //增加添加图片按钮
                     mReleaseBeanList.add(mReleaseBeanList.size(), new ReleaseBean());
                 }

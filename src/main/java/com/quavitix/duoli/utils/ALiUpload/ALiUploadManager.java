@@ -34,6 +34,8 @@ public class ALiUploadManager {
 
     private OSSClient oss = null;
     private String key = "";
+    // Set from the setting duoli.server: its storage serves each object at this address and its key.
+    private String objectUrl;
 
     private List<String> urls = new ArrayList<>();
 
@@ -61,6 +63,7 @@ public class ALiUploadManager {
         String server = System.getProperty("duoli.server");
         if (server != null && !server.isEmpty()) {
             endpoint = server;
+            objectUrl = server + "/";
         }
         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
 
@@ -167,7 +170,7 @@ public class ALiUploadManager {
                         Log.i("aliUpload", "上传成功");
                         // The key is read from the field when the upload finishes, so it is
                         // whatever the latest uploadFile call stored.
-                        String url = oss.presignPublicObjectURL("duoli", key);
+                        String url = objectUrl != null ? objectUrl + key : oss.presignPublicObjectURL("duoli", key);
                         Log.d("aliUpload-Path", url);
                         if (callBack != null) {
                             callBack.onSuccess(request, result, url);
@@ -280,7 +283,7 @@ public class ALiUploadManager {
                             Log.d("aliUpload-ETag", result.getETag());
                             Log.d("aliUpload-RequestId", result.getRequestId());
                             Log.i("aliUpload", "上传成功");
-                            String url = oss.presignPublicObjectURL("duoli", key);
+                            String url = objectUrl != null ? objectUrl + key : oss.presignPublicObjectURL("duoli", key);
                             Log.d("aliUpload-Path", url);
                             // URLs are appended in the same order as the input paths.
                             urls.add(url);
