@@ -35,6 +35,8 @@ public class Db {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Marks such as likes and follows, one string each ("like:1:7:3" = kind 1, item 7, user 3). */
     private final Set<String> marks = ConcurrentHashMap.newKeySet();
+    /** WeChat's sign-in codes not yet exchanged, each naming the WeChat account that agreed. */
+    private final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
     /** Stored files by path: uploads, objects put to storage, and the pictures the seed names. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -123,6 +125,18 @@ public class Db {
     public JsonObject userByToken(String token) {
         Integer id = tokens.get(token);
         return id == null ? null : find("users", id);
+    }
+
+    /** The code WeChat's server hands the WeChat app when the account agrees to sign in to the app. */
+    public String issueWeChatCode(String account) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        weChatCodes.put(code, account);
+        return code;
+    }
+
+    /** The account of a code issued and not yet exchanged, using it up; null for any other code. */
+    String exchangeWeChatCode(String code) {
+        return weChatCodes.remove(code);
     }
 
     /** Issues a new token for the user, as a log-in does. */

@@ -97,15 +97,16 @@ final class LoginApi {
             return ok("success", null);
         });
 
-        // WeChat's sign-in service: a code names the WeChat account ("o_"+code openid, "u_"+code unionid)
+        // WeChat's sign-in service: a code it issued is exchanged once for its account ("o_"+account
+        // openid, "u_"+account unionid); any other code is refused
         s.route("sns/oauth2/access_token", req -> {
-            String code = req.param("code", "");
-            if (code.isEmpty()) return wxError(40029, "invalid code");
+            String account = db.exchangeWeChatCode(req.param("code", ""));
+            if (account == null) return wxError(40029, "invalid code");
             JsonObject grant = new JsonObject();
             grant.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
             grant.addProperty("expires_in", 7200);
-            grant.addProperty("openid", "o_" + code);
-            grant.addProperty("unionid", "u_" + code);
+            grant.addProperty("openid", "o_" + account);
+            grant.addProperty("unionid", "u_" + account);
             grant.addProperty("scope", "snsapi_userinfo");
             db.insert("wx_grants", grant.deepCopy());
             return grant;
@@ -113,13 +114,13 @@ final class LoginApi {
         s.route("sns/userinfo", req -> {
             JsonObject grant = db.findBy("wx_grants", "access_token", req.param("access_token", ""));
             if (grant == null || !Db.str(grant, "openid").equals(req.param("openid"))) return wxError(40001, "invalid credential");
-            String code = Db.str(grant, "openid").substring(2);
+            String account = Db.str(grant, "openid").substring(2);
             JsonObject info = new JsonObject();
             info.add("openid", grant.get("openid"));
             info.add("unionid", grant.get("unionid"));
-            info.addProperty("nickname", "微信用户" + code);
+            info.addProperty("nickname", "微信用户" + account);
             info.addProperty("sex", 1);
-            info.addProperty("headimgurl", "/files/wx_" + code + ".png");
+            info.addProperty("headimgurl", "/files/wx_" + account + ".png");
             return info;
         });
     }

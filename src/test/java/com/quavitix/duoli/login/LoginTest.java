@@ -188,15 +188,26 @@ public class LoginTest {
         assertEquals(5, server.db.userByToken(UserBean.getInstance().token).get("id").getAsInt());
     }
 
-    // J4: WeChat's reply is exchanged for the account, a new account binds a phone, LoginHome answers 102
+    // J4: a cancel in WeChat logs nobody in; WeChat's reply is exchanged for the account, a new account binds a phone, LoginHome answers 102
     @Test
     public void weChatLogInBindsAPhone() {
         LoginHomeActivity home = consentedLoginHome();
         click(home, R.id.ll_we_chat_login);
         assertEquals("请先安装微信", AppRun.toast()); // no WeChat app here: the test plays its reply
+        // cancelled in WeChat: no code comes back, and WeChat's server exchanges none
+        int accounts = server.db.table("users").size();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx1";
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
         resp.state = "wechat_sdk_xb_live_state";
+        build(WXEntryActivity.class, weChatReply(resp));
+        AppRun.drain();
+        assertEquals("取消微信登录", AppRun.toast());
+        assertTrue(server.requests("user_login/wxlogin").isEmpty());
+        assertEquals(accounts, server.db.table("users").size());
+        assertNull(server.db.userByToken(UserBean.getInstance().token));
+
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        resp.code = server.db.issueWeChatCode("wx1");
         build(WXEntryActivity.class, weChatReply(resp));
         AppRun.drain();
         assertEquals("u_wx1", server.requests("user_login/wxlogin").get(0).param("wx_openid"));
@@ -220,6 +231,7 @@ public class LoginTest {
         // the same WeChat account again: it has a phone now, but no pay password yet
         built.get(home).pause().stop().destroy();
         home = consentedLoginHome();
+        resp.code = server.db.issueWeChatCode("wx1");
         build(WXEntryActivity.class, weChatReply(resp));
         AppRun.drain();
         assertEquals(PayPasswordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
