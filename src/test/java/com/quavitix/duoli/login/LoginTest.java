@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -32,7 +31,6 @@ import com.quavitix.duoli.utils.AppUtil;
 import com.quavitix.duoli.utils.SPUtil;
 import com.quavitix.duoli.utils.SharedPreferencesHelper;
 import com.quavitix.duoli.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -391,19 +389,11 @@ public class LoginTest {
         return shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl();
     }
 
-    /** The Intent the WeChat app sends back to WXEntryActivity, made by the SDK's own messenger. */
+    /** The Intent the WeChat app sends back to WXEntryActivity. */
     private Intent weChatReply(SendAuth.Resp resp) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // take earlier starts out of the way
         }
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppRun.weChatReply(WXEntryActivity.class, resp);
     }
 }

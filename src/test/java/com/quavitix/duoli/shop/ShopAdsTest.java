@@ -3,7 +3,6 @@ package com.quavitix.duoli.shop;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +30,6 @@ import com.quavitix.duoli.ui.home.HomeImageActivity;
 import com.quavitix.duoli.ui.home.HomeVideoActivity;
 import com.quavitix.duoli.ui.video.MyVideoPlayer;
 import com.quavitix.duoli.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -257,23 +255,13 @@ public class ShopAdsTest {
         return (SendMessageToWX.Req) sent.get(0);
     }
 
-    /** WeChat's reply to the request, sent back to WXEntryActivity by the SDK's own messenger. */
+    /** WeChat's reply to the request, sent back to WXEntryActivity. */
     private void reply(SendMessageToWX.Req req, int errCode) {
         ShadowToast.reset();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.transaction = req.transaction;
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (!WXEntryActivity.class.getName().equals(intent.getComponent().getClassName())) intent = shadowOf(app).getNextStartedActivity();
-        build(WXEntryActivity.class, intent);
+        build(WXEntryActivity.class, AppRun.weChatReply(WXEntryActivity.class, resp));
     }
 
     private View popupView() {
