@@ -393,8 +393,6 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
     //请求
     private void requestMessage(final int page, final boolean isRefresh) {
-        // Taken now: another load may set pageCount before this one's ads are answered.
-        final int num = pageCount;
         Map<String, Object> dataData = new HashMap<>();
         // Asks for the "grsp" ad pages. Each data key grsp1..grsp4 holds one page's ad list.
         dataData.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
@@ -436,7 +434,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
                 Map<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("page", page);//当前第几页
-                paramsMap.put("num", num);
+                paramsMap.put("num", pageCount);
                 if (!TextUtils.isEmpty(sortId)) {
                     paramsMap.put("cate_id", sortId);
                 }
