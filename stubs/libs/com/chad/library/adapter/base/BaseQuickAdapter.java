@@ -34,6 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 0;
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_END = 2;
+    private static final int LOAD_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -189,7 +190,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 listener.onLoadMoreRequested();
             }
         }
-        view.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+        view.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据" : mLoadMoreStatus == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
+        view.setOnClickListener(mLoadMoreStatus != LOAD_FAIL ? null : v -> {
+            mLoadMoreStatus = LOAD_DEFAULT;
+            bindLoadMore(view);
+        });
     }
 
     @Override
@@ -341,6 +346,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         if (getLoadMoreViewCount() == 0) return;
         mLoadMoreStatus = LOAD_END;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
+    /** This page failed; tapping the load-more row asks for it again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoadMoreStatus = LOAD_FAIL;
         notifyItemChanged(getItemCount() - 1);
     }
 

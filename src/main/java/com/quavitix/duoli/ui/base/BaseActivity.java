@@ -295,6 +295,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast("服务器维护中，请稍后重试");
                 }
                 hiddLoading();
+                // The caller that handles failures hears of a transport failure too, as an empty object.
+                if (!isSolveFail) {
+                    dzHttpListener.onFailed(new JsonObject());
+                }
             }
 
             /**
@@ -418,6 +422,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast("服务器维护中，请稍后重试");
                 }
                 hiddLoading();
+                // The caller that handles failures hears of a transport failure too, as an empty object.
+                if (!isSolveFail) {
+                    dzHttpListener.onFailed(new JsonObject());
+                }
             }
 
             /**

@@ -440,12 +440,16 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
              */
             @Override
             public void onFailed(int what, Response<String> response) {
-                // Transport failures never reach the listener. The toast text depends on whether
-                // the top activity sees an active network.
+                // A transport failure reaches the listener, as an empty object, only when the caller
+                // handles failures (isSolveFail false). The toast text depends on whether the top
+                // activity sees an active network.
                 if (isNetworkConnected(ActivityUtils.getTopActivity())) {
                     showToast("服务器维护中，请稍后重试");
                 } else {
                     showToast("网络异常，请检查网络");
+                }
+                if (!isSolveFail) {
+                    listener.onFailed(new JsonObject());
                 }
             }
 
