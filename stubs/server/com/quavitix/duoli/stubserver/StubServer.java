@@ -156,6 +156,11 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler that answers a path, so that a test can put it back after replacing it. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The requests made to one path, oldest first. */
     public List<Req> requests(String path) {
         List<Req> found = new ArrayList<>();
