@@ -101,10 +101,13 @@ public class DynamicAdapter<T> extends RecyclerView.Adapter {
             if (adViewHolder.videoView != null) {
                 // 挂载尚未挂载的广告View并渲染
                 View adView = ad.getExpressAdView();
-                // An express view can have only one parent. It is mounted and rendered only while
-                // detached, so a view still attached elsewhere is left alone. removeAllViews drops
-                // the previous ad from a recycled holder.
-                if (adView != null && adView.getParent() == null) {
+                // An express view can have only one parent, so one still held by another (pooled)
+                // holder is taken out of it first; one already in this frame is left as it is.
+                // removeAllViews drops the previous ad from a recycled holder.
+                if (adView != null && adView.getParent() != adViewHolder.videoView) {
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
                     adViewHolder.videoView.removeAllViews();
                     adViewHolder.videoView.addView(adView);
 
@@ -228,9 +231,10 @@ public class DynamicAdapter<T> extends RecyclerView.Adapter {
             return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
         }
 
-        // An unknown mode shows a toast and falls back to the post type.
+        // An unknown mode shows a toast and is still shown as an ad: every ad type has the same
+        // express layout, and the post layout needs a post.
         TToast.show(mContext, "图片展示样式错误");
-        return ITEM_VIEW_TYPE_NORMAL;
+        return ITEM_VIEW_TYPE_LARGE_PIC_AD;
     }
 
     /**

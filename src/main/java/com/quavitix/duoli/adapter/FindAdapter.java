@@ -50,9 +50,18 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.BaseViewHolder
         notifyDataSetChanged();
     }
 
+    /**
+     * Every bean added is announced. While the placeholder row shows, the whole list is redrawn,
+     * since the beans take that row's place.
+     */
     public void addData(int position, List<HomeFindBean> data) {
+        boolean placeholder = isEmptyPosition(0);
         dataList.addAll(position, data);
-        notifyItemInserted(position);
+        if (placeholder) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(position, data.size());
+        }
     }
 
     public void removeData(int position) {
@@ -64,6 +73,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.BaseViewHolder
         if (dataList != null) {
             dataList.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -92,7 +102,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.BaseViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemClickListener.onItemClick(v, position);
+                mItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 
@@ -268,7 +278,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.BaseViewHolder
             ivHeadImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemChildClickListener.onItemChildClick(v, position);
+                    mOnItemChildClickListener.onItemChildClick(v, getAdapterPosition());
                 }
             });
 
@@ -276,7 +286,7 @@ public class FindAdapter extends RecyclerView.Adapter<FindAdapter.BaseViewHolder
             llLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemChildClickListener.onItemChildClick(v, position);
+                    mOnItemChildClickListener.onItemChildClick(v, getAdapterPosition());
                 }
             });
 

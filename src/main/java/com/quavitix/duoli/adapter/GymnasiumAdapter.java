@@ -113,8 +113,7 @@ public class GymnasiumAdapter<T> extends RecyclerView.Adapter {
                 break;
             case ITEM_VIEW_TYPE_NORMAL:
 
-            // Unknown types also fall to the normal layout, matching the fallback in
-            // getItemViewType.
+            // Unknown types also fall to the normal layout.
             default:
                 viewHolder = new NormalViewHolder(LayoutInflater.from(mContext).inflate(
                         R.layout.item_home_find_list, parent, false));
@@ -135,9 +134,13 @@ public class GymnasiumAdapter<T> extends RecyclerView.Adapter {
                 bindData(adViewHolder, ad, position);
                 if (adViewHolder.videoView != null) {
                     View expressView = ad.getExpressAdView();
-                    // A view that still has a parent is already attached, and adding it again
-                    // would throw. So the view is only added and rendered when it is detached.
-                    if (expressView != null && expressView.getParent() == null) {
+                    // Adding a view that still has a parent would throw, so a view still held by
+                    // another (pooled) holder is taken out of it first; one already in this frame
+                    // is left as it is.
+                    if (expressView != null && expressView.getParent() != adViewHolder.videoView) {
+                        if (expressView.getParent() != null) {
+                            ((ViewGroup) expressView.getParent()).removeView(expressView);
+                        }
                         //释放掉旧View
                         adViewHolder.videoView.removeAllViews();
                         //add到FrameLayout，注意添加view大小，居中显示
@@ -246,8 +249,8 @@ public class GymnasiumAdapter<T> extends RecyclerView.Adapter {
                 return ITEM_VIEW_TYPE_NORMAL;
             }
 
-            // Maps the ad's image mode to a view type. Any other mode shows a toast and falls back
-            // to the normal type.
+            // Maps the ad's image mode to a view type. Any other mode shows a toast and is still
+            // shown as an ad, since every ad type has the same express layout.
             if (ad.getImageMode() == 2) {//小图
                 return ITEM_VIEW_TYPE_SMALL_PIC_AD;
             } else if (ad.getImageMode() == 3) {//大图
@@ -265,7 +268,7 @@ public class GymnasiumAdapter<T> extends RecyclerView.Adapter {
                 return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
             }
             TToast.show(mContext,"图片展示样式错误");
-            return ITEM_VIEW_TYPE_NORMAL;
+            return ITEM_VIEW_TYPE_LARGE_PIC_AD;
         }
         // This is reached only when mDatas is null. The default here is 0, the same value as
         // ITEM_VIEW_TYPE_NORMAL.

@@ -39,6 +39,10 @@ public class HomeFindAdapter extends BaseQuickAdapter<HomeFindBean, BaseViewHold
                     .setText(R.id.tv_user_name, item.getShop_name())
                     .setText(R.id.tv_like, mContext.getString(R.string.number, item.getThumbs_up()));
             Glide.with(mContext).load(item.getLogo_img()).into((ImageView) helper.getView(R.id.iv_head_img));
+            // A recycled holder may have shown a post: its street, go-gym link and like icon go.
+            helper.setText(R.id.tv_street, "")
+                    .setVisible(R.id.tv_go_gym, false);
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_like));
         } else {
             Glide.with(mContext).load(item.getImgs()).into((ImageView) helper.getView(R.id.iv_logo));
             helper.setText(R.id.tv_street, item.getStreet());

@@ -106,7 +106,7 @@ public class HomeVideoCommentAdapter extends BaseMultiItemQuickAdapter<MultiItem
      */
     private SpannableString setCommentSpannableString(Context mContext, String content, String createdate) {
         int n = 0;
-        SpannableString spannableString = new SpannableString(mContext.getString(R.string.comment_spannable_string, content, " "));
+        SpannableString spannableString = new SpannableString(mContext.getString(R.string.comment_spannable_string, content, " " + createdate));
         ForegroundColorSpan contentSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_333333));
         spannableString.setSpan(contentSpan, n, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan contentSizeSpan = new AbsoluteSizeSpan(14, true);

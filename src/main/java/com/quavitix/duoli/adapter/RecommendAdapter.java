@@ -121,10 +121,13 @@ public class RecommendAdapter<T> extends RecyclerView.Adapter {
       if (adHolder.videoView != null) {
         View expressView = ad.getExpressAdView();
         //渲染前可以先移除videoView中的其他view
-        if (expressView != null && expressView.getParent() == null) {
-          // Only reached when the express view has no parent, because addView throws if it already
-          // belongs to another ViewGroup. Clearing first keeps a reused frame from still showing
-          // an earlier ad.
+        if (expressView != null && expressView.getParent() != adHolder.videoView) {
+          // addView throws if the view already belongs to another ViewGroup, so a view still held
+          // by another (pooled) holder is taken out of it first. Clearing keeps a reused frame
+          // from still showing an earlier ad.
+          if (expressView.getParent() != null) {
+            ((ViewGroup) expressView.getParent()).removeView(expressView);
+          }
           adHolder.videoView.removeAllViews();
           adHolder.videoView.addView(expressView);
           ad.render();
@@ -248,9 +251,10 @@ public class RecommendAdapter<T> extends RecyclerView.Adapter {
       } else if (ad.getImageMode() == 15) {
         return ITEM_VIEW_TYPE_VIDEO_VERTICAL;
       }
-      // Any other mode shows a toast and falls back to the normal type (0).
+      // Any other mode shows a toast and is still shown as an ad: every ad type has the same
+      // express layout, and the normal card needs a HomeFindBean.
       TToast.show(mContext, "图片展示样式错误");
-      return 0;
+      return ITEM_VIEW_TYPE_LARGE_PIC_AD;
     }
     return super.getItemViewType(position);
   }

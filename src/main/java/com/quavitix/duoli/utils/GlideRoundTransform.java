@@ -19,10 +19,9 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends CenterCrop {
 
     /**
-     * This field is static, so it is shared by all instances, and each constructor call replaces
-     * the value for all of them.
+     * Each instance keeps its own radius, so loads with different radii do not affect each other.
      */
-    private static float radius = 10.0f;
+    private float radius = 10.0f;
 
     public GlideRoundTransform(Context context) {
         this(context, 10);
@@ -40,7 +39,7 @@ public class GlideRoundTransform extends CenterCrop {
         return roundCrop(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap when one fits and allocates otherwise. ARGB_8888 keeps the
@@ -63,8 +62,22 @@ public class GlideRoundTransform extends CenterCrop {
         return getClass().getName() + Math.round(radius);
     }
 
+    /**
+     * The id names this class and its radius, so results cached for another transform or another
+     * radius are not taken for this one.
+     */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 }

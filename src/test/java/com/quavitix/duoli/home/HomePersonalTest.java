@@ -85,6 +85,14 @@ public class HomePersonalTest {
     }
 
     @Test
+    public void anEmptyAnswerIsTakenAsAServerError() {
+        server.db.files.put("user_shop/getNewShopAdvertis", new byte[0]);  // a 200 answer without a body
+        MainActivity activity = Home.open();
+        assertEquals("服务器出错，请稍后重试", AppRun.toast());
+        assertEquals(0, Home.titles(Home.list(Home.page(activity, HomePersonalFragmentCopy.class))).size());
+    }
+
+    @Test
     public void aCategoryTabFiltersTheVideos() {
         MainActivity activity = Home.open();
         HomePersonalFragmentCopy page = Home.page(activity, HomePersonalFragmentCopy.class);

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -87,6 +88,19 @@ public class HomeTabsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("duoli update package", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 Environment.getExternalStorageDirectory().getAbsolutePath(), "Download", activity.getPackageName(), "duoli.apk")), "UTF-8"));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogAndSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.db.get("settings", 1).addProperty("versionCode", 2);
+        server.db.get("settings", 1).addProperty("url", "/files/gone.apk");  // answered 404
+        Home.open();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitFor(() -> !download.isShowing());
+        assertEquals("下载失败，请重启", ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper until the condition holds (the update check and download run on their own threads). */

@@ -140,7 +140,7 @@ public class GymPlayerTest {
         first.findViewById(R.id.ll_comments).performClick();
         AppRun.drain();
         RecyclerView list = popup().getContentView().findViewById(R.id.popup_window_recycler_view);
-        assertEquals(Arrays.asList("评论", "瑜伽老师", "27", "Lv2", "环境很好 ", "力量馆主回复瑜伽老师：欢迎来体验", "2026-12-05 11:00"),
+        assertEquals(Arrays.asList("评论", "瑜伽老师", "27", "Lv2", "环境很好 2026-12-05 10:00", "力量馆主回复瑜伽老师：欢迎来体验", "2026-12-05 11:00"),
                 AppRun.texts(list));
         row(list, 1).findViewById(R.id.tv_comments).performClick();
         send("周末去");

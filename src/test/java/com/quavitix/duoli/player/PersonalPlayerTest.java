@@ -119,7 +119,7 @@ public class PersonalPlayerTest {
         first.findViewById(R.id.ll_comments).performClick();
         AppRun.drain();
         RecyclerView list = popup().getContentView().findViewById(R.id.popup_window_recycler_view);
-        assertEquals(Arrays.asList("瑜伽老师", "27", "Lv2", "一起练 "), AppRun.texts(row(list, 1)));
+        assertEquals(Arrays.asList("瑜伽老师", "27", "Lv2", "一起练 " + server.db.get("comments", 3).get("createdate").getAsString()), AppRun.texts(row(list, 1)));
         row(list, 1).findViewById(R.id.ll_awesome).performClick();
         AppRun.drain();
         assertEquals(Arrays.asList("恭喜获得1积分"), AppRun.texts(popup().getContentView()));

@@ -105,7 +105,7 @@ public class ShopPlayerTest {
         assertEquals(Arrays.asList("评论 ", "3"), texts(R.id.ll_comments));
         tap(R.id.ll_comments);
         RecyclerView list = popup().getContentView().findViewById(R.id.popup_window_recycler_view);
-        assertEquals(Arrays.asList("瑜伽老师", "27", "Lv2", "再来 "), AppRun.texts(row(list, 4)));
+        assertEquals(Arrays.asList("瑜伽老师", "27", "Lv2", "再来 " + server.db.get("comments", 4).get("createdate").getAsString()), AppRun.texts(row(list, 4)));
         row(list, 4).findViewById(R.id.tv_comments).performClick();
         send("几点关门");
         assertEquals(Arrays.asList("回复成功"), toast());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,6 +206,31 @@ public class ReleaseTest {
         assertStored(urls[0], a);
         assertStored(urls[1], b);
         assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void aBatchThatFailedPartwayLeavesNothingToTheNextPost() throws Exception {
+        AppRun.logIn(server, 4);
+        ReleaseActivity failed = open(ReleaseActivity.class, 2);
+        File a = picture("a.jpg", Color.RED), b = picture("b.jpg", Color.GREEN);
+        pick(failed, media(a), media(b));
+        assertTrue(b.delete());  // gone from the device before it is sent: a is stored, b fails
+        ((EditText) failed.findViewById(R.id.et_idea)).setText("没发出去");
+        failed.findViewById(R.id.bar_menu_right_2).performClick();
+        for (int i = 0; i < 200 && !"上传失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppRun.drain();
+            Thread.sleep(50);
+        }
+        assertEquals("上传失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        ReleaseActivity release = open(ReleaseActivity.class, 2);
+        File c = picture("c.jpg", Color.BLUE);
+        pick(release, media(c));
+        ((EditText) release.findViewById(R.id.et_idea)).setText("发出去了");
+        release.findViewById(R.id.bar_menu_right_2).performClick();
+        waitFor("user_video/addVideo");
+        String[] urls = Db.str(last(), "img").split(",");
+        assertEquals(1, urls.length);
+        assertStored(urls[0], c);
     }
 
     /** Starts the publish screen as the camera popup does. */

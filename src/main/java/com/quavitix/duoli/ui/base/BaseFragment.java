@@ -76,8 +76,8 @@ import java.util.Map;
 
 /**
  * Base fragment for the app's screens. Subclasses supply the content through getContentLayout,
- * initView and initData. It also runs lazyLoad at most once, sends requests to BASE_URL and sets
- * up the shared title bar and web views.
+ * initView and initData. It also runs lazyLoad at most once per view, sends requests to BASE_URL
+ * and sets up the shared title bar and web views.
  */
 public abstract class BaseFragment extends SimpleImmersionFragment {
     private static final String BASE_URL = "https://app-server.example/app/";
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     public long mPressedTime = 0;
     private Unbinder unbinder;
     /**
-     * Never reset, so lazyLoad runs at most once for the life of this instance.
+     * Cleared with isViewInitiated in onDestroyView, so lazyLoad runs at most once for each view.
      */
     protected boolean isDataInitiated;
     protected boolean isViewInitiated;
@@ -147,8 +147,8 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initView and initData run only for the first view. If the view is destroyed and created
-        // again, the flag is still true, so neither runs against the new view.
+        // initView and initData run once for each view: onDestroyView clears the flag, so a view
+        // created again gets its listeners, adapters and data too.
         if (!isViewInitiated) {
             initView(view);
             initData();
@@ -257,6 +257,9 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
         // request started by this fragment keeps running after its view is gone.
         AgentWebConfig.clearDiskCache(getActivity());
         CallServer.getInstance().cancelBySign(cancelObject);
+        // The next view of this fragment is set up and lazily loaded again.
+        isViewInitiated = false;
+        isDataInitiated = false;
     }
 
     @Override
@@ -369,14 +372,16 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
                     LogI("tag", "返回格式错误，错误代码：" + responseCode);
                     return;
                 }
-                // Starts as an empty object, so a body that fails to parse ends up as size 0 with
-                // res 1001, which leads to the "server error" toast.
+                // Starts as an empty object, so a body that fails to parse or is no JSON object ends
+                // up as size 0 with res 1001, which leads to the "server error" toast.
                 JsonObject result = new JsonObject();
                 try {
                     result = new JsonParser().parse(response.get()).getAsJsonObject();
                 } catch (JsonSyntaxException e) {
                     LogE("tag", "JsonSyntaxException: " + e);
                     LogI("服务器返回数据错误" + response);
+                } catch (IllegalStateException e) {
+                    LogE("tag", "IllegalStateException: " + e);
                 }
                 // 1001 marks a body with no "res" field. Such a body still counts as success when
                 // it has any other field. A server reply that literally sends res 1001 is treated
@@ -505,6 +510,8 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
                 } catch (JsonSyntaxException e) {
                     LogE("tag", "JsonSyntaxException: " + e);
                     LogI("服务器返回数据错误" + response);
+                } catch (IllegalStateException e) {
+                    LogE("tag", "IllegalStateException: " + e);
                 }
                 int res = 1001;
                 if (result != null) {

@@ -110,10 +110,11 @@ public class ALiUploadManager {
         // whichever client was built most recently.
         initOSSClient();
 
-        // A path already on the OSS host is reported unchanged through onSuccess(String);
-        // execution still continues past this check.
+        // A path already on the OSS host is reported unchanged through onSuccess(String) and is
+        // not uploaded again.
         if (filePath.contains("oss-cn-hangzhou.aliyuncs.com") && callBack != null) {
             callBack.onSuccess(filePath);
+            return null;
         }
 
 
@@ -300,7 +301,8 @@ public class ALiUploadManager {
                         @Override
                         public void run() {
                             // On failure the chain stops; the remaining paths stay in the list and
-                            // urls keeps what earlier steps added.
+                            // urls is emptied, so the next batch starts from nothing.
+                            urls.clear();
                             if (clientExcepion != null) {
                                 Toast.makeText(context, "上传失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                                 Log.e("aliUpload", "UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +

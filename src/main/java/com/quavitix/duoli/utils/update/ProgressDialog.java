@@ -162,11 +162,21 @@ public class ProgressDialog extends Dialog {
                     mUpdateProgressHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             Toast.makeText(context, "下载失败，请重启", Toast.LENGTH_SHORT).show();
                         }
                     });
                     Log.e("update-SSLe：",e.toString());
                 } catch (Exception e) {
+                    // A timeout, an HTTP error or a failed write closes the dialog, which cannot
+                    // be cancelled, and says so.
+                    mUpdateProgressHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(context, "下载失败，请重启", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e("update-e：",e.toString());
                     e.printStackTrace();
                 }
