@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
@@ -18,6 +19,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
+import com.quavitix.duoli.application.BaseApplication;
 import com.quavitix.duoli.stubserver.Db;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.hiring.HiringDetailsActivity;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -191,6 +194,45 @@ public class HiringTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000011", dial.getData().toString());
+    }
+
+    @Test
+    public void aNumberWithSpacesIsDialedWhole() {
+        server.db.get("companies", 1).addProperty("mobile", "0755 8888 0011");
+        HiringDetailsActivity activity = detail(1);
+        activity.findViewById(R.id.tv_mobile_contacts).performClick();
+        assertEquals("tel:0755 8888 0011", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void tapsWithNoNumberOrNoPlaceOpenNothingAndLaterTapsAreStillHandled() throws Exception {
+        StubServer.Handler real = server.handler("user_recruit/getRecruit");
+        server.route("user_recruit/getRecruit", req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
+        HiringDetailsActivity unanswered = detail(1);
+        unanswered.findViewById(R.id.tv_mobile_contacts).performClick();
+        AppRun.drain(); // the click debouncer lets the next tap through
+        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+        unanswered.findViewById(R.id.tv_address).performClick();
+        assertEquals("您手机尚未安装百度地图，请安装后重试", AppRun.toast());
+        installMapApp();
+        unanswered.findViewById(R.id.tv_address).performClick();
+        assertEquals(null, shadowOf(unanswered).getNextStartedActivity());
+        server.route("user_recruit/getRecruit", real);
+        HiringDetailsActivity noPlace = detail(2);
+        noPlace.findViewById(R.id.tv_address).performClick();
+        AppRun.drain();
+        noPlace.findViewById(R.id.tv_mobile_contacts).performClick();
+        assertEquals("tel:13800000012", shadowOf(noPlace).getNextStartedActivity().getData().toString());
+        BDLocation here = BaseApplication.getsBDLocation();
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sBDLocation", null); // no fix: location refused
+        try {
+            detail(1).findViewById(R.id.tv_address).performClick();
+            assertEquals("定位失败", AppRun.toast());
+        } finally {
+            ReflectionHelpers.setStaticField(BaseApplication.class, "sBDLocation", here);
+        }
     }
 
     @Test

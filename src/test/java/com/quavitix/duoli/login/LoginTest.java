@@ -203,8 +203,21 @@ public class LoginTest {
         assertTrue(server.requests("user_login/wxlogin").isEmpty());
         assertEquals(accounts, server.db.table("users").size());
         assertNull(server.db.userByToken(UserBean.getInstance().token));
-
+        // a profile without its unionid is refused, not sent on to log in
+        StubServer.Handler profile = server.handler("sns/userinfo");
+        server.route("sns/userinfo", req -> {
+            JsonObject info = profile.handle(req);
+            info.remove("unionid");
+            return info;
+        });
         resp.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        resp.code = server.db.issueWeChatCode("wx1");
+        build(WXEntryActivity.class, weChatReply(resp));
+        AppRun.drain();
+        assertEquals("出错了", AppRun.toast());
+        assertTrue(server.requests("user_login/wxlogin").isEmpty());
+        server.route("sns/userinfo", profile);
+
         resp.code = server.db.issueWeChatCode("wx1");
         build(WXEntryActivity.class, weChatReply(resp));
         AppRun.drain();
@@ -326,12 +339,17 @@ public class LoginTest {
         assertEquals("搏击教练", UserBean.getInstance().nickname);
     }
 
-    // rule: an empty or malformed phone field sends nothing
+    // rule: an empty or malformed phone field, or the agreement unticked, sends nothing
     @Test
     public void emptyPhoneFieldSendsNothing() {
         InputPhoneActivity phone = build(InputPhoneActivity.class, new Intent(app, InputPhoneActivity.class));
         EditText field = phone.findViewById(R.id.et_input_phone);
         TextView button = phone.findViewById(R.id.tv_get_sms_verification_code);
+        field.setText("13800000012");
+        click(phone, R.id.ll_user_agreement_and_privacy_policy);
+        click(button);
+        assertEquals("请先阅读并同意用户协议和隐私政策", AppRun.toast());
+        click(phone, R.id.ll_user_agreement_and_privacy_policy);
         field.setText("12345678901");
         assertTrue(button.isEnabled());
         click(button);

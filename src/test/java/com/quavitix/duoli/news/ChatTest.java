@@ -118,10 +118,10 @@ public class ChatTest {
 
     @Test
     public void aCompanionsWorkspaceShowsItsPagesAndItsChatsByName() {
-        AppRun.logInWithIm(server, 2);
+        String token = AppRun.logInWithIm(server, 2).token;
         Chats.send("4", "2", TextMessage.obtain("在吗"));
         ChatMainActivity workspace = peiliao(ChatMainActivity.class);
-        assertEquals("https://www.shop.example/h5/pl_index.html", lastUrl(Chats.fragment(workspace, ChatHomeFragment.class)));
+        assertEquals("https://www.shop.example/h5/pl_index.html?token=" + token, lastUrl(Chats.fragment(workspace, ChatHomeFragment.class)));
         BottomNavigationView tabs = workspace.findViewById(R.id.bomNav);
         tabs.setSelectedItemId(R.id.it_2);
         AppRun.drain();
@@ -136,6 +136,22 @@ public class ChatTest {
         assertEquals(2, server.requests("community/cheakCanChat").get(0).intParam("type", 0));
         assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("审核一: 在吗"));
         assertTrue(AppRun.texts(chat.getWindow().getDecorView()).get(1).matches("29:5\\d"));
+    }
+
+    @Test
+    public void aChatPartnerWithoutAPictureIsListedByName() {
+        StubServer.Handler info = server.handler("user_centre/getUserInfo");
+        server.route("user_centre/getUserInfo", req -> {
+            JsonObject answer = info.handle(req);
+            answer.getAsJsonObject("data").remove("head_image");
+            return answer;
+        });
+        AppRun.logInWithIm(server, 2);
+        Chats.send("4", "2", TextMessage.obtain("在吗"));
+        ChatMainActivity workspace = peiliao(ChatMainActivity.class);
+        ((BottomNavigationView) workspace.findViewById(R.id.bomNav)).setSelectedItemId(R.id.it_3);
+        AppRun.drain();
+        assertTrue(AppRun.texts(Chats.fragment(workspace, ChatNewsFragment.class)).contains("审核一\n在吗"));
     }
 
     private static String lastUrl(View root) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -143,6 +144,15 @@ public class ConversationTest {
         assertNull(popup());
         assertEquals("", ((TextView) chat.findViewById(R.id.bar_menu_right_2)).getText().toString());
         assertTrue(texts(chat).contains("发送"));
+    }
+
+    @Test
+    public void aChatOpenedWithoutADataUriLeavesOnBack() {
+        NewsActivity chat = Chats.open(NewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class));
+        chat.findViewById(R.id.bar_menu_right_2).performClick();
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(chat.isFinishing());
     }
 
     @Test

@@ -94,10 +94,21 @@ public class NewsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsNewsActivity.class)
                 .putExtra("title", "订单消息").putExtra("type", 1);
         View root = Chats.open(NewsNewsActivity.class, intent).getWindow().getDecorView();
+        StubServer.Handler real = server.handler("user_centre/getListMessage");
+        server.route("user_centre/getListMessage", req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
         List<String> first = AppRun.texts(list(root));
         assertEquals("订单21", first.get(0));
         assertFalse(first.contains("订单1"));
         AppRun.drain();
+        List<String> failed = AppRun.texts(list(root));
+        assertEquals("加载失败，点击重试", failed.get(failed.size() - 1));
+        server.route("user_centre/getListMessage", real);
+        RecyclerView shown = list(root);
+        shown.getLayoutManager().findViewByPosition(shown.getAdapter().getItemCount() - 1).performClick();
+        AppRun.drain();
+        assertEquals("2", server.requests("user_centre/getListMessage").get(2).param("first_num"));
         List<String> all = AppRun.texts(list(root));
         assertEquals(21 * 3 + 1, all.size());
         assertEquals(Arrays.asList("订单1", "订单1已完成", "2026-12-02 10:00", "没有更多数据"), all.subList(60, 64));

@@ -217,6 +217,49 @@ public class ShopAdsTest {
         assertFalse(tab(shop, BusinessVideoFragment.class).isVisible());
     }
 
+    // rule: a further page of the shop's ads or videos that fails shows so, and a tap asks for that page again
+    @Test
+    public void aFailedPageOfTheShopsListsIsAskedAgain() {
+        for (int i = 0; i < 20; i++) {
+            server.db.insert("shop_ads", server.db.get("shop_ads", 1).deepCopy());
+            server.db.insert("shop_videos", server.db.get("shop_videos", 1).deepCopy());
+        }
+        BusinessMainActivity shop = build(BusinessMainActivity.class, new Intent(app, BusinessMainActivity.class).putExtra("shopId", 1));
+        nextPageFailsThenLoads(shop, R.id.tv_4, BusinessAdvertisementFragment.class, "user_shop/getShopAdvertis");
+        nextPageFailsThenLoads(shop, R.id.tv_2, BusinessVideoFragment.class, "user_shop/getShopVideos");
+    }
+
+    /** Opens the tab, whose second page fails and then, tapped again, comes: 22 rows and the end. */
+    private void nextPageFailsThenLoads(BusinessMainActivity shop, int tabId, Class<? extends Fragment> type, String path) {
+        click(shop.findViewById(tabId));
+        AppRun.drain();
+        StubServer.Handler real = server.handler(path);
+        server.route(path, req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
+        RecyclerView list = find(tab(shop, type).getView(), RecyclerView.class);
+        TextView more = (TextView) lastRow(list);
+        assertEquals("加载失败，点击重试", more.getText().toString());
+        assertEquals("失败", AppRun.toast());
+        server.route(path, real);
+        click(more);
+        assertEquals("没有更多数据", ((TextView) lastRow(list)).getText().toString());
+        assertEquals(23, list.getAdapter().getItemCount());
+        List<StubServer.Req> asked = server.requests(path);
+        assertEquals("2", asked.get(asked.size() - 1).param("first_num"));
+    }
+
+    /** The list's last row once what its showing asks for has come. */
+    private static View lastRow(RecyclerView list) {
+        for (int pass = 0; pass < 2; pass++) {
+            AppRun.drain();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+        }
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
     // rule: a shop id of 0 shows the error and closes the page
     @Test
     public void shopIdZeroClosesThePage() {

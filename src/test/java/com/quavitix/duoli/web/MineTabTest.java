@@ -27,6 +27,7 @@ import io.rong.imlib.RongIMClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab: MainActivity's fourth tab, a web page with the bridge. */
@@ -70,9 +71,18 @@ public class MineTabTest {
         UserBean user = AppRun.logInWithIm(server, 1);
         WebView web = openMineTab();
         assertEquals(MINE + user.token, shadowOf(web).getLastLoadedUrl());
+        // the flag goes to the page only as the server gives it: none while it fails
+        StubServer.Handler isShow = server.handler("system/is_show");
+        server.route("system/is_show", req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
         shadowOf(web).getWebViewClient().onPageFinished(web, MINE + user.token);
         AppRun.drain();
-        assertEquals(1, server.requests("system/is_show").size());
+        assertNull(Page.lastJs(web));
+        server.route("system/is_show", isShow);
+        shadowOf(web).getWebViewClient().onPageFinished(web, MINE + user.token);
+        AppRun.drain();
+        assertEquals(2, server.requests("system/is_show").size());
         assertEquals("lookMeMsg(1)", Page.lastJs(web));
     }
 

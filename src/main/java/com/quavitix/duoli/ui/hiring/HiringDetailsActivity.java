@@ -235,12 +235,22 @@ public class HiringDetailsActivity extends BaseActivity {
 
     public void onViewClicked(View view) {
         // Only one click is handled until isOnclick is set again: in onResume and onActivityResult,
-        // typically after returning from the map app or the dialer, or after the no-map-app toast.
+        // typically after returning from the map app or the dialer, or when the tap opens nothing.
         if (isOnclick) {
             isOnclick = false;
             switch (view.getId()) {
                 case R.id.tv_address:
                     if (isInstallApk(HiringDetailsActivity.this,"com.baidu.BaiduMap")) {
+                        // No company yet, or one without coordinates: there is no place to route to.
+                        if (mHiringCompanyBeans == null || mHiringCompanyBeans.getLat().isEmpty() || mHiringCompanyBeans.getLng().isEmpty()) {
+                            isOnclick = true;
+                            break;
+                        }
+                        if (BaseApplication.getsBDLocation() == null) {
+                            showToast(getString(R.string.positioning_failure));
+                            isOnclick = true;
+                            break;
+                        }
                         showToast("正在打开百度地图,请稍后");
                         // The route starts at the location held by BaseApplication and ends at the
                         // company coordinates from the last response.
@@ -282,12 +292,14 @@ public class HiringDetailsActivity extends BaseActivity {
 
     }
     private void call(String action) {
-        String number = tvMobileContacts.getText().toString().split(" ")[0];
+        // setData shows the number, two spaces and the contact; a number may hold single spaces.
+        String number = tvMobileContacts.getText().toString().split("  ")[0];
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         if (number.trim().length() > 0) {
             startActivity(new Intent(action, Uri.parse("tel:" + number.trim())));
         } else {
             Toast.makeText(this, "电话号码不能为空", Toast.LENGTH_LONG).show();
+            isOnclick = true;
         }
     }
 

@@ -118,6 +118,11 @@ public class InputPhoneActivity extends BaseActivity {
                     showToast(getString(R.string.the_phone_number_is_incorrect));
                     break;
                 }
+                // Nothing is sent, and no log-in goes on, until the agreement is ticked.
+                if (ivUserAgreementAndPrivacyPolicy.getVisibility() != View.VISIBLE) {
+                    showToast(getString(R.string.please_read_user_agreement_and_privacy_policy));
+                    break;
+                }
                 if (phone.equals(textPhone) || phone.equals(textPhone2)) {
                     //跳转到输入密码界面
                     startActivityForResult(new Intent(this, InputPassWordActivity.class), 100);

@@ -237,9 +237,10 @@ public class LoginHomeActivity extends BaseActivity{
                         head_image = jsonObject.get("headimgurl").getAsString().trim();
                         UserBean.getInstance().setUserLogin(jsonObject);
                         UserBean.getInstance().saveToLocal(LoginHomeActivity.this);
-                    } catch (Exception ignored) {
-                    } finally {
                         login(unionid, nickname, head_image, sex);
+                    } catch (Exception ignored) {
+                        // A profile missing a field logs nobody in.
+                        showToast(getString(R.string.error));
                     }
                 }
             }

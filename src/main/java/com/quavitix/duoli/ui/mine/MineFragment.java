@@ -58,9 +58,8 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // isShow() returns the value of the previous request ("" at first); its answer
-                // calls lookMeMsg again with the current value.
-                mAgentWeb.getJsAccessEntrace().quickCallJs("lookMeMsg(" + isShow() + ")");
+                // The answer to isShow() calls lookMeMsg with the current value.
+                isShow();
             }
 
             @Override
@@ -95,7 +94,7 @@ public class MineFragment extends BaseFragment {
     public void refresh() {
         Log.i("=-=-=-=--==", "refresh: 444");
         mAgentWeb.getJsAccessEntrace().quickCallJs("refresh_data()");
-        mAgentWeb.getJsAccessEntrace().quickCallJs("lookMeMsg" + "("+isShow()+")");
+        isShow();
     }
 
     private String isshow="";

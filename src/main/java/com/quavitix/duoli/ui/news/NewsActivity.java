@@ -168,7 +168,8 @@ public class NewsActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Without a data URI there is no popup, and back leaves as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mNewsPopupWindow != null) {
             if (mNewsPopupWindow.isShowing() && mNewsPopupWindow.getBack() == 0) {
                 mNewsPopupWindow.dismiss();
                 return false;
@@ -210,6 +211,7 @@ public class NewsActivity extends AppCompatActivity {
      * countdown view, passing the minutes from the last tick.
      */
     public void onViewClicked() {
+        if (mNewsPopupWindow == null) return;
         if (mNewsPopupWindow.isShowing()) {
             mNewsPopupWindow.dismiss();
         }

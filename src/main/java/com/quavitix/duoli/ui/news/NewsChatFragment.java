@@ -100,7 +100,9 @@ public class NewsChatFragment extends BaseFragment {
             public void onSucceed(JsonObject jsonObject) {
                 LogI("onSucceed:" + jsonObject);
                 RongUserInfo bean = mGson.fromJson(jsonObject.get("data"), RongUserInfo.class);
-                UserInfo user = new UserInfo(bean.getRy_id(), bean.getNickname(), Uri.parse(bean.getHead_image()));
+                if (bean == null) return;
+                // A user without an avatar is cached with no portrait.
+                UserInfo user = new UserInfo(bean.getRy_id(), bean.getNickname(), bean.getHead_image() == null ? null : Uri.parse(bean.getHead_image()));
                 RongIM.getInstance().refreshUserInfoCache(user);
             }
 

@@ -110,8 +110,13 @@ public class NewsNewsActivity extends BaseActivity {
 
             @Override
             public void onFailed(JsonObject jsonObject) {
-
+                if (jsonObject.get("msg") != null) showToast(jsonObject.get("msg").getAsString());
+                // A failed further page is asked for again when the load-more row is tapped.
+                if (index > 1) {
+                    pageIndex--;
+                    mNewsNewsActivityAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 }

@@ -106,8 +106,13 @@ public class BusinessAdvertisementFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject object) {
-
+                if (object.get("msg") != null) showToast(object.get("msg").getAsString());
+                // A failed further page is asked for again when the load-more row is tapped.
+                if (index > 1) {
+                    pageIndex--;
+                    mHomeCollarRedEnvelopeAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 }

@@ -143,7 +143,13 @@ public class BusinessVideoFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject object) {
+                if (object.get("msg") != null) showToast(object.get("msg").getAsString());
+                // A failed further page is asked for again when the load-more row is tapped.
+                if (index > 1) {
+                    pageIndex--;
+                    mHomeFindAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 }

@@ -33,7 +33,6 @@ public class ChatHomeFragment extends BaseFragment {
                 "pl_index.html",
                 "?token=" + UserBean.getInstance().token
         );
-        url = "https://www.shop.example/h5/pl_index.html";
         // The root of the layout must be a ViewGroup, or this cast throws ClassCastException.
         mAgentWeb = initAgentWeb(this, (ViewGroup) view, url);
         setAgentWebData(mAgentWeb);

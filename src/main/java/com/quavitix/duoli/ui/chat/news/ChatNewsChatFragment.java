@@ -100,7 +100,9 @@ public class ChatNewsChatFragment extends BaseFragment {
                 LogI("onSucceed:" + object);
                 // The user fields are read from the "data" member of the reply.
                 RongUserInfo data = mGson.fromJson(object.get("data"), RongUserInfo.class);
-                UserInfo userInfo = new UserInfo(data.getRy_id(), data.getNickname(), Uri.parse(data.getHead_image()));
+                if (data == null) return;
+                // A user without an avatar is cached with no portrait.
+                UserInfo userInfo = new UserInfo(data.getRy_id(), data.getNickname(), data.getHead_image() == null ? null : Uri.parse(data.getHead_image()));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
             }
 
