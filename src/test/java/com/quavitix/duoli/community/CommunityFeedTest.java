@@ -4,10 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
@@ -17,11 +23,15 @@ import com.quavitix.duoli.stubserver.Db;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.business.BusinessMainActivity;
+import com.quavitix.duoli.ui.community.CommunityDynamicFragment;
 import com.quavitix.duoli.ui.community.CommunityDynamicFragmentCopy;
+import com.quavitix.duoli.ui.community.CommunityFragment;
+import com.quavitix.duoli.ui.community.FriendDynamicFragment;
 import com.quavitix.duoli.ui.home.HomeAdvertiseVideoActivity;
 import com.quavitix.duoli.ui.release.ReleaseActivity;
 import com.quavitix.duoli.ui.web.WebVideoActivity;
 import com.quavitix.duoli.ui.web.WebViewActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,16 +113,7 @@ public class CommunityFeedTest {
 
     @Test
     public void pageTwoGoesOnWherePageOneLeftOffAndRefreshStartsOver() {
-        for (int i = 1; i <= 20; i++) {
-            JsonObject post = new JsonObject();
-            post.addProperty("shop_id", 0);
-            post.addProperty("uid", 2);
-            post.addProperty("video_class", 3);
-            post.addProperty("content", "帖子" + i);
-            post.addProperty("img", "");
-            post.addProperty("createdate", "2026-12-14");
-            server.db.insert("shop_videos", post);
-        }
+        addPosts(2);
         openCommunityTab(4);
         CommunityDynamicFragmentCopy feed = feedFragment();
         assertEquals(Arrays.asList("帖子20", "帖子19", "帖子18", "AD", "帖子17"), rows(feed).subList(0, 5));
@@ -175,6 +178,164 @@ public class CommunityFeedTest {
         popup.getContentView().findViewById(R.id.ll_upload_image).performClick();
         assertEquals(2, next(ReleaseActivity.class).getIntExtra("type", 0));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void rowsWithoutAChatIdOrAVideoDoNotCrash() {
+        server.db.find("shop_videos", 9).remove("video");
+        server.db.find("shop_videos", 7).remove("video");
+        server.db.find("users", 2).addProperty("nickname", "");
+        RecyclerView feed = openCommunityTab(4);
+        // a shop ad has no chat id; the video post lost its video
+        holder(feed, 3).findViewById(R.id.tv_user_greet).performClick();
+        assertEquals("请求异常或用户不存在", AppRun.toast());
+        holder(feed, 0).findViewById(R.id.ll_community_imgs).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        RecyclerView friends = friendsFragment().communityDynamicRv;
+        holder(friends, 0).findViewById(R.id.tv_user_greet).performClick();
+        assertEquals("请求异常或用户不存在", AppRun.toast());
+        holder(friends, 0).findViewById(R.id.ll_community_imgs).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedsHearNoCallbackOnceTheirViewsAreGone() {
+        openCommunityTab(4);
+        CommunityDynamicFragmentCopy feed = feedFragment();
+        FriendDynamicFragment friends = friendsFragment();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof CommunityFragment) main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
+        String message = "{\"position\":0,\"thumbs_up\":5,\"comment_count\":\"1\",\"is_thumbs_up\":true}";
+        for (String action : new String[]{"CommunityDynamicCallback", "FriendDynamicCallback"}) {
+            LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(action).putExtra("message", message));
+        }
+        assertEquals(0, feed.mDatas.get(0).getDynamicBean().getThumbs_up());
+        assertEquals(0, friends.mDatas.get(0).getDynamicBean().getThumbs_up());
+    }
+
+    @Test
+    public void feedPageThatFailsOrGetsNoFeedAdLoadsAgainAndRefreshEmptiesTheRows() throws Exception {
+        addPosts(2);
+        openCommunityTab(4);
+        CommunityDynamicFragmentCopy feed = feedFragment();
+        failThenNoAds(feed, "community/getCommunityList", feed.smartRefreshLayout);
+        assertEquals(23 + 4, feed.mDatas.size());
+        refreshWhileScrolling(feed.communityDynamicRv, feed.smartRefreshLayout);
+        assertEquals(13 + 4, feed.mDatas.size());
+    }
+
+    @Test
+    public void friendsPageThatFailsOrGetsNoFeedAdLoadsAgainAndRefreshEmptiesTheRows() throws Exception {
+        addPosts(2);
+        openCommunityTab(4);
+        FriendDynamicFragment friends = friendsFragment();
+        failThenNoAds(friends, "community/getFriendList", friends.smartRefreshLayout);
+        // the user follows the writer of 21 posts: 13 and four shop ads, then 8
+        assertEquals(21 + 4, friends.mDatas.size());
+        refreshWhileScrolling(friends.communityDynamicRv, friends.smartRefreshLayout);
+        assertEquals(13 + 4, friends.mDatas.size());
+    }
+
+    @Test
+    public void olderFeedSkipsAdSlotsThatAreNullOrEmpty() {
+        addPosts(2);
+        StubServer.Handler real = server.handler("user_shop/getNewShopAdvertis");
+        server.route("user_shop/getNewShopAdvertis", req -> {
+            JsonObject slots = real.handle(req).getAsJsonObject("data");
+            slots.add("grsp2", JsonNull.INSTANCE);
+            slots.add("grsp3", new JsonArray());
+            return StubServer.ok(slots);
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommunityDynamicFragment feed = new CommunityDynamicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        AppRun.drain();
+        // every fourth row is an ad, from the next slot that has one
+        assertEquals(10 + 3, feed.dynamicBeans.size());
+        assertEquals("到店有礼1", feed.dynamicBeans.get(3).getTitle());
+        assertEquals("到店有礼4", feed.dynamicBeans.get(7).getTitle());
+        assertEquals("到店有礼1", feed.dynamicBeans.get(11).getTitle());
+
+        server.route("user_shop/getNewShopAdvertis", req -> {
+            JsonObject slots = new JsonObject();
+            for (int i = 1; i <= 4; i++) slots.add("grsp" + i, new JsonArray());
+            return StubServer.ok(slots);
+        });
+        feed.smartRefreshLayout.autoRefresh();
+        AppRun.drain();
+        assertEquals(10, feed.dynamicBeans.size());
+        assertFalse(feed.smartRefreshLayout.isRefreshing());
+
+        server.route("community/getCommunityList", req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
+        feed.smartRefreshLayout.autoRefresh();
+        AppRun.drain();
+        assertEquals("失败", AppRun.toast());
+        assertFalse(feed.smartRefreshLayout.isRefreshing());
+    }
+
+    /** Page 2 fails and the load ends, then is asked again, now with an ad service that has no feed ad. */
+    private void failThenNoAds(Fragment page, String path, SmartRefreshLayout layout) throws Exception {
+        StubServer.Handler real = server.handler(path);
+        server.route(path, req -> {
+            throw new StubServer.Fail(1, "失败");
+        });
+        layout.autoLoadMore();
+        AppRun.drain();
+        assertEquals("失败", AppRun.toast());
+        assertFalse(layout.isLoading());
+        server.route(path, real);
+        Field ads = page.getClass().getDeclaredField("mTTAdNative");
+        ads.setAccessible(true);
+        ads.set(page, new TTAdNative() {
+            @Override
+            public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+                listener.onNativeExpressAdLoad(new ArrayList<>());
+            }
+
+            @Override
+            public void loadExpressDrawFeedAd(AdSlot adSlot, NativeExpressAdListener listener) {
+                loadNativeExpressAd(adSlot, listener);
+            }
+        });
+        layout.autoLoadMore();
+        AppRun.drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AppRun.drain();
+        List<StubServer.Req> asked = server.requests(path);
+        assertEquals("2", asked.get(asked.size() - 1).param("first_num"));
+        assertFalse(layout.isLoading());
+    }
+
+    /** Pulls to refresh, and scrolls the list before the answer comes. */
+    private static void refreshWhileScrolling(RecyclerView list, SmartRefreshLayout layout) {
+        holder(list, 0);
+        layout.autoRefresh();
+        list.scrollBy(0, 5000);
+        AppRun.drain();
+    }
+
+    private void addPosts(int uid) {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("shop_id", 0);
+            post.addProperty("uid", uid);
+            post.addProperty("video_class", 3);
+            post.addProperty("content", "帖子" + i);
+            post.addProperty("img", "");
+            post.addProperty("createdate", "2026-12-14");
+            server.db.insert("shop_videos", post);
+        }
+    }
+
+    private FriendDynamicFragment friendsFragment() {
+        for (Fragment page : communityPages()) {
+            if (page instanceof FriendDynamicFragment) return (FriendDynamicFragment) page;
+        }
+        throw new AssertionError("no friends' feed");
     }
 
     /** Logs the user in, starts the app and opens the community tab; returns the posts feed. */

@@ -1,6 +1,7 @@
 package com.quavitix.duoli.release;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,18 +166,77 @@ public class ReleaseTest {
     @Test
     public void videoOverFiftyMegabytesIsRefused() throws Exception {
         AppRun.logIn(server, 4);
-        ReleaseActivity release = open(ReleaseActivity.class, 1);
         File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.mp4");
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(50 * 1024 * 1024 + 1);
         }
-        pick(release, media(big));
-        ((EditText) release.findViewById(R.id.et_idea)).setText("太大了");
-        release.findViewById(R.id.bar_menu_right_2).performClick();
-        AppRun.drain();
-        assertEquals("视频压缩失败", AppRun.toast());
+        for (Class<? extends Activity> screen : Arrays.asList(ReleaseActivity.class, ReleasePersonalActivity.class)) {
+            Activity release = open(screen, 1);
+            pick(release, media(big));
+            if (screen == ReleasePersonalActivity.class) chooseCategory(release);
+            ((EditText) release.findViewById(R.id.et_idea)).setText("太大了");
+            // refused each time it is sent, not taken for an upload still running
+            for (int i = 0; i < 2; i++) {
+                release.findViewById(R.id.bar_menu_right_2).performClick();
+                AppRun.drain();
+                assertEquals("视频压缩失败", AppRun.toast());
+            }
+        }
         for (StubServer.Req req : server.log) assertTrue(req.path, !"PUT".equals(req.method));
         assertTrue(server.requests("user_video/addVideo").isEmpty());
+        assertTrue(server.requests("user_video/addUserVideo").isEmpty());
+    }
+
+    @Test
+    public void squareAndLandscapeVideosKeepTheirShapeOnTheCover() throws Exception {
+        AppRun.logIn(server, 4);
+        File clip = video("clip.mp4", 30);
+        for (Class<? extends Activity> screen : Arrays.asList(ReleaseActivity.class, ReleasePersonalActivity.class)) {
+            String path = screen == ReleaseActivity.class ? "user_video/addVideo" : "user_video/addUserVideo";
+            for (int[] size : new int[][]{{1080, 1080, 1000, 1000}, {1920, 1080, 1080, 607}, {1080, 1920, 607, 1080}}) {
+                Activity release = open(screen, 1);
+                pick(release, new LocalMedia(clip.getPath(), null, size[0], size[1]));
+                if (screen == ReleasePersonalActivity.class) chooseCategory(release);
+                ((EditText) release.findViewById(R.id.et_idea)).setText("封面");
+                int before = server.requests(path).size();
+                release.findViewById(R.id.bar_menu_right_2).performClick();
+                waitFor(path, before + 1);
+                StubServer.Req post = server.requests(path).get(before);
+                assertEquals(size[2] + "x" + size[3], post.param("img_wight") + "x" + post.param("img_height"));
+            }
+        }
+    }
+
+    @Test
+    public void aFailedUploadOrCoverLetsTheUserSendAgain() throws Exception {
+        AppRun.logIn(server, 4);
+        File picture = picture("a.jpg", Color.RED);
+        for (Class<? extends Activity> screen : Arrays.asList(ReleaseActivity.class, ReleasePersonalActivity.class)) {
+            String path = screen == ReleaseActivity.class ? "user_video/addVideo" : "user_video/addUserVideo";
+            File clip = clip(screen.getSimpleName() + ".mp4", screen == ReleaseActivity.class ? 40 : 50);
+            for (File media : new File[]{clip, picture}) {
+                Activity release = open(screen, media == clip ? 1 : 2);
+                pick(release, media(media));
+                if (screen == ReleasePersonalActivity.class) chooseCategory(release);
+                ((EditText) release.findViewById(R.id.et_idea)).setText("再发一次");
+                // the storage can't be reached
+                System.setProperty(StubServer.SETTING, "http://localhost:1");
+                sendAndSee(release, "上传失败，请检查网络设置");
+                System.setProperty(StubServer.SETTING, server.url());
+                if (media == clip) {
+                    // the video gives no frame for its cover
+                    sendAndSee(release, "出错了");
+                    frame(clip);
+                }
+                int before = server.requests(path).size();
+                release.findViewById(R.id.bar_menu_right_2).performClick();
+                waitFor(path, before + 1);
+                assertTrue(release.isFinishing());
+                String[] urls = server.requests(path).get(before).param("img").split(",");
+                assertEquals(1, urls.length);
+                if (media == picture) assertStored(urls[0], picture);
+            }
+        }
     }
 
     @Test
@@ -190,10 +253,7 @@ public class ReleaseTest {
         assertTrue(server.requests("user_video/addUserVideo").isEmpty());
         for (StubServer.Req req : server.log) assertTrue(req.path, !"PUT".equals(req.method));
 
-        release.findViewById(R.id.ll_choose_sort).performClick();
-        for (View view : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button && "确定".equals(((Button) view).getText().toString())) view.performClick();
-        }
+        chooseCategory(release);
         assertTrue(AppRun.texts(release.getWindow().getDecorView()).contains("健身"));
         release.findViewById(R.id.bar_menu_right_2).performClick();
         waitFor("user_video/addUserVideo");
@@ -205,6 +265,34 @@ public class ReleaseTest {
         assertStored(urls[0], a);
         assertStored(urls[1], b);
         assertTrue(release.isFinishing());
+    }
+
+    /** Picks the first category in the personal screen's picker. */
+    private static void chooseCategory(Activity release) {
+        release.findViewById(R.id.ll_choose_sort).performClick();
+        for (View view : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (view instanceof Button && "确定".equals(((Button) view).getText().toString())) view.performClick();
+        }
+    }
+
+    /** Sends, waits for the toast that tells of the failure, and sees the loading gone and nothing posted. */
+    private static void sendAndSee(Activity release, String toast) throws InterruptedException {
+        ShadowToast.reset();
+        release.findViewById(R.id.bar_menu_right_2).performClick();
+        for (int i = 0; i < 200 && !toasted(toast); i++) {
+            AppRun.drain();
+            Thread.sleep(50);
+        }
+        assertTrue(toast, toasted(toast));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
+        assertFalse(release.isFinishing());
+    }
+
+    /** Whether the toast was shown: the storage's own are plain text toasts, the screens' show in a view. */
+    private static boolean toasted(String text) {
+        Toast latest = ShadowToast.getLatestToast();
+        return ShadowToast.showedToast(text) || latest != null && latest.getView() != null && text.equals(AppRun.toast());
     }
 
     /** Starts the publish screen as the camera popup does. */
@@ -239,6 +327,11 @@ public class ReleaseTest {
 
     /** A video file, and its size, length and middle frame as the device's decoder reports them. */
     private static File video(String name, int seed) throws Exception {
+        return frame(clip(name, seed));
+    }
+
+    /** A video file, and its size and length as the device's decoder reports them, with no frame to read. */
+    private static File clip(String name, int seed) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         byte[] bytes = new byte[4096];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * seed);
@@ -246,6 +339,11 @@ public class ReleaseTest {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), 18, "240");
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), 19, "320");
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), 9, "2000");
+        return file;
+    }
+
+    /** The decoder reads the video's middle frame. */
+    private static File frame(File file) {
         Bitmap frame = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GRAY);
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1000000, frame);
@@ -262,12 +360,17 @@ public class ReleaseTest {
 
     /** Waits for the uploads on the storage SDK's threads and the request that follows them. */
     private void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 200 && server.requests(path).isEmpty(); i++) {
+        waitFor(path, 1);
+    }
+
+    /** As waitFor, until the path has been asked this many times in all. */
+    private void waitFor(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && server.requests(path).size() < count; i++) {
             AppRun.drain();
             Thread.sleep(50);
         }
         AppRun.drain();
-        assertTrue(path + " was not sent", !server.requests(path).isEmpty());
+        assertTrue(path + " was not sent", server.requests(path).size() >= count);
     }
 
     /** The bytes the storage keeps under the URL's key are the file's, and the server hands them back. */

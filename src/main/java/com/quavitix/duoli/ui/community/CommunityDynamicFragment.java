@@ -150,9 +150,11 @@ public class CommunityDynamicFragment extends BaseFragment {
                     case R.id.tv_user_greet:
                         CommunityDynamicBean greetBean = dynamicBeans.get(position);
                         // Both the chat id and the nickname must be non-empty, otherwise this
-                        // throws.
-                        if (TextUtils.isEmpty(greetBean.getRy_id()) || TextUtils.isEmpty(greetBean.getNickname()))
-                            throw new NullPointerException("id is null or name is null");
+                        // tells the user.
+                        if (TextUtils.isEmpty(greetBean.getRy_id()) || TextUtils.isEmpty(greetBean.getNickname())) {
+                            showToast("请求异常或用户不存在");
+                            break;
+                        }
                         // Caches the nickname under the chat id before opening the conversation.
                         RongIM.getInstance().refreshUserInfoCache(new UserInfo(greetBean.getRy_id(), greetBean.getNickname(), null));
                         RongIM.getInstance().startPrivateChat(getActivity(), greetBean.getRy_id(), greetBean.getNickname());
@@ -174,10 +176,10 @@ public class CommunityDynamicFragment extends BaseFragment {
                             }
                             startActivity(intent);
                         } else {
-                            // Non-ad posts need a non-null video here, otherwise this throws. An
-                            // empty string is not checked.
+                            // A non-ad post without a video opens nothing here. An empty string is
+                            // not checked.
                             if (dynamicBeans.get(position).getVideo() == null)
-                                throw new NullPointerException("null url");
+                                break;
                             Intent intent = new Intent(getActivity(), WebVideoActivity.class);
                             intent.putExtra("url", dynamicBeans.get(position).getVideo());
                             startActivity(intent);
@@ -213,18 +215,18 @@ public class CommunityDynamicFragment extends BaseFragment {
         }
 
         // Ads are fetched before every page, and the post list is requested only after that
-        // succeeds.
+        // succeeds, or without ads after it fails.
         requestGet("user_shop/getNewShopAdvertis", map, new OnDZHttpListener() {
 
             @Override
             public void onSucceed(JsonObject object) {
-                // Ads count as missing only when every ad slot is null
+                // Ads count as missing when no ad slot holds an ad: each is null or empty
                 boolean isAdNull = true;
                 JsonObject jsonObjectAd = object.get("data").getAsJsonObject();
                 // Assumes data holds no more keys than advertiseType has entries, and that each of
                 // those keys is present.
                 for (int i = 0; i < jsonObjectAd.size(); i++) {
-                    if (!jsonObjectAd.get(advertiseType[i]).isJsonNull()) {
+                    if (!jsonObjectAd.get(advertiseType[i]).isJsonNull() && jsonObjectAd.get(advertiseType[i]).getAsJsonArray().size() > 0) {
                         isAdNull = false;
                         break;
                     }
@@ -250,18 +252,20 @@ public class CommunityDynamicFragment extends BaseFragment {
                                     List<CommunityDynamicBean> list = mGson.fromJson(jsonObject.get("data").getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
                                     }.getType());
                                     // Ads are inserted only into a non-empty page when at least
-                                    // one slot was non-null.
+                                    // one slot held an ad.
                                     if (list != null && list.size() > 0 && !finalIsAdNull){
                                         for (int i = 0; i < list.size(); i++) {
                                             // Every fourth position gets an ad, cycling through the ad slots
                                             if ((itemPosition+1) % 4 == 0) {
                                                 // Takes the first entry of the next non-empty slot,
-                                                // starting at adTypeIndex. Reaching 3 wraps the
-                                                // search to slot 0, so this assumes four slots.
+                                                // starting at adTypeIndex; a null slot counts as
+                                                // empty. Reaching 3 wraps the search to slot 0, so
+                                                // this assumes four slots.
                                                 while (adTypeIndex < jsonObjectAd.size()){
                                                     adcertis.clear();
-                                                    adcertis = mGson.fromJson(jsonObjectAd.get(advertiseType[adTypeIndex]).getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
-                                                    }.getType());
+                                                    if (!jsonObjectAd.get(advertiseType[adTypeIndex]).isJsonNull())
+                                                        adcertis = mGson.fromJson(jsonObjectAd.get(advertiseType[adTypeIndex]).getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
+                                                        }.getType());
                                                     LogI("=-=----="+advertiseType[adTypeIndex]);
                                                     if (!adcertis.isEmpty()){
                                                         adcertis.get(0).setIs_adType(true);
@@ -318,14 +322,25 @@ public class CommunityDynamicFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(JsonObject object) {
+                        if (object.get("msg") != null) {
+                            showToast(object.get("msg").getAsString());
+                        }
+                        // The failed page is asked for again by a tap on the load-more row.
+                        if (page > 1) {
+                            pageIndex--;
+                            dynamicAdapter.loadMoreFail();
+                        }
                         smartRefreshLayout.finishRefresh(false);
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject object) {
-
+                // Without shop ads the post list is still asked for.
+                JsonObject noAds = new JsonObject();
+                noAds.add("data", new JsonObject());
+                onSucceed(noAds);
             }
         });
     }

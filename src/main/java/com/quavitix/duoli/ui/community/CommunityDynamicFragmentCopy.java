@@ -65,6 +65,10 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
     private static final String TAG = "CommunityDynamicFragmentCopy";
     private TTAdNative mTTAdNative;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Registered with each new view and unregistered in onDestroyView.
+     */
+    private InteractionMessageReceiver mReceiver;
     DynamicAdapter myAdapter;
 
     public List<Item> mData = new ArrayList<Item>();
@@ -103,12 +107,13 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
         smartRefreshLayout = view.findViewById(R.id.smart_refresh_layout);//刷新
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
-        // A refresh must clear mDatas and reset j before initData, because every page is appended
-        // to mDatas.
+        // A refresh must clear mDatas, and tell the adapter that shows it, and reset j before
+        // initData, because every page is appended to mDatas.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             smartRefreshLayout.resetNoMoreData();
             j = 0;
             mDatas.clear();
+            myAdapter.notifyDataSetChanged();
             initData();
         });
         // Later pages go through the express-ad path because pageIndex is above 1 here.
@@ -179,7 +184,8 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                             intent.putExtra("url", dynamicBean.getRediret());
                         }
                     } else {
-                        if (dynamicBean.getVideo() == null) throw new NullPointerException("null url");
+                        // A post without a video opens nothing here.
+                        if (dynamicBean.getVideo() == null) break;
                         intent = new Intent(getActivity(), WebVideoActivity.class);
                         intent.putExtra("url", dynamicBean.getVideo());
                     }
@@ -212,10 +218,12 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                     informClick();
                     break;
                 case R.id.tv_user_greet://chat
-                    // Chat needs both the RongIM id and a nickname; if either is empty this throws
-                    // instead of opening a chat.
-                    if (TextUtils.isEmpty(dynamicBean.getRy_id()) || TextUtils.isEmpty(dynamicBean.getNickname()))
-                        throw new NullPointerException("请求异常或用户不存在");
+                    // Chat needs both the RongIM id and a nickname; if either is empty this tells
+                    // the user instead of opening a chat.
+                    if (TextUtils.isEmpty(dynamicBean.getRy_id()) || TextUtils.isEmpty(dynamicBean.getNickname())) {
+                        showToast("请求异常或用户不存在");
+                        break;
+                    }
                     UserInfo userInfo = new UserInfo(dynamicBean.getRy_id(), dynamicBean.getNickname(), null);
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                     RongIM.getInstance().startPrivateChat(getActivity(), dynamicBean.getRy_id(), dynamicBean.getNickname());
@@ -249,7 +257,8 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
     private void doRegisterReceiver() {
         LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter("CommunityDynamicCallback");
-        instance.registerReceiver(new InteractionMessageReceiver(), filter);
+        mReceiver = new InteractionMessageReceiver();
+        instance.registerReceiver(mReceiver, filter);
     }
 
     private void loadListAd() {
@@ -273,8 +282,8 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.isEmpty())
-                    return;
+                if (ads == null)
+                    ads = new ArrayList<>();
                 //每隔三条内容插入一条广告
                 int i = 2;
 
@@ -292,6 +301,12 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                 smartRefreshLayout.finishLoadMore();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -348,7 +363,8 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                 Map<String, Object> map = new HashMap<>();
                 map.put("first_num", index);
                 map.put("num", pageCount);
-                // The feed is requested only after the ad request succeeds.
+                // The feed is requested only after the ad request succeeds, or without ads after it
+                // fails.
                 request("community/getCommunityList", map, new OnDZHttpListener() {
                     @Override
                     public void onSucceed(JsonObject object) {
@@ -422,15 +438,26 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
 
                     @Override
                     public void onFailed(JsonObject object) {
+                        if (object.get("msg") != null) {
+                            showToast(object.get("msg").getAsString());
+                        }
+                        // The failed page is asked for again by the next load-more.
+                        if (index > 1) {
+                            pageIndex--;
+                        }
                         smartRefreshLayout.finishRefresh(false);
+                        smartRefreshLayout.finishLoadMore(false);
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject object) {
-
-                }
+                // Without shop ads the feed is still asked for.
+                JsonObject noAds = new JsonObject();
+                noAds.add("data", new JsonObject());
+                onSucceed(noAds);
+            }
         });
     }
 

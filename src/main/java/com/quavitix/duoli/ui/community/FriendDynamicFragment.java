@@ -62,6 +62,10 @@ public class FriendDynamicFragment extends BaseFragment {
      * Runs loadListAd on the main thread; onDestroy drops anything still pending here.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Registered with each new view and unregistered in onDestroyView.
+     */
+    private InteractionMessageReceiver mReceiver;
 
 
     private static final int TYPE_COMMON_ITEM = 1;
@@ -108,12 +112,13 @@ public class FriendDynamicFragment extends BaseFragment {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         //加载样式
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
-        // Pull to refresh starts from an empty mDatas and the first ad group. initData then resets
-        // pageIndex and pageCount.
+        // Pull to refresh starts from an empty mDatas, shown empty at once, and the first ad group.
+        // initData then resets pageIndex and pageCount.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             smartRefreshLayout.resetNoMoreData();
             adTypeIndex = 0;
             mDatas.clear();
+            myAdapter.notifyDataSetChanged();
             initData();
         });
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -157,7 +162,8 @@ public class FriendDynamicFragment extends BaseFragment {
             switch (v1.getId()) {
                 case R.id.tv_user_greet:
                     if (TextUtils.isEmpty(bean.getRy_id()) || TextUtils.isEmpty(bean.getNickname())) {
-                        throw new NullPointerException("请求异常或用户不存在");
+                        showToast("请求异常或用户不存在");
+                        break;
                     }
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(bean.getRy_id(), bean.getNickname(), null));
                     RongIM.getInstance().startPrivateChat(getActivity(), bean.getRy_id(), bean.getNickname());
@@ -178,12 +184,11 @@ public class FriendDynamicFragment extends BaseFragment {
                         }
                         startActivity(intent);
                     } else {
+                        // A post without a video opens nothing here.
                         if (bean.getVideo() != null) {
                             Intent intent = new Intent(getActivity(), WebVideoActivity.class);
                             intent.putExtra("url", bean.getVideo());
                             startActivity(intent);
-                        } else {
-                            throw new NullPointerException("null url");
                         }
                     }
                     break;
@@ -247,7 +252,8 @@ public class FriendDynamicFragment extends BaseFragment {
     private void doRegisterReceiver() {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("FriendDynamicCallback");
-        localBroadcastManager.registerReceiver(new InteractionMessageReceiver(), intentFilter);
+        mReceiver = new InteractionMessageReceiver();
+        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
     }
 
     /**
@@ -302,8 +308,8 @@ public class FriendDynamicFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.isEmpty()) {
-                    return;
+                if (ads == null) {
+                    ads = new ArrayList<>();
                 }
                 // Express ads go at 2, 6, 10. Each insert shifts later rows, so 3 ordinary rows
                 // sit between ads. An index at or past the end stops insertion, so ads never trail
@@ -325,6 +331,12 @@ public class FriendDynamicFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Express ads held in the list must be destroyed along with the fragment.
@@ -341,7 +353,8 @@ public class FriendDynamicFragment extends BaseFragment {
     private void requestMessage(int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         // Shop ads are fetched first. The friend list is requested only inside this success
-        // callback, so ads and isAdNull are ready before any rows arrive.
+        // callback, so ads and isAdNull are ready before any rows arrive; a failed ad request
+        // asks for it without ads.
         params.put("page", "grsp");
         params.put("first_num", 1);
         params.put("num", 10);
@@ -453,14 +466,25 @@ public class FriendDynamicFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(JsonObject error) {
+                        if (error.get("msg") != null) {
+                            showToast(error.get("msg").getAsString());
+                        }
+                        // The failed page is asked for again by the next load-more.
+                        if (pageIndex > 1) {
+                            FriendDynamicFragment.this.pageIndex--;
+                        }
                         smartRefreshLayout.finishRefresh(false);
+                        smartRefreshLayout.finishLoadMore(false);
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject error) {
-
+                // Without shop ads the friend list is still asked for.
+                JsonObject noAds = new JsonObject();
+                noAds.add("data", new JsonObject());
+                onSucceed(noAds);
             }
         });
     }

@@ -386,7 +386,9 @@ public class ReleaseActivity extends BaseActivity {
 
             @Override
             public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                // The uploader has told the user; the post may be sent again.
+                hiddLoading();
+                isOnclick = true;
             }
         });
 
@@ -402,6 +404,7 @@ public class ReleaseActivity extends BaseActivity {
         if (file.length() > 50 * 1024 * 1024) {
             showToast(StringUtils.getString(R.string.video_compression_failed_tip));
             hiddLoading();
+            isOnclick = true;
         } else {
             Log.i("-=--=-==-=---", "path: " + mReleaseBeanList.get(0).getPath());
             // Chain: video upload, then cover extraction and upload, then the post request. Both
@@ -425,7 +428,9 @@ public class ReleaseActivity extends BaseActivity {
 
                 @Override
                 public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                    // The uploader has told the user; the post may be sent again.
+                    hiddLoading();
+                    isOnclick = true;
                 }
             });
         }
@@ -435,10 +440,12 @@ public class ReleaseActivity extends BaseActivity {
      * 上传视频封面
      */
     private void updateImage(String path) {
-        // Width is shrunk below 1000 and height below 1000 / proportion. Example: 1080x1920 at
-        // 0.5625 gives width 1080 -> 607, height limit 1777, and 1920 -> 1080.
-        videoImageWidth = setLogoWidthHeight(videoImageWidth, 1000);
-        videoImageHeight = setLogoWidthHeight(videoImageHeight, (int) (1000 / proportion));
+        // The short side is shrunk below 1000 and the long side below 1000 / proportion. Example:
+        // 1080x1920 at 0.5625 gives width 1080 -> 607, height limit 1777, and 1920 -> 1080; a
+        // landscape 1920x1080 gives 1080x607.
+        boolean portrait = videoImageWidth <= videoImageHeight;
+        videoImageWidth = setLogoWidthHeight(videoImageWidth, portrait ? 1000 : (int) (1000 / proportion));
+        videoImageHeight = setLogoWidthHeight(videoImageHeight, portrait ? (int) (1000 / proportion) : 1000);
         //获取视频封面
         Bitmap bitmap = getVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND, videoImageWidth, videoImageHeight);
         //多力文件夹，用于存放预览图
@@ -462,7 +469,11 @@ public class ReleaseActivity extends BaseActivity {
                 outStream.close();
                 uri = Uri.fromFile(file);
             } catch (Exception e) {
+                // No thumbnail (bitmap null) or no cover file: the user is told and may send again.
                 e.printStackTrace();
+                hiddLoading();
+                isOnclick = true;
+                showToast(getString(R.string.error));
                 return;
             }
             String pathUrl = uri.toString().substring(7);
@@ -489,11 +500,15 @@ public class ReleaseActivity extends BaseActivity {
 
                 @Override
                 public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                    // The uploader has told the user; the post may be sent again.
+                    hiddLoading();
+                    isOnclick = true;
                 }
             });
         } else {
             showToast("未获得存储权限");
+            hiddLoading();
+            isOnclick = true;
         }
     }
 
@@ -528,12 +543,16 @@ public class ReleaseActivity extends BaseActivity {
 
     /**
      * Multiplies a by proportion until it drops below MAX, then truncates. Example: a = 1080, MAX
-     * = 1000, proportion 0.5625 gives 607.5, returned as 607.
+     * = 1000, proportion 0.5625 gives 607.5, returned as 607. A square (proportion 1) would never
+     * shrink, so it gets MAX.
      */
     public int setLogoWidthHeight(double a, int MAX) {
         Log.i("=-=-0=-", "setLogoWidthHeight: " + a + "  MAX：" + MAX);
         if (a < MAX) {
             return (int) a;
+        }
+        if (proportion >= 1) {
+            return MAX;
         }
         return setLogoWidthHeight(a * proportion, MAX);
     }

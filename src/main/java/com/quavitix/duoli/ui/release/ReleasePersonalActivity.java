@@ -365,6 +365,7 @@ public class ReleasePersonalActivity extends BaseActivity {
      * index argument is not read.
      */
     private void updateImage(int index) {
+        pathList.clear();
         for (int n = 0; n < mReleaseBeanList.size(); n++) {
             // The "add" tile has no path and is not uploaded.
             if (mReleaseBeanList.get(n).getPath() != null) {
@@ -380,6 +381,9 @@ public class ReleasePersonalActivity extends BaseActivity {
 
             @Override
             public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                // The uploader has told the user; the post may be sent again.
+                hiddLoading();
+                isOnclick = true;
             }
 
             @Override
@@ -397,6 +401,7 @@ public class ReleasePersonalActivity extends BaseActivity {
         if (fileSize > (50 * 1024 * 1024)) {
             showToast(StringUtils.getString(R.string.video_compression_failed_tip));
             hiddLoading();
+            isOnclick = true;
         } else {
             Log.i("-=--=-==-=---", "path: " + mReleaseBeanList.get(0).getPath());
             // Order: upload the video, then build and upload its cover from the local file, then
@@ -416,6 +421,9 @@ public class ReleasePersonalActivity extends BaseActivity {
 
                 @Override
                 public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    // The uploader has told the user; the post may be sent again.
+                    hiddLoading();
+                    isOnclick = true;
                 }
 
                 @Override
@@ -428,11 +436,12 @@ public class ReleasePersonalActivity extends BaseActivity {
 
     // Saves a thumbnail of the video as a JPEG and uploads it as the cover image
     private void updateImage(String path) {
-        // Width is capped below 1000. Height may reach 1000 / proportion, which keeps the long
-        // side in ratio. For 1080x1920 at 0.5625: the width 1080 becomes 607, the height limit is
-        // 1777, and 1920 becomes 1080, giving 607x1080.
-        videoImageWidth = setLogoWidthHeight(videoImageWidth, 1000);
-        videoImageHeight = setLogoWidthHeight(videoImageHeight, (int) (1000 / proportion));
+        // The short side is capped below 1000. The long side may reach 1000 / proportion, which
+        // keeps it in ratio. For 1080x1920 at 0.5625: the width 1080 becomes 607, the height limit
+        // is 1777, and 1920 becomes 1080, giving 607x1080; a landscape 1920x1080 gives 1080x607.
+        boolean portrait = videoImageWidth <= videoImageHeight;
+        videoImageWidth = setLogoWidthHeight(videoImageWidth, portrait ? 1000 : (int) (1000 / proportion));
+        videoImageHeight = setLogoWidthHeight(videoImageHeight, portrait ? (int) (1000 / proportion) : 1000);
         // Kind 1 is MediaStore's MINI_KIND thumbnail.
         Bitmap bitmap = ReleasePersonalActivity.getVideoThumbnail(path, 1, videoImageWidth, videoImageHeight);
         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/duoli/";
@@ -443,6 +452,8 @@ public class ReleasePersonalActivity extends BaseActivity {
             }
         } else {
             showToast("\u672a\u83b7\u5f97\u5b58\u50a8\u6743\u9650");
+            hiddLoading();
+            isOnclick = true;
             return;
         }
         Uri imageUri;
@@ -461,7 +472,11 @@ public class ReleasePersonalActivity extends BaseActivity {
             outStream.close();
             imageUri = Uri.fromFile(file);
         } catch (Exception e) {
+            // No thumbnail (bitmap null) or no cover file: the user is told and may send again.
             e.printStackTrace();
+            hiddLoading();
+            isOnclick = true;
+            showToast(getString(R.string.error));
             return;
         }
         // Strip the "file://" scheme prefix
@@ -484,6 +499,9 @@ public class ReleasePersonalActivity extends BaseActivity {
 
             @Override
             public void onError(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                // The uploader has told the user; the post may be sent again.
+                hiddLoading();
+                isOnclick = true;
             }
 
             @Override
@@ -539,10 +557,13 @@ public class ReleasePersonalActivity extends BaseActivity {
         });
     }
 
-    // Scales the value by proportion repeatedly until it is below max
+    // Scales the value by proportion repeatedly until it is below max; a square (proportion 1)
+    // would never shrink, so it gets max
     public int setLogoWidthHeight(double temp, int max) {
         if (temp < max) {
             return (int) temp;
+        } else if (proportion >= 1) {
+            return max;
         } else {
             temp = temp * proportion;
             return setLogoWidthHeight(temp, max);
