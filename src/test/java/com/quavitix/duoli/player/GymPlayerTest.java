@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.service.WebSocketService;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -108,6 +112,37 @@ public class GymPlayerTest {
         HomeGymnasiumVideoActivity feed = Players.open(HomeGymnasiumVideoActivity.class, intent);
         assertEquals(3, ((RecyclerView) feed.findViewById(R.id.rv_video)).getAdapter().getItemCount());
         assertTrue(AppRun.texts(page(feed, 0)).containsAll(Arrays.asList("飞跃瑜伽", "已关注", "夜跑俱乐部")));
+    }
+
+    @Test
+    public void aLaterPageThatFailedOrCameWithoutAdsIsStillAdded() {
+        Players.copies(server, "shop_videos", 5, 20);
+        HomeGymnasiumVideoActivity feed = open(1);
+        RecyclerView pages = feed.findViewById(R.id.rv_video);
+        SmartRefreshLayout refresh = feed.findViewById(R.id.refreshLayout);
+        StubServer.Handler real = server.handler("user_shopvideo/jwlook");
+        server.route("user_shopvideo/jwlook", req -> { throw new StubServer.Fail(1, "失败"); });
+        refresh.autoLoadMore();
+        Players.settle();
+        assertEquals("失败", AppRun.toast());
+        assertFalse(refresh.isLoading());
+        server.route("user_shopvideo/jwlook", real);
+        // the ad service answers with no ads
+        ReflectionHelpers.setField(feed, "mTTAdNative", Proxy.newProxyInstance(TTAdNative.class.getClassLoader(), new Class<?>[]{TTAdNative.class},
+                (proxy, method, args) -> { ((TTAdNative.NativeExpressAdListener) args[1]).onNativeExpressAdLoad(new ArrayList<>()); return null; }));
+        refresh.autoLoadMore();
+        Players.settle();
+        assertEquals(29, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFeedOfOneVideoShowsIt() {
+        server.db.mark("follow:1:3:2");
+        server.db.delete("shop_videos", server.db.get("shop_videos", 6));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeGymnasiumVideoActivity.class);
+        intent.putExtra("type", "attention");
+        HomeGymnasiumVideoActivity feed = Players.open(HomeGymnasiumVideoActivity.class, intent);
+        assertTrue(AppRun.texts(page(feed, 0)).contains("私教体验"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
 
 import static com.quavitix.duoli.player.Players.choose;
@@ -86,7 +87,9 @@ public class ShopPlayerTest {
 
     @Test
     public void aLikeCountsAndItsReloadLeavesNoPlayerRunningAfterTheScreen() {
+        JZDataSource playing = Jzvd.CURRENT_JZVD.jzDataSource;
         tap(R.id.ll_awesomes);
+        assertSame(playing, Jzvd.CURRENT_JZVD.jzDataSource); // the video goes on, not set up again
         assertEquals(Arrays.asList("点赞成功"), toast());
         assertEquals(Arrays.asList("赞 ", "1"), texts(R.id.ll_awesomes));
         assertEquals(1, server.db.get("shop_videos", 1).get("thumbs_up").getAsInt());
@@ -125,6 +128,19 @@ public class ShopPlayerTest {
         Intent shop = shadowOf(video).getNextStartedActivity();
         assertEquals(BusinessMainActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("shopId", 0));
+    }
+
+    // rule: a video that did not load (it is gone) leaves the shop, follow and gym taps doing nothing
+    @Test
+    public void tapsOnAVideoThatDidNotLoadDoNothing() {
+        video = Robolectric.buildActivity(HomeVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeVideoActivity.class).putExtra("videoId", 99)).setup().get();
+        AppRun.drain();
+        tap(R.id.iv_head_img);
+        tap(R.id.tv_attention);
+        tap(R.id.tv_go_gym);
+        assertNull(shadowOf(video).getNextStartedActivity());
+        assertTrue(server.requests("user_shop/follow").isEmpty());
     }
 
     @Test

@@ -39,6 +39,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +191,48 @@ public class ShopAdsTest {
         reply(req, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertNull(AppRun.toast());
         assertEquals(Collections.emptyList(), popup());
+    }
+
+    // rule: an ad that did not load (or had no id) leaves its shop, follow and share taps doing nothing
+    @Test
+    public void tapsOnAnAdThatDidNotLoadDoNothing() {
+        server.route("user_shop/getNewAdvertis", req -> { throw new StubServer.Fail(1, "数据不存在"); });
+        server.route("user_shop/getAdvertis", req -> { throw new StubServer.Fail(1, "数据不存在"); });
+        for (Class<? extends Activity> type : Arrays.asList(HomeAdvertiseImgActivity.class, HomeAdvertiseUrlActivity.class,
+                HomeAdvertiseVideoActivity.class, HomeImageActivity.class)) {
+            Activity ad = build(type, new Intent(app, type).putExtra("videoId", 1).putExtra("Id", 1));
+            AppRun.drain();
+            for (int id : new int[]{R.id.iv_head_img, R.id.tv_attention, R.id.ll_share_now}) click(ad.findViewById(id));
+            AppRun.drain();
+            assertNull(shadowOf(ad).getNextStartedActivity());
+        }
+        click(build(HomeAdvertiseUrlActivity.class, new Intent(app, HomeAdvertiseUrlActivity.class)).findViewById(R.id.iv_head_img));
+        assertTrue(server.requests("user_shop/follow").isEmpty());
+        assertTrue(server.requests("user_shop/advertisShare").isEmpty());
+    }
+
+    // rule: a share done on another screen is no error on the ad screens below, whose own share never ran
+    @Test
+    public void aShareDoneOnAnotherScreenIsNoErrorBelow() {
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
+        build(HomeAdvertiseUrlActivity.class, new Intent(app, HomeAdvertiseUrlActivity.class).putExtra("videoId", 2));
+        build(HomeAdvertiseImgActivity.class, new Intent(app, HomeAdvertiseImgActivity.class).putExtra("videoId", 5));
+        HomeImageActivity ad = build(HomeImageActivity.class, new Intent(app, HomeImageActivity.class).putExtra("Id", 1));
+        AppRun.drain();
+        reply(share(ad, 0), BaseResp.ErrCode.ERR_OK);
+        EventBus.getDefault().unregister(errors);
+        assertEquals(Collections.emptyList(), errors.seen);
+    }
+
+    /** Collects what EventBus caught from a subscriber. */
+    public static class Errors {
+        final List<SubscriberExceptionEvent> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event);
+        }
     }
 
     // J20-J23: the shop page opens on its detail page; the other tabs are added on first use: videos with likes, reviews

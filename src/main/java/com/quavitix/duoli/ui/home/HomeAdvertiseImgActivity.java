@@ -144,6 +144,10 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
 
 
     public void onViewClicked(View view) {
+        // Before the ad has loaded there is no shop to open or follow and nothing to share.
+        if (mHomeVideoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_head_img:
 
@@ -275,10 +279,11 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
     public void onEventMainThread(WeiXin event) {
         Log.i("share_event", "收到eventbus请求 type:" + event.getType());
         // Only a share WeChat reports as done (type 2, errCode 0) shows the toast and the reward
-        // popup. The popup relies on mRedEnvelopeBean having been set by the advertisShare response.
+        // popup. The popup needs mRedEnvelopeBean from this screen's advertisShare response, which a
+        // share done on another screen leaves unset.
         if (event.getType() == 2 && event.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
-            if (mRedEnvelopeBean.isShow()) {
+            if (mRedEnvelopeBean != null && mRedEnvelopeBean.isShow()) {
                 showPopupWindow(sharePopupWindow(),Gravity.CENTER);
             }
 

@@ -169,6 +169,11 @@ public class HomeAdvertiseUrlActivity extends BaseActivity {
 
     @OnClick({R.id.iv_head_img, R.id.tv_attention, R.id.ll_share_now})
     public void onViewClicked(View view) {
+        // Before the ad has loaded (or with no id to load) there is no shop to open or follow and
+        // nothing to share.
+        if (mHomeVideoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_head_img:
                 Intent intentBusiness = new Intent(HomeAdvertiseUrlActivity.this, BusinessMainActivity.class);
@@ -286,14 +291,14 @@ public class HomeAdvertiseUrlActivity extends BaseActivity {
 
     /**
      * Only type 2 events with errCode 0 count as a finished share. The reward popup shows only when
-     * the share response's bean has isShow set.
+     * this screen's share response came and its bean has isShow set.
      */
     @Subscribe
     public void onEventMainThread(WeiXin weiXin) {
         Log.i("ansen", "收到eventbus请求 type:" + weiXin.getType());
         if (weiXin.getType() == 2 && weiXin.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
-            if (mRedEnvelopeBean.isShow()) {
+            if (mRedEnvelopeBean != null && mRedEnvelopeBean.isShow()) {
                 showPopupWindow(sharePopupWindow(), Gravity.CENTER);
             }
         }

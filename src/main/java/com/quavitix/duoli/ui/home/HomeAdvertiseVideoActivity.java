@@ -211,6 +211,10 @@ public class HomeAdvertiseVideoActivity extends BaseActivity {
     }
 
     public void onViewClicked(View view) {
+        // Before the ad has loaded there is no shop to open or follow and nothing to share.
+        if (mHomeVideoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_head_img:
                 Intent intent1 = new Intent(this, BusinessMainActivity.class);

@@ -245,6 +245,13 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                 public void onSucceed(JsonObject response) {
                     mHomeVideoBean = mGson.fromJson(response.get("data").getAsJsonObject(), HomeVideoBean.class);
                     HmoeVideoBeanToHomeFindBean();
+                    // The first page came first: the video goes on top of it now, by the same rule
+                    // as there (a page of one video is taken for this video).
+                    if (mDatas.size() > 1) {
+                        mDatas.add(0, new Item(TYPE_COMMON_ITEM, mHomeFindBean, null));
+                        mHomeFindBean = null;
+                        videoAdapter.setNewData(mDatas);
+                    }
                 }
 
                 @Override
@@ -284,9 +291,8 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
             @Override
 
             public void onTick(long millisUntilFinished) {
-                // At least two items count as ready. initView then attaches the feed and the timer
-                // stops.
-                if (mDatas!=null&&mDatas.size()>1){
+                // One item counts as ready. initView then attaches the feed and the timer stops.
+                if (mDatas!=null&&mDatas.size()>0){
                     initView();
                     verificationCountDownTimer.cancel();
                 }
@@ -1004,9 +1010,16 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(JsonObject response) {
-                        refreshLayout.finishRefresh(false);
+                        if (response.get("msg") != null) showToast(response.get("msg").getAsString());
+                        // A later page that failed is asked for again by the next load-more.
+                        if (isRefresh) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            HomeGymnasiumVideoActivity.this.pageIndex--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
-                });
+                }, false);
             }
 
             @Override
@@ -1050,7 +1063,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // No ads: the page goes in without them, as on an error.
                 if (ads == null || ads.isEmpty()) {
+                    onError(0, "no ads");
                     return;
                 }
                 RecyclerView rvvideo = HomeGymnasiumVideoActivity.this.rvvideo;
@@ -1619,7 +1634,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
      */
     private void HmoeVideoBeanToHomeFindBean() {
         // Runs when the getVideo response arrives. The result waits in mHomeFindBean until the
-        // first page is built.
+        // first page is built, unless that page came first (the caller then adds it).
         mHomeFindBean = new HomeFindBean();
         Log.i(TAG, "HmoeVideoBeanToHomeFindBean: " + mHomeVideoBean.getId());
 

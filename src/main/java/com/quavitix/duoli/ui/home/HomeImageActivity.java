@@ -126,10 +126,13 @@ public class HomeImageActivity extends BaseActivity {
     }
 
     /**
-     * The head-image and follow cases read mHomeCollarRedEnvelopeBean, which is set only after
-     * getAdvertis succeeds.
+     * Every case reads mHomeCollarRedEnvelopeBean, which is set only after getAdvertis succeeds;
+     * until then a tap does nothing.
      */
     public void onViewClicked(View view) {
+        if (mHomeCollarRedEnvelopeBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_head_img:
                 Intent intent = new Intent(this, BusinessMainActivity.class);
@@ -214,8 +217,8 @@ public class HomeImageActivity extends BaseActivity {
         // may open the reward popup; a cancelled or failed share and all other types are ignored.
         if (event.getType() == 2 && event.getErrCode() == 0) {
             showToast(getString(R.string.share_success));
-            // The reward popup appears only when the advertisShare response flagged it.
-            if (mRedEnvelopeBean.isShow()) {
+            // The reward popup appears only when this screen's advertisShare response flagged it.
+            if (mRedEnvelopeBean != null && mRedEnvelopeBean.isShow()) {
                 showPopupWindow(sharePopupWindow(), Gravity.CENTER);
             }
         }

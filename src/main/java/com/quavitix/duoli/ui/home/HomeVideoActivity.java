@@ -192,13 +192,14 @@ public class HomeVideoActivity extends BaseActivity {
                 tvComments.setText(getString(R.string.number, mHomeVideoBean.getComment_count()));
                 tvTitle.setText(mHomeVideoBean.getContent());
 
-                videoPlayer.setUp(mHomeVideoBean.getVideo(), "", 0);
-                videoPlayer.startVideo();
-                videoPlayer.thumbImageView.setVisibility(View.VISIBLE);
-                // The thumbnail is the first entry of getImgs(), so an empty list throws here.
-                Glide.with(HomeVideoActivity.this).load(mHomeVideoBean.getImgs().get(0)).into(videoPlayer.thumbImageView);
-                // One loop for the screen: a reload after a like finds it running.
+                // The video is set up once with its loop: a reload after a like finds it playing
+                // and the loop running.
                 if (videoHandler == null) {
+                    videoPlayer.setUp(mHomeVideoBean.getVideo(), "", 0);
+                    videoPlayer.startVideo();
+                    videoPlayer.thumbImageView.setVisibility(View.VISIBLE);
+                    // The thumbnail is the first entry of getImgs(), so an empty list throws here.
+                    Glide.with(HomeVideoActivity.this).load(mHomeVideoBean.getImgs().get(0)).into(videoPlayer.thumbImageView);
                     videoHandler = new Handler();
                     videoHandler.post(runnable);
                 }
@@ -284,6 +285,11 @@ public class HomeVideoActivity extends BaseActivity {
 
     @OnClick({R.id.ll_awesomes, R.id.ll_comments, R.id.ll_share_now, R.id.tv_attention, R.id.tv_go_gym, R.id.tv_comment, R.id.tv_to_use, R.id.tv_on_click_share,R.id.iv_head_img})
     public void onViewClicked(View view) {
+        // Before the video has loaded (or when it failed to) a tap does nothing: most cases read
+        // mHomeVideoBean.
+        if (mHomeVideoBean == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_head_img:
                 if(ficID != null && !ficID.equals("-1") && !ficID.equals("0")){
@@ -685,7 +691,8 @@ public class HomeVideoActivity extends BaseActivity {
                         showPopupWindow(getIntegralPopupWindow(data.get("integral").getAsInt()), Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                 } else {
-                    // Video likes reload the whole video to refresh the like count.
+                    // Video likes reload the video's details to refresh the like count; the playing
+                    // video goes on.
                     initData();
                 }
             }
