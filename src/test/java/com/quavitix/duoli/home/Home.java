@@ -20,6 +20,7 @@ import com.quavitix.duoli.ui.home.HomeFragment;
 import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +59,29 @@ final class Home {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
+    /** Shows a page that no home tab holds today over the home tab, and waits for its answers. */
+    static <T extends Fragment> T host(MainActivity activity, T page) {
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.mainView, page).commitNow();
+        AppRun.drain();
+        return page;
+    }
+
+    /** Destroys the page's view while the page itself is kept, as for a page on the back stack. */
+    static void dropView(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+    }
+
+    /** Whether a local broadcast with the action reaches any receiver. */
+    static boolean heard(String action) {
+        return LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(action));
+    }
+
+    /** The text of the list's last row, the load-more row once a page is loading, failed or last. */
+    static String lastRow(RecyclerView list) {
+        layOut(list);
+        return ((TextView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView).getText().toString();
+    }
+
     static RecyclerView list(Fragment page) {
         return page.getView().findViewById(R.id.base_recycler_view);
     }
@@ -82,6 +106,11 @@ final class Home {
     /** Lays the list out tall enough to show every row. */
     static void layOut(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        frame(view);
+    }
+
+    /** Lays the list out again at once, as the next frame does, before any answer is read. */
+    static void frame(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 40000);

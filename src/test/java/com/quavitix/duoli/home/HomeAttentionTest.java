@@ -23,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The followed feed (home page 0): H3-H6, for user 4, who follows shop 1 and user 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +100,48 @@ public class HomeAttentionTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://www.h5site.example/web/sj_my_info.html?id=2&token=" + UserBean.getInstance().token,
                 intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void anotherTabDropsTheShownRowsAtOnce() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        StubServer.Handler real = server.handler("user_video/attention");
+        server.route("user_video/attention", req -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);  // answered after the check below
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return real.handle(req);
+        });
+        Home.layOut(list);
+        ((TabLayout) page.getView().findViewById(R.id.video_class_bar_title)).getTabAt(1).select();
+        assertEquals(0, Home.titles(list).size());
+        held.countDown();
+        AppRun.drain();
+        assertEquals(Arrays.asList("坚持第2天", "坚持第5天"), Home.titles(list));
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainFromItsRow() {
+        for (int i = 1; i <= 9; i++) server.db.insert("shop_videos", server.db.get("shop_videos", 1).deepCopy());
+        showVideos();
+        ((TabLayout) page.getView().findViewById(R.id.video_class_bar_title)).getTabAt(0).select();
+        AppRun.drain();
+        StubServer.Handler real = server.handler("user_shopvideo/attention");
+        server.route("user_shopvideo/attention", req -> { throw new StubServer.Fail(1, "失败"); });
+        Home.scrollToEnd(list);
+        assertEquals("失败", AppRun.toast());
+        assertEquals("加载失败，点击重试", Home.lastRow(list));
+        server.route("user_shopvideo/attention", real);
+        Home.tap(list, list.getAdapter().getItemCount() - 1, View.NO_ID);
+        assertEquals("2", Home.last(server, "user_shopvideo/attention").param("page"));
+        assertEquals(11, Home.titles(list).size());
+    }
+
+    @Test
+    public void aDestroyedViewLetsGoOfItsReceiver() {
+        Home.dropView(page);
+        assertFalse(Home.heard("AttentionCallback"));
     }
 }

@@ -20,6 +20,7 @@ import com.quavitix.duoli.ui.business.BusinessMainActivity;
 import com.quavitix.duoli.ui.home.HomeGymnasiumFragment;
 import com.quavitix.duoli.ui.home.HomeGymnasiumVideoActivity;
 import com.quavitix.duoli.ui.home.HomeImageActivity;
+import com.quavitix.duoli.ui.home.HomeMerchantFragment;
 import com.quavitix.duoli.ui.web.WebViewActivity;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,5 +172,85 @@ public class HomeGymnasiumTest {
         Intent intent = Home.started(activity);
         assertEquals(BusinessMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("shopId", 0));
+    }
+
+    /** Copies of the shop video, so that a first page (10) is full. */
+    private void copies(int id, String title, int count) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject video = server.db.get("shop_videos", id).deepCopy();
+            video.addProperty("title", title + i);
+            video.addProperty("content", title + i);
+            server.db.insert("shop_videos", video);
+        }
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainFromItsRow() {
+        copies(1, "器械", 10);
+        MainActivity activity = Home.open();
+        RecyclerView list = Home.list(Home.page(activity, HomeGymnasiumFragment.class));
+        StubServer.Handler real = server.handler("user_shopvideo/jwlook");
+        server.route("user_shopvideo/jwlook", req -> { throw new StubServer.Fail(1, "失败"); });
+        Home.scrollToEnd(list);
+        assertEquals("失败", AppRun.toast());
+        assertEquals("加载失败，点击重试", Home.lastRow(list));
+        server.route("user_shopvideo/jwlook", real);
+        Home.tap(list, list.getAdapter().getItemCount() - 1, View.NO_ID);
+        assertEquals("2", Home.last(server, "user_shopvideo/jwlook").param("page"));
+        assertEquals(14, Home.titles(list).size());
+    }
+
+    @Test
+    public void laterPagesOfAPickedAreaStayInIt() {
+        copies(3, "私教", 10);
+        MainActivity activity = Home.open();
+        HomeGymnasiumFragment page = Home.page(activity, HomeGymnasiumFragment.class);
+        Home.pickArea(page.getView().findViewById(R.id.ll_choose_area), 2);  // 北京市 北京市 朝阳区
+        Home.scrollToEnd(Home.list(page));
+        StubServer.Req more = Home.last(server, "user_shopvideo/jwlook");
+        assertEquals("2", more.param("page"));
+        assertEquals("朝阳区", more.param("area"));
+        assertNull(more.param("lat"));
+        assertEquals(12, Home.titles(Home.list(page)).size());
+    }
+
+    @Test
+    public void aBannerAnsweredAgainIsShownOnce() {
+        MainActivity activity = Home.open();
+        HomeGymnasiumFragment page = Home.page(activity, HomeGymnasiumFragment.class);
+        page.setBannerSpace();
+        ViewPager banner = (ViewPager) ((ViewGroup) page.getView().findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDestroyedViewLetsGoOfItsReceivers() {
+        HomeGymnasiumFragment page = Home.page(Home.open(), HomeGymnasiumFragment.class);
+        Home.dropView(page);
+        assertFalse(Home.heard("GymnasiumCallback"));
+        assertFalse(Home.heard("BDLocationSuccess"));
+    }
+
+    @Test
+    public void theMerchantListKeepsItsSearchOnLaterPagesAndAsksForAFailedOneAgain() {
+        copies(2, "团课", 10);
+        HomeMerchantFragment page = Home.host(Home.open(), new HomeMerchantFragment());
+        EditText search = page.getView().findViewById(R.id.et_search);
+        search.setText("团课");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppRun.drain();
+        RecyclerView list = Home.list(page);
+        StubServer.Handler real = server.handler("user_shopvideo/bycity");
+        server.route("user_shopvideo/bycity", req -> { throw new StubServer.Fail(1, "失败"); });
+        Home.scrollToEnd(list);
+        assertEquals("加载失败，点击重试", Home.lastRow(list));
+        server.route("user_shopvideo/bycity", real);
+        Home.tap(list, list.getAdapter().getItemCount() - 1, View.NO_ID);
+        StubServer.Req more = Home.last(server, "user_shopvideo/bycity");
+        assertEquals("2", more.param("page"));
+        assertEquals("团课", more.param("search"));
+        List<String> titles = Home.titles(list);
+        assertEquals(11, titles.size());
+        for (String title : titles) assertTrue(title, title.contains("团课"));
     }
 }

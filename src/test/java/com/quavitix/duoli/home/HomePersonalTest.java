@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
@@ -16,6 +18,7 @@ import com.quavitix.duoli.ui.MainActivity;
 import com.quavitix.duoli.ui.business.BusinessMainActivity;
 import com.quavitix.duoli.ui.home.HomeAdvertiseUrlActivity;
 import com.quavitix.duoli.ui.home.HomeAdvertiseVideoActivity;
+import com.quavitix.duoli.ui.home.HomePersonalFragment;
 import com.quavitix.duoli.ui.home.HomePersonalFragmentCopy;
 import com.quavitix.duoli.ui.home.HomePersonalVideoActivityCopy;
 import com.quavitix.duoli.ui.web.WebViewActivity;
@@ -32,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user videos page (home page 2, 视频): H14-H19. */
@@ -156,5 +160,91 @@ public class HomePersonalTest {
         intent = Home.started(activity);
         assertEquals(BusinessMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("shopId", 0));
+    }
+
+    @Test
+    public void aFailedAnswerStillShowsTheVideosOrEndsTheLoading() {
+        addVideos(10);
+        StubServer.Handler ads = server.handler("user_shop/getNewShopAdvertis");
+        server.route("user_shop/getNewShopAdvertis", req -> { throw new StubServer.Fail(1, "失败"); });
+        HomePersonalFragmentCopy page = Home.page(Home.open(), HomePersonalFragmentCopy.class);
+        assertEquals(13, Home.titles(Home.list(page)).size());  // the videos, without the shop ads
+        server.route("user_shop/getNewShopAdvertis", ads);
+        StubServer.Handler videos = server.handler("user_video/getVideoList");
+        server.route("user_video/getVideoList", req -> { throw new StubServer.Fail(1, "失败"); });
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        AppRun.drain();
+        assertFalse(refresh.isLoading());
+        assertEquals("失败", AppRun.toast());
+        server.route("user_video/getVideoList", videos);
+        refresh.autoLoadMore();
+        AppRun.drain();
+        assertEquals("2", Home.last(server, "user_video/getVideoList").param("page"));
+    }
+
+    @Test
+    public void aRefreshEmptiesTheShownListAtOnce() {
+        HomePersonalFragmentCopy page = Home.page(Home.open(), HomePersonalFragmentCopy.class);
+        RecyclerView list = Home.list(page);
+        Home.layOut(list);
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        Home.frame(list);
+        assertEquals(0, list.getChildCount());
+        AppRun.drain();
+        assertEquals(6, Home.titles(list).size());
+    }
+
+    @Test
+    public void aDestroyedViewRunsNoPendingAdLoadAndLetsGoOfItsReceiver() {
+        addVideos(10);
+        HomePersonalFragmentCopy page = Home.page(Home.open(), HomePersonalFragmentCopy.class);
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        AppRun.drain();  // page 2 is in; its feed ads are asked for 200 ms later
+        Home.dropView(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(Home.heard("PersonalCallback"));
+    }
+
+    /** The older video page, which no tab holds today, with its own ad mixing. */
+    @Test
+    public void theOlderPageTakesNullOrEmptyAdTypes() {
+        addVideos(10);
+        JsonObject ads = new JsonObject();
+        JsonArray one = new JsonArray();
+        one.add(server.db.get("shop_ads", 2));
+        ads.add("grsp1", JsonNull.INSTANCE);
+        ads.add("grsp2", one);
+        ads.add("grsp3", new JsonArray());
+        ads.add("grsp4", JsonNull.INSTANCE);
+        server.route("user_shop/getNewShopAdvertis", req -> StubServer.ok(ads));
+        HomePersonalFragment page = Home.host(Home.open(), new HomePersonalFragment());
+        RecyclerView list = Home.list(page);
+        List<String> titles = Home.titles(list);
+        assertEquals(13, titles.size());
+        assertEquals(Arrays.asList("到店有礼2", "到店有礼2", "到店有礼2"), Arrays.asList(titles.get(3), titles.get(7), titles.get(11)));
+        ads.add("grsp2", new JsonArray());  // every type empty
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        AppRun.drain();
+        assertEquals(10, Home.titles(list).size());
+    }
+
+    @Test
+    public void theOlderPageShowsTheVideosWithoutAdsAndEndsAFailedLoading() {
+        addVideos(10);
+        server.route("user_shop/getNewShopAdvertis", req -> { throw new StubServer.Fail(1, "失败"); });
+        HomePersonalFragment page = Home.host(Home.open(), new HomePersonalFragment());
+        assertEquals(10, Home.titles(Home.list(page)).size());
+        StubServer.Handler videos = server.handler("user_video/getVideoList");
+        server.route("user_video/getVideoList", req -> { throw new StubServer.Fail(1, "失败"); });
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        AppRun.drain();
+        assertFalse(refresh.isLoading());
+        server.route("user_video/getVideoList", videos);
+        refresh.autoLoadMore();
+        AppRun.drain();
+        assertEquals("2", Home.last(server, "user_video/getVideoList").param("page"));
+        assertEquals(16, Home.titles(Home.list(page)).size());
     }
 }

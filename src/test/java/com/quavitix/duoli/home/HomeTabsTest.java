@@ -8,13 +8,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
 
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.stubserver.StubServer;
 import com.quavitix.duoli.ui.MainActivity;
+import com.quavitix.duoli.ui.home.HomeCollarRedEnvelopeFragment;
 import com.quavitix.duoli.utils.update.ProgressDialog;
 import com.quavitix.duoli.utils.update.VersionDialog;
 
@@ -22,15 +25,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +95,44 @@ public class HomeTabsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("duoli update package", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 Environment.getExternalStorageDirectory().getAbsolutePath(), "Download", activity.getPackageName(), "duoli.apk")), "UTF-8"));
+    }
+
+    @Test
+    public void anUpdateAnsweredAfterTheHomeScreenClosedShowsNothing() throws Exception {
+        server.db.get("settings", 1).addProperty("versionCode", 2);
+        CountDownLatch held = new CountDownLatch(1);
+        StubServer.Handler real = server.handler("hot_fix.json");
+        server.route("hot_fix.json", req -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);  // answered once the screen is gone
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return real.handle(req);
+        });
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.pause().stop().destroy();
+        held.countDown();
+        AppRun.drain();
+        waitFor(() -> !server.requests("hot_fix.json").isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
+    }
+
+    @Test
+    public void aFailedLaterPageOfShopAdsIsAskedForAgainFromItsRow() {
+        for (int i = 1; i <= 16; i++) server.db.insert("shop_ads", server.db.get("shop_ads", 5).deepCopy());
+        RecyclerView list = Home.list(Home.host(Home.open(), new HomeCollarRedEnvelopeFragment()));
+        StubServer.Handler real = server.handler("user_shop/getShopAdvertis");
+        server.route("user_shop/getShopAdvertis", req -> { throw new StubServer.Fail(1, "失败"); });
+        Home.scrollToEnd(list);
+        assertEquals("失败", AppRun.toast());
+        assertEquals("加载失败，点击重试", Home.lastRow(list));
+        server.route("user_shop/getShopAdvertis", real);
+        Home.tap(list, list.getAdapter().getItemCount() - 1, View.NO_ID);
+        assertEquals("2", Home.last(server, "user_shop/getShopAdvertis").param("first_num"));
+        assertEquals(21, Home.titles(list).size());
     }
 
     /** Runs the main looper until the condition holds (the update check and download run on their own threads). */

@@ -33,6 +33,7 @@ import static com.quavitix.duoli.player.Players.row;
 import static com.quavitix.duoli.player.Players.send;
 import static com.quavitix.duoli.player.Players.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,5 +163,39 @@ public class PersonalPlayerTest {
         assertEquals("https://www.shop.example/h5/ad2.html", ((WXWebpageObject) sent.get(0).message.mediaObject).webpageUrl);
         assertEquals("到店有礼2", sent.get(0).message.title);
         assertEquals("到店有礼2，分享领红包", sent.get(0).message.description);
+    }
+
+    @Test
+    public void failedAnswersStillShowTheVideosOrEndTheLoading() {
+        Players.copies(server, "user_videos", 6, 8);
+        StubServer.Handler ads = server.handler("user_shop/getNewShopAdvertis");
+        server.route("user_shop/getNewShopAdvertis", req -> { throw new StubServer.Fail(1, "失败"); });
+        HomePersonalVideoActivityCopy feed = open(3);
+        RecyclerView pages = feed.findViewById(R.id.rv_video);
+        assertEquals(14, pages.getAdapter().getItemCount());  // the tapped video and 13, without shop ads
+        server.route("user_shop/getNewShopAdvertis", ads);
+        StubServer.Handler videos = server.handler("user_video/getVideoList");
+        server.route("user_video/getVideoList", req -> { throw new StubServer.Fail(1, "失败"); });
+        SmartRefreshLayout refresh = feed.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        Players.settle();
+        assertFalse(refresh.isLoading());
+        assertEquals(Arrays.asList("失败"), toast());
+        server.route("user_video/getVideoList", videos);
+        refresh.autoLoadMore();
+        Players.settle();
+        List<StubServer.Req> asked = server.requests("user_video/getVideoList");
+        assertEquals("2", asked.get(asked.size() - 1).param("page"));
+        assertEquals(15, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshLetsTheFeedBeScrolledBeforeItsAnswer() {
+        HomePersonalVideoActivityCopy feed = open(3);
+        RecyclerView pages = feed.findViewById(R.id.rv_video);
+        ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoRefresh();
+        pages.scrollBy(0, 2 * pages.getHeight());
+        Players.settle();
+        assertEquals(6, pages.getAdapter().getItemCount());
     }
 }

@@ -454,8 +454,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param param 参数
      */
     public Request<String> requestGet(String url, Map<String, Object> param, OnDZHttpListener dzHttpListener) {
-        // GET variant. Any failure status other than session expiry always shows the server
-        // message or a generic toast, and the listener never receives onFailed.
+        return requestGet(url, param, dzHttpListener, true);
+    }
+
+    /**
+     * GET variant. With isSolveFail true any failure status other than session expiry shows the
+     * server message or a generic toast, and the listener never receives onFailed; with false the
+     * caller handles failures as with request(url, param, dzHttpListener, false).
+     */
+    public Request<String> requestGet(String url, Map<String, Object> param, OnDZHttpListener dzHttpListener, boolean isSolveFail) {
         isOnclick = false;
         Request<String> request;
         if(!url.startsWith("https")) {
@@ -533,7 +540,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         startActivityForResult(intent, 100);
                         break;
                     default:
-                        if (asJsonObject.get("msg") != null) {
+                        if (!isSolveFail) {
+                            dzHttpListener.onFailed(asJsonObject);
+                        } else if (asJsonObject.get("msg") != null) {
                             String str = asJsonObject.get("msg").getAsString();
                             showToast(str);
                         } else {
@@ -554,6 +563,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast("服务器维护中，请稍后重试");
                 }
                 hiddLoading();
+                if (!isSolveFail) {
+                    dzHttpListener.onFailed(new JsonObject());
+                }
             }
 
             /**

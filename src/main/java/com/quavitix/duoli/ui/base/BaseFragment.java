@@ -471,6 +471,15 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
      * 请求网络
      */
     public Request<String> requestGet(String url, Map<String, Object> params, OnDZHttpListener listener) {
+        return requestGet(url, params, listener, true);
+    }
+
+    /**
+     * As request(url, params, listener, isSolveFail): with isSolveFail false a server failure (res
+     * not 0, 100 or 101) reaches onFailed without a toast, and a transport failure reaches it as an
+     * empty object after the network toast.
+     */
+    public Request<String> requestGet(String url, Map<String, Object> params, OnDZHttpListener listener, boolean isSolveFail) {
         //实例化请求类
         Request<String> request = NoHttp.createStringRequest(BASE_URL + url, RequestMethod.GET);
         //添加请求参数
@@ -535,6 +544,8 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
                     UserBean.getInstance().clear();
                     UserBean.getInstance().saveToLocal(getActivity());
                     startActivityForResult(new Intent(getActivity(), LoginHomeActivity.class), 100);
+                } else if (!isSolveFail) {
+                    listener.onFailed(result);
                 } else {
                     String message;
                     if (result.get("msg") != null) {
@@ -557,6 +568,9 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
                     showToast("服务器维护中，请稍后重试");
                 } else {
                     showToast("网络异常，请检查网络");
+                }
+                if (!isSolveFail) {
+                    listener.onFailed(new JsonObject());
                 }
             }
 

@@ -68,6 +68,7 @@ public class HomeAttentionFragment extends BaseFragment {
     private String videoCate = "推荐";//推荐，视频分类
 
     private List<String> videoClass = new ArrayList<>();//视频分类
+    private InteractionMessageReceiver messageReceiver;
 
     @Override
     protected Object getContentLayout() {
@@ -107,8 +108,9 @@ public class HomeAttentionFragment extends BaseFragment {
                     // equal "推荐" and would route to personal videos.
                     videoCate = tab.getText().toString();
                     // Drops rows of the previous category before the first page of the new one is
-                    // requested.
+                    // requested; the adapter shows this list, so it is told at once.
                     mHomeFindBeanList.clear();
+                    mHomeFindAdapter.notifyDataSetChanged();
                     initData();
                     KeyboardUtils.hideSoftInput(getActivity());
                 }
@@ -243,8 +245,9 @@ public class HomeAttentionFragment extends BaseFragment {
      */
     private void doRegisterReceiver() {
         //实例化广播接收
-        InteractionMessageReceiver messageReceiver = new InteractionMessageReceiver();
-        // Local broadcast, so the action stays within this app's process.
+        messageReceiver = new InteractionMessageReceiver();
+        // Local broadcast, so the action stays within this app's process; onDestroyView
+        // unregisters it with the view.
         IntentFilter filter = new IntentFilter("AttentionCallback");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, filter);
     }
@@ -315,9 +318,14 @@ public class HomeAttentionFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject responseBean) {
-
+                // A failed later page is asked for again when the load-more row is tapped.
+                if (responseBean.get("msg") != null) showToast(responseBean.get("msg").getAsString());
+                if (pageIndex > 1) {
+                    HomeAttentionFragment.this.pageIndex--;
+                    mHomeFindAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 
     /**
@@ -360,9 +368,14 @@ public class HomeAttentionFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject responseBean) {
-
+                // A failed later page is asked for again when the load-more row is tapped.
+                if (responseBean.get("msg") != null) showToast(responseBean.get("msg").getAsString());
+                if (pageIndex > 1) {
+                    HomeAttentionFragment.this.pageIndex--;
+                    mHomeFindAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 
     /**
@@ -391,5 +404,6 @@ public class HomeAttentionFragment extends BaseFragment {
         super.onDestroyView();
         // Clears the bound view fields. A second unbind throws IllegalStateException.
         unbinder.unbind();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
     }
 }

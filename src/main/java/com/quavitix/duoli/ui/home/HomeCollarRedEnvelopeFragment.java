@@ -108,8 +108,13 @@ public class HomeCollarRedEnvelopeFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject responseBean) {
-
+                // A failed later page is asked for again when the load-more row is tapped.
+                if (responseBean.get("msg") != null) showToast(responseBean.get("msg").getAsString());
+                if (pageIndex > 1) {
+                    HomeCollarRedEnvelopeFragment.this.pageIndex--;
+                    mHomeCollarRedEnvelopeAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 }

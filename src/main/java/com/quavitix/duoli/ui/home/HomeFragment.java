@@ -152,6 +152,8 @@ public class HomeFragment extends BaseFragment {
 
             oldVersionCode = AndroidUtil.getMyAppVersionCode(getActivity());
            final String version = GetHttpJSON.gethttpresult("https://www.app.example/hot_fix.json");
+            // Left the home screen before the reply: there is nothing to show it on.
+            if (getActivity() == null) return;
             if (version == null) {
                 Looper.prepare();
                 Toast.makeText(getContext(), "网络连接错误！", Toast.LENGTH_SHORT).show();
@@ -175,9 +177,10 @@ public class HomeFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            // The dialog appears only for a strictly newer remote version. For
-                            // example, installed 5 with remote 6 shows it; 6 and 6 shows nothing.
-                            if (oldVersionCode < i) {
+                            // The dialog appears only for a strictly newer remote version, while
+                            // the home screen is still shown. For example, installed 5 with
+                            // remote 6 shows it; 6 and 6 shows nothing.
+                            if (oldVersionCode < i && getActivity() != null) {
                                 dialog = new VersionDialog(getActivity(), R.layout.dialog_update, check,
                                         string, content, url);
                                 // When check is true, neither back nor an outside touch can

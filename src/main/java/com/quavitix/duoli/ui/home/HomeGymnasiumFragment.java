@@ -74,7 +74,7 @@ public class HomeGymnasiumFragment extends BaseFragment {
     private static boolean BDSuccess = true;
     /**
      * Static switch: true sends the device coordinates and resets the area labels from Const; the
-     * area picker sets it false for exactly one request.
+     * area picker sets it false for the picked list's first page, and its later pages set it again.
      */
     private static boolean IS_NOW_COORDINATE = true;
     private final List<BaseBannerInfo> bannerInfoList = new ArrayList<>();
@@ -84,6 +84,8 @@ public class HomeGymnasiumFragment extends BaseFragment {
     private String opt1tx;
     private String opt2tx;
     private String opt3tx;
+    private LocalReceiver localReceiver;
+    private InteractionMessageReceiver interactionMessageReceiver;
 
     @Override
     protected Object getContentLayout() {
@@ -200,11 +202,13 @@ public class HomeGymnasiumFragment extends BaseFragment {
         //定位是否成功广播
         IntentFilter filter = new IntentFilter("BDLocationSuccess");
         // Both receivers are registered on the local broadcast manager, so only broadcasts sent
-        // inside this app reach them.
-        instance.registerReceiver(new LocalReceiver(), filter);
+        // inside this app reach them; onDestroyView unregisters them with the view.
+        localReceiver = new LocalReceiver();
+        instance.registerReceiver(localReceiver, filter);
         //互动信息
         IntentFilter intentFilter = new IntentFilter("GymnasiumCallback");
-        instance.registerReceiver(new InteractionMessageReceiver(), intentFilter);
+        interactionMessageReceiver = new InteractionMessageReceiver();
+        instance.registerReceiver(interactionMessageReceiver, intentFilter);
     }
 
     public void onViewClicked(View view) {
@@ -237,7 +241,7 @@ public class HomeGymnasiumFragment extends BaseFragment {
             } else search = "";
         }
 
-        // The located area and coordinates are sent, except right after a pick, which sends the
+        // The located area and coordinates are sent, except for a picked list, whose pages send the
         // picked area without coordinates.
         if (Const.STATUS) {
             if (IS_NOW_COORDINATE) {
@@ -253,7 +257,9 @@ public class HomeGymnasiumFragment extends BaseFragment {
             map.put("area", opt3tx);
             if (tvChooseArea != null)
                 tvChooseArea.setText(opt3tx);
-            // Reset after each use, so only the request right after a pick leaves out lat and lng.
+            // Reset after each use; the later pages of this list put back the value it was asked
+            // with.
+            final boolean coordinate = IS_NOW_COORDINATE;
             IS_NOW_COORDINATE = true;
 
             request("user_shopvideo/jwlook", map, new OnDZHttpListener() {
@@ -275,6 +281,7 @@ public class HomeGymnasiumFragment extends BaseFragment {
                     // first page never pages further.
                     if (index == 1 && perPage <= list.size()) {
                         mHomeFindAdapter.setOnLoadMoreListener(() -> {
+                            IS_NOW_COORDINATE = coordinate;
                             requestMessage(++pageIndex);
                         }, baseRecyclerView);
                     }
@@ -290,9 +297,14 @@ public class HomeGymnasiumFragment extends BaseFragment {
 
                 @Override
                 public void onFailed(JsonObject jsonObject) {
-
+                    // A failed later page is asked for again when the load-more row is tapped.
+                    if (jsonObject.get("msg") != null) showToast(jsonObject.get("msg").getAsString());
+                    if (index > 1) {
+                        pageIndex--;
+                        mHomeFindAdapter.loadMoreFail();
+                    }
                 }
-            });
+            }, false);
         }
     }
 
@@ -336,6 +348,7 @@ public class HomeGymnasiumFragment extends BaseFragment {
     }
 
     public void setBannerSpace() {
+        bannerInfoList.clear();
         for (currentBannerIndex = 0; currentBannerIndex < bannerBeans.size(); currentBannerIndex++) {
             bannerInfoList.add(new BaseBannerInfo() {
                 @Override
@@ -418,6 +431,8 @@ public class HomeGymnasiumFragment extends BaseFragment {
         super.onDestroyView();
         // Unbinding nulls the bound fields; calling it twice throws IllegalStateException.
         unbinder.unbind();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(interactionMessageReceiver);
     }
 
     private class InteractionMessageReceiver extends BroadcastReceiver {

@@ -202,9 +202,14 @@ public class HomeMerchantCopyFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject result) {
-
+                // A failed later page is asked for again when the load-more row is tapped.
+                if (result.get("msg") != null) showToast(result.get("msg").getAsString());
+                if (pageindex > 1) {
+                    pageIndex--;
+                    mHomeFindAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 
 }

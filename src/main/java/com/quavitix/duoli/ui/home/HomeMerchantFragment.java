@@ -179,9 +179,6 @@ public class HomeMerchantFragment extends BaseFragment {
         request("user_shopvideo/bycity", params, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject json) {
-                // The box is emptied after each successful page, so any later page request carries
-                // no search term.
-                etSearch.setText("");
                 JsonObject result = json.get("data").getAsJsonObject();
                 int per_page;
                 // Defaults to 10 when the server omits per_page.
@@ -218,9 +215,14 @@ public class HomeMerchantFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject json) {
-
+                // A failed later page is asked for again when the load-more row is tapped.
+                if (json.get("msg") != null) showToast(json.get("msg").getAsString());
+                if (pageIndex > 1) {
+                    HomeMerchantFragment.this.pageIndex--;
+                    mHomeFindAdapter.loadMoreFail();
+                }
             }
-        });
+        }, false);
     }
 
     private String opt1tx;

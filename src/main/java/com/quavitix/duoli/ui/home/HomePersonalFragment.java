@@ -40,6 +40,7 @@ import com.quavitix.duoli.constant.OnDZHttpListener;
 import com.quavitix.duoli.ui.base.BaseFragment;
 import com.quavitix.duoli.ui.business.BusinessMainActivity;
 import com.quavitix.duoli.ui.web.WebViewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -312,17 +313,24 @@ public class HomePersonalFragment extends BaseFragment {
         requestAd.put("first_num", 1);
         requestAd.put("num", 10);
 
-        // The ad pool is fetched before every page, and the video list is requested only after it
-        // succeeds.
+        // The ad pool is fetched before every page, and the video list is requested once it is
+        // answered; without it the videos come without ads.
         this.requestGet("user_shop/getNewShopAdvertis", requestAd, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject objectAd) {
-                // "data" maps each ad type key to null or to an array of ads.
+                // "data" maps each ad type key to null or to an array of ads; a null type is read
+                // as an empty one.
                 JsonObject jsonObjectAd = objectAd.get("data").getAsJsonObject();
+                for (String type : advertiseType) {
+                    if (jsonObjectAd.has(type) && jsonObjectAd.get(type).isJsonNull()) {
+                        jsonObjectAd.add(type, new JsonArray());
+                    }
+                }
                 boolean isAdNull = true;
-                // Ads are mixed in only if at least one type is non-null.
+                // Ads are mixed in only if at least one type holds an ad, so the search below
+                // cannot go round for ever.
                 for (int q = 0; q < jsonObjectAd.size(); q++) {
-                    if (!jsonObjectAd.get(advertiseType[q]).isJsonNull()) {
+                    if (jsonObjectAd.get(advertiseType[q]).getAsJsonArray().size() > 0) {
                         isAdNull = false;
                         break;
                     }
@@ -441,14 +449,26 @@ public class HomePersonalFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(JsonObject object) {
+                        // The indicator ends as failed, and a failed later page is asked for again.
+                        if (object.get("msg") != null) showToast(object.get("msg").getAsString());
+                        if (b) {
+                            refreshLayout.finishRefresh(false);
+                        } else {
+                            pageIndex--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject object) {
+                if (object.get("msg") != null) showToast(object.get("msg").getAsString());
+                JsonObject noAd = new JsonObject();
+                noAd.add("data", new JsonObject());
+                onSucceed(noAd);
             }
-        });
+        }, false);
 
     }
 

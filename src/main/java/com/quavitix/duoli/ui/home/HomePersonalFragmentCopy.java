@@ -54,6 +54,7 @@ import com.quavitix.duoli.ui.business.BusinessMainActivity;
 import com.quavitix.duoli.ui.web.WebViewActivity;
 import com.quavitix.duoli.utils.DisplayUtils;
 import com.quavitix.duoli.utils.TToast;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -105,6 +106,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
     private int pageIndex = 1;
     int pageCount = 13;
     private List<SortBean> sorts = new ArrayList<>();
+    private InteractionMessageReceiver messageReceiver;
 
     @Override
     protected Object getContentLayout() {
@@ -296,13 +298,14 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
     @Override
     protected void initData() {
-        // Pull-to-refresh resets paging and ad rotation and empties the accumulated list before
-        // requesting page 1.
+        // Pull-to-refresh resets paging and ad rotation and empties the accumulated list, which the
+        // adapter shows, before requesting page 1.
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageIndex = 1;
             advertiseIndex = 0;//每页广告index，有广告则 index+1
             pageCount = 13;
             mDatas.clear();
+            myAdapter.notifyDataSetChanged();
             requestMessage(pageIndex, true);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -314,6 +317,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
         // Calling initData starts from a clean first page. Tab and region changes rely on this.
         mDatas.clear();
+        myAdapter.notifyDataSetChanged();
         pageIndex = 1;
         advertiseIndex = 0;//每页广告index，有广告则 index+1
         pageCount = 13;
@@ -325,15 +329,17 @@ public class HomePersonalFragmentCopy extends BaseFragment {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter("PersonalCallback");
         // The filter action must match the "PersonalCallback" action that senders use.
-        broadcastManager.registerReceiver(new InteractionMessageReceiver(), filter);
+        // onDestroyView unregisters it with the view.
+        messageReceiver = new InteractionMessageReceiver();
+        broadcastManager.registerReceiver(messageReceiver, filter);
     }
 
     /**
      * 初始化广告数据
      */
     final void initListView() {
-        // The 200 ms delay runs on the main looper. onDestroy removes it, so a pending ad load
-        // does not fire after the fragment is gone.
+        // The 200 ms delay runs on the main looper. onDestroyView removes it, so a pending ad load
+        // does not fire after the view is gone.
         mHandler.postDelayed((Runnable) () -> {
             //延迟加载列表的模版广告
             loadListAd();
@@ -368,6 +374,8 @@ public class HomePersonalFragmentCopy extends BaseFragment {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
                     TToast.show(getActivity(), "广告加载失败!");
+                    // The page is still appended, as when the ads fail.
+                    onError(0, "no ad");
                     return;
                 }
                 // Feed ads go into the current page at indices 2, 6 and 10, one step of four per
@@ -411,13 +419,19 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                 dataData.put("area", BaseApplication.getsBDLocation().getDistrict());
             }
         }
-        // Ads are fetched first and the video list only inside this success callback, so
-        // interleaving always sees the current ad data.
+        // Ads are fetched first and the video list once they are answered (without ads when they
+        // fail), so interleaving always sees the current ad data.
         requestGet("user_shop/getNewShopAdvertis", dataData, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
                 //广告加入视频列表
                 JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                // A null ad page is read as an empty one.
+                for (String type : advertiseType) {
+                    if (asJsonObject.has(type) && asJsonObject.get(type).isJsonNull()) {
+                        asJsonObject.add(type, new JsonArray());
+                    }
+                }
                 // Scans the ad pages in order and stops at the first non-empty one, so isAdNull
                 // ends false if any page has ads. advertiseType holds four keys, so data is
                 // expected to have at most four entries.
@@ -580,18 +594,25 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
                     @Override
                     public void onFailed(JsonObject response) {
-                        // A failed video request only ends the refresh indicator; the list stays
-                        // as it was.
+                        // A failed video request ends the indicator as failed and gives back the
+                        // page it asked for; the list keeps what it holds.
+                        if (response.get("msg") != null) showToast(response.get("msg").getAsString());
+                        if (page > 1) pageIndex--;
                         refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject response) {
-
+                // Without ads the videos are still asked for.
+                if (response.get("msg") != null) showToast(response.get("msg").getAsString());
+                JsonObject noAd = new JsonObject();
+                noAd.add("data", new JsonObject());
+                onSucceed(noAd);
             }
-        });
+        }, false);
     }
 
     @Override
@@ -646,6 +667,8 @@ public class HomePersonalFragmentCopy extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.unbinder.unbind();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

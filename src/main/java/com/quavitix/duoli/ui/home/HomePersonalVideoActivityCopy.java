@@ -65,6 +65,7 @@ import com.quavitix.duoli.utils.CommentPopupWindowHelper;
 import com.quavitix.duoli.utils.OnProductPopLinster;
 import com.quavitix.duoli.utils.UIUtils;
 import com.quavitix.duoli.utils.VerificationCountDownTimer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -186,11 +187,12 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down starts over: page 1, ad rotation from the first group, 13 videos, and
-                // an empty list.
+                // an empty list, which the adapter is told of.
                 pageIndex=1;
                 j=0;
                 pageCount=13;
                 mDatas.clear();
+                videoAdapter.notifyDataSetChanged();
                 requestMessage(pageIndex, true);
             }
         });
@@ -219,6 +221,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             });
         }
         mDatas.clear();
+        videoAdapter.notifyDataSetChanged();
         pageIndex = 1;
         pageCount=13;
         requestMessage(pageIndex, true);
@@ -1038,6 +1041,12 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             @Override
             public void onSucceed(JsonObject response) {
                 JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                // A null ad group is read as an empty one.
+                for (String group : advertiseType) {
+                    if (asJsonObject.has(group) && asJsonObject.get(group).isJsonNull()) {
+                        asJsonObject.add(group, new JsonArray());
+                    }
+                }
                 // Scan the ad groups in advertiseType order. isAdNull turns false as soon as any
                 // group has an entry, and only then can page one get shop ads. The response must
                 // hold no more entries than advertiseType has keys, since each index is looked up
@@ -1211,20 +1220,25 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
 
                     @Override
                     public void onFailed(JsonObject msg) {
+                        // The indicator ends as failed and the page asked for is given back.
+                        if (msg.get("msg") != null) showToast(msg.get("msg").getAsString());
+                        if (page > 1) pageIndex--;
                         refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
-                });
+                }, false);
             }
 
             @Override
             public void onFailed(JsonObject msg) {
-                // When the ad-group request fails, the video page is not requested at all. Only
-                // the refresh or load-more indicator is closed.
-                if (isPullDown)
-                    refreshLayout.finishRefresh(true);
-                else refreshLayout.finishLoadMore(true);
+                // When the ad-group request fails, the video page is still asked for, without
+                // shop ads.
+                if (msg.get("msg") != null) showToast(msg.get("msg").getAsString());
+                JsonObject noAd = new JsonObject();
+                noAd.add("data", new JsonObject());
+                onSucceed(noAd);
             }
-        });
+        }, false);
 
     }
 
@@ -1257,7 +1271,11 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.isEmpty()) return;
+                // With no ads the staged page is still appended, as on failure.
+                if (ads == null || ads.isEmpty()) {
+                    onError(0, "no ad");
+                    return;
+                }
                 RecyclerView recyclerView = rvvideo;
                 if (null == ads || ads.isEmpty()) {
                     return;
