@@ -239,6 +239,21 @@ public class CommunityFeedTest {
     }
 
     @Test
+    public void feedsWhoseShopAdsFailStillListThePosts() {
+        server.route("user_shop/getNewShopAdvertis", req -> {
+            throw new StubServer.Fail(1, "没有广告");
+        });
+        openCommunityTab(4);
+        assertEquals(Arrays.asList("深蹲100个打卡", "新买的拳套", "今天的瑜伽课太舒服了"), rows(feedFragment()));
+        assertEquals(1, friendsFragment().mDatas.size());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommunityDynamicFragment older = new CommunityDynamicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+        AppRun.drain();
+        assertEquals(3, older.dynamicBeans.size());
+    }
+
+    @Test
     public void olderFeedSkipsAdSlotsThatAreNullOrEmpty() {
         addPosts(2);
         StubServer.Handler real = server.handler("user_shop/getNewShopAdvertis");

@@ -337,12 +337,13 @@ public class CommunityDynamicFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject object) {
+                if (object.get("msg") != null) showToast(object.get("msg").getAsString());
                 // Without shop ads the post list is still asked for.
                 JsonObject noAds = new JsonObject();
                 noAds.add("data", new JsonObject());
                 onSucceed(noAds);
             }
-        });
+        }, false);
     }
 
     private void thumbsUpUserClick(int id) {

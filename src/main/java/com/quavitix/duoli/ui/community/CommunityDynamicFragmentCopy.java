@@ -453,12 +453,13 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject object) {
+                if (object.get("msg") != null) showToast(object.get("msg").getAsString());
                 // Without shop ads the feed is still asked for.
                 JsonObject noAds = new JsonObject();
                 noAds.add("data", new JsonObject());
                 onSucceed(noAds);
             }
-        });
+        }, false);
     }
 
     /**

@@ -481,12 +481,13 @@ public class FriendDynamicFragment extends BaseFragment {
 
             @Override
             public void onFailed(JsonObject error) {
+                if (error.get("msg") != null) showToast(error.get("msg").getAsString());
                 // Without shop ads the friend list is still asked for.
                 JsonObject noAds = new JsonObject();
                 noAds.add("data", new JsonObject());
                 onSucceed(noAds);
             }
-        });
+        }, false);
     }
 
     /**
