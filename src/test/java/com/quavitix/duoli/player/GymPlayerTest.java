@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.quavitix.duoli.AppRun;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.service.WebSocketService;
@@ -133,6 +135,26 @@ public class GymPlayerTest {
         refresh.autoLoadMore();
         Players.settle();
         assertEquals(29, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shopAdsThatFailOrHoldANullGroupStillBringTheVideos() {
+        Players.copies(server, "shop_videos", 5, 20);
+        StubServer.Handler real = server.handler("user_shop/getNewShopAdvertis");
+        server.route("user_shop/getNewShopAdvertis", req -> { throw new StubServer.Fail(1, "失败"); });
+        HomeGymnasiumVideoActivity feed = open(1);
+        RecyclerView pages = feed.findViewById(R.id.rv_video);
+        // 13 videos and the tapped one, no shop ads
+        assertEquals(14, pages.getAdapter().getItemCount());
+        server.route("user_shop/getNewShopAdvertis", req -> {
+            JsonObject groups = real.handle(req).getAsJsonObject("data");
+            groups.add("grsp2", JsonNull.INSTANCE);
+            return StubServer.ok(groups);
+        });
+        ((SmartRefreshLayout) feed.findViewById(R.id.refreshLayout)).autoRefresh();
+        pages.scrollBy(0, 2 * pages.getHeight());
+        Players.settle();
+        assertEquals(13 + 4, pages.getAdapter().getItemCount());
     }
 
     @Test

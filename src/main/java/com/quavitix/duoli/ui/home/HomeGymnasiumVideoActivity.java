@@ -66,6 +66,7 @@ import com.quavitix.duoli.utils.CommentPopupWindowHelper;
 import com.quavitix.duoli.utils.OnProductPopLinster;
 import com.quavitix.duoli.utils.UIUtils;
 import com.quavitix.duoli.utils.VerificationCountDownTimer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -211,13 +212,14 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        // Resets paging, page size and ad rotation. mDatas is cleared before the request because
-        // the callbacks append to it.
+        // Resets paging, page size and ad rotation. mDatas is cleared, and the adapter told, before
+        // the request because the callbacks append to it.
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             pageIndex = 1;
             adIndex = 0;
             pageCount = 13;
             mDatas.clear();
+            videoAdapter.notifyDataSetChanged();
             requestMessage(pageIndex, true);
         });
 
@@ -262,6 +264,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
         }
         // Same reset as a refresh, except for adIndex.
         mDatas.clear();
+        videoAdapter.notifyDataSetChanged();
         pageIndex = 1;
         pageCount = 13;
         requestMessage(pageIndex, true);
@@ -831,13 +834,19 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
             adMap.put("city", BaseApplication.getsBDLocation().getCity());
             adMap.put("area", BaseApplication.getsBDLocation().getDistrict());
         }
-        // The video page is requested only after this ad request succeeds. If the ad request
-        // fails, no videos are requested and the indicator still finishes as successful.
+        // The video page is requested after this ad request answers; if it fails, the videos are
+        // asked for without ads.
         requestGet("user_shop/getNewShopAdvertis", adMap, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
 
                 JsonObject jsonObjectAd = response.get("data").getAsJsonObject();
+                // a null group is read as an empty one
+                for (String type : advertiseType) {
+                    if (jsonObjectAd.has(type) && jsonObjectAd.get(type).isJsonNull()) {
+                        jsonObjectAd.add(type, new JsonArray());
+                    }
+                }
                 // Stops at the first group with entries, so isAdNull ends false when any group has
                 // ads. advertisement is overwritten on each pass.
                 for (int i = 0; i < jsonObjectAd.size(); i++) {
@@ -1024,13 +1033,12 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
 
             @Override
             public void onFailed(JsonObject response) {
-                if (isRefresh) {
-                    refreshLayout.finishRefresh(true);
-                } else {
-                    refreshLayout.finishLoadMore(true);
-                }
+                if (response.get("msg") != null) showToast(response.get("msg").getAsString());
+                JsonObject noAd = new JsonObject();
+                noAd.add("data", new JsonObject());
+                onSucceed(noAd);
             }
-        });
+        }, false);
     }
 
     /**
