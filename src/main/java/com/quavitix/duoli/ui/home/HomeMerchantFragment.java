@@ -158,12 +158,17 @@ public class HomeMerchantFragment extends BaseFragment {
 
     HomeFindAdapter mHomeFindAdapter = new HomeFindAdapter(null);
     private int pageIndex = 1;
+    private String search = "";
 
     private void requestMessage(int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", pageIndex);
-        if (!TextUtils.isEmpty(etSearch.getText())) {
-            params.put("search", etSearch.getText().toString().trim());
+        // The box is emptied once a page is in, so later pages carry the first page's term.
+        if (pageIndex == 1) {
+            search = etSearch.getText().toString().trim();
+        }
+        if (!TextUtils.isEmpty(search)) {
+            params.put("search", search);
         }
         // A picked region is used only when all three levels are non-empty. Otherwise the located
         // region is sent, and with neither, no region parameters go out.
@@ -179,6 +184,8 @@ public class HomeMerchantFragment extends BaseFragment {
         request("user_shopvideo/bycity", params, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject json) {
+                // The box is emptied after each successful page; later pages keep the term in search.
+                etSearch.setText("");
                 JsonObject result = json.get("data").getAsJsonObject();
                 int per_page;
                 // Defaults to 10 when the server omits per_page.
