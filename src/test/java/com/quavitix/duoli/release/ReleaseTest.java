@@ -275,12 +275,7 @@ public class ReleaseTest {
         pick(failed, media(a), media(b));
         assertTrue(b.delete());  // gone from the device before it is sent: a is stored, b fails
         ((EditText) failed.findViewById(R.id.et_idea)).setText("没发出去");
-        failed.findViewById(R.id.bar_menu_right_2).performClick();
-        for (int i = 0; i < 200 && !"上传失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            AppRun.drain();
-            Thread.sleep(50);
-        }
-        assertEquals("上传失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        sendAndSee(failed, "上传失败，请检查网络设置");
         ReleaseActivity release = open(ReleaseActivity.class, 2);
         File c = picture("c.jpg", Color.BLUE);
         pick(release, media(c));
