@@ -110,6 +110,14 @@ public class ProgressDialog extends Dialog {
      */
     private void downloadAPK(final String apk_file_url){
         Toast.makeText(context, "开始下载", Toast.LENGTH_SHORT).show();
+        // A failed download closes the dialog, which cannot be cancelled, and says so.
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(context, "下载失败，请重启", Toast.LENGTH_SHORT).show();
+            }
+        };
         //开启一个线程下载
         new Thread(new Runnable() {
             @Override
@@ -159,24 +167,11 @@ public class ProgressDialog extends Dialog {
                     }
                 }catch(SSLException e){
                     //Toast 只能在主线程显示
-                    mUpdateProgressHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            Toast.makeText(context, "下载失败，请重启", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    mUpdateProgressHandler.post(failed);
                     Log.e("update-SSLe：",e.toString());
                 } catch (Exception e) {
-                    // A timeout, an HTTP error or a failed write closes the dialog, which cannot
-                    // be cancelled, and says so.
-                    mUpdateProgressHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            Toast.makeText(context, "下载失败，请重启", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    // A timeout, an HTTP error or a failed write ends the same way.
+                    mUpdateProgressHandler.post(failed);
                     Log.e("update-e：",e.toString());
                     e.printStackTrace();
                 }
