@@ -105,12 +105,11 @@ public class HomeVideoCommentAdapter extends BaseMultiItemQuickAdapter<MultiItem
      * is the split point, so the formatted string must begin with content. A null content throws.
      */
     private SpannableString setCommentSpannableString(Context mContext, String content, String createdate) {
-        int n = 0;
         SpannableString spannableString = new SpannableString(mContext.getString(R.string.comment_spannable_string, content, " " + createdate));
         ForegroundColorSpan contentSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_333333));
-        spannableString.setSpan(contentSpan, n, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(contentSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan contentSizeSpan = new AbsoluteSizeSpan(14, true);
-        spannableString.setSpan(contentSizeSpan, n, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(contentSizeSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan createdateSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.color_666666));
         spannableString.setSpan(createdateSpan, content.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan createdateSizeSpan = new AbsoluteSizeSpan(12, true);
