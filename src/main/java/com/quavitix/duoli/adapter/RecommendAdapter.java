@@ -441,7 +441,7 @@ public class RecommendAdapter<T> extends RecyclerView.Adapter {
 
     public AdViewHolder(View view) {
       super(view);
-      videoView = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+      videoView = view.findViewById(R.id.iv_listitem_express);
     }
   }
 
