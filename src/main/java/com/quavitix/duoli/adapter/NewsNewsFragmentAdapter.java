@@ -24,8 +24,7 @@ public class NewsNewsFragmentAdapter extends BaseQuickAdapter<NewsNewsFragmentBe
                 .setText(R.id.tv_reply_time, item.getDate())
                 .setText(R.id.tv_unread_count, StringUtils.getString(R.string.number, item.getCount()))
                 .setVisible(R.id.tv_unread_count, item.getCount() != 0);
-        // getImage must hold a decimal integer, loaded as a resource id. Non-numeric text throws
-        // NumberFormatException.
-        Glide.with(mContext).load(Integer.valueOf(item.getImage())).into((ImageView) helper.getView(R.id.iv_head_img));
+        // getImage holds a drawable resource id.
+        Glide.with(mContext).load(item.getImage()).into((ImageView) helper.getView(R.id.iv_head_img));
     }
 }
