@@ -33,7 +33,7 @@ public class HomeFindAdapter extends BaseQuickAdapter<HomeFindBean, BaseViewHold
         params.width = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(40)) / 2;
         helper.getView(R.id.iv_logo).setLayoutParams(params);
         if (item.getIs_adType()) {
-            Log.i("Is_adType", String.valueOf(item.getIs_adType()) + " Shop_name:" + item.getTitle());
+            Log.i("Is_adType", item.getIs_adType() + " Shop_name:" + item.getTitle());
             Glide.with(mContext).load(item.getImg()).into((ImageView) helper.getView(R.id.iv_logo));
             helper.setText(R.id.tv_title, item.getTitle())
                     .setText(R.id.tv_user_name, item.getShop_name())
