@@ -3,6 +3,7 @@ package com.quavitix.duoli.bean;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
+import com.quavitix.duoli.adapter.HomeVideoCommentAdapter;
 
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class HomeVideoCommentBean extends AbstractExpandableItem<HomeVideoCommen
      */
     @Override
     public int getItemType() {
-        return 0;
+        return HomeVideoCommentAdapter.COMMENT;
     }
 
     /**

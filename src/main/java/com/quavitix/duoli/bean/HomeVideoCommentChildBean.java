@@ -1,6 +1,7 @@
 package com.quavitix.duoli.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.quavitix.duoli.adapter.HomeVideoCommentAdapter;
 
 /**
  * A reply to a video comment (an entry of the comment's child array).
@@ -43,6 +44,6 @@ public class HomeVideoCommentChildBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return HomeVideoCommentAdapter.CHILD;
     }
 }

@@ -1,6 +1,7 @@
 package com.quavitix.duoli.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.quavitix.duoli.adapter.HomeVideoCommentAdapter;
 
 public class HomeVideoCommentHeaderBean implements MultiItemEntity {
 
@@ -9,6 +10,6 @@ public class HomeVideoCommentHeaderBean implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 2;
+        return HomeVideoCommentAdapter.HEAD;
     }
 }
