@@ -146,34 +146,34 @@ public class UserBean {
     }
 
     // Reads the value for key with the same type as the current value; keeps the current value if missing or null
-    private <T> T setData(JsonObject object, String key, Object type) {
+    private <T> T setData(JsonObject object, String key, Object currentValue) {
         try {
             if (object.get(key) instanceof JsonNull) {
-                return (T) type;
+                return (T) currentValue;
             }
             Object returnValue;
             // The runtime class of the current value chooses the parser, so the field's initial
             // value decides the type. A null current value matches no branch and stays null.
-            if (type instanceof String) {
+            if (currentValue instanceof String) {
                 // A missing key makes get return null, and the resulting exception is swallowed
                 // below, keeping the current value. A JSON object or array under the key also
                 // throws and keeps it.
                 returnValue = (object.get(key).getAsString());
-            } else if (type instanceof Integer) {
+            } else if (currentValue instanceof Integer) {
                 returnValue = (object.get(key).getAsInt());
-            } else if (type instanceof Boolean) {
+            } else if (currentValue instanceof Boolean) {
                 // Gson reads a non-boolean primitive by its text, so only "true" in any case gives
                 // true. A numeric 1 reads as false.
                 returnValue = (object.get(key).getAsBoolean());
             } else {
                 // Fields of any other type are never read from JSON; the current value is returned
                 // unchanged.
-                returnValue = (type);
+                returnValue = (currentValue);
             }
             return (T) returnValue;
         } catch (Exception ignored) {
         }
-        return (T) type;
+        return (T) currentValue;
     }
 
     /**
