@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quavitix.duoli.utils.WeiXin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -48,11 +49,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == 2) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             Log.i("devlog","微信分享操作.....");
             WeiXin weiXin = new WeiXin(2, resp.errCode, "");
             EventBus.getDefault().post(weiXin);
-        }else if (resp.getType() == 1) {
+        }else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.i("devlog","微信登录操作.....");
             SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
             WeiXin weiXin = new WeiXin(1, resp.errCode, sendAuth.code);
