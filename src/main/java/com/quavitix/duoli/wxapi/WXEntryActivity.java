@@ -77,8 +77,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     }
                     @Override
                     public void onSucceed(int what, Response<String> response) {
-                        JsonParser jsonParser3 = new JsonParser();
-                        JsonObject json = (JsonObject) jsonParser3.parse(response.get());  //将json字符串转为json对象
+                        JsonParser jsonParser = new JsonParser();
+                        JsonObject json = (JsonObject) jsonParser.parse(response.get());  //将json字符串转为json对象
                         String openid =json.get("openid").getAsString().trim();  //通过json对象获得下一步的微信参数
                         String accsee_toke = json.get("access_token").getAsString().trim();
                         getUserMesg(accsee_toke,openid);
@@ -103,11 +103,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     }
                     @Override
                     public void onSucceed(int what, Response<String> response) {
-                        JsonParser jsonParser2 = new JsonParser();
-                        JsonObject json2 = (JsonObject) jsonParser2.parse(response.get());
-                        String nickname =json2.get("nickname").getAsString().trim();
-                        String headimgurl= json2.get("headimgurl").getAsString().trim();  //微信的头像
-                        String unionid =json2.get("unionid").getAsString().trim();//微信唯一标识
+                        JsonParser jsonParser = new JsonParser();
+                        JsonObject json = (JsonObject) jsonParser.parse(response.get());
+                        String nickname =json.get("nickname").getAsString().trim();
+                        String headimgurl= json.get("headimgurl").getAsString().trim();  //微信的头像
+                        String unionid =json.get("unionid").getAsString().trim();//微信唯一标识
                     }
                     @Override
                     public void onFailed(int what, Response<String> response) {
