@@ -10,7 +10,7 @@ public class LanguageConvent {
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // 类型 2 为拼音
-                if (2 == token.type) {
+                if (HanziToPinyin.Token.PINYIN == token.type) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
