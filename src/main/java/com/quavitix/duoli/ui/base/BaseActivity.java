@@ -43,6 +43,7 @@ import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.just.agentweb.AgentWebConfig;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -1230,7 +1231,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .minSelectNum(1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
     public void chooseImg(AppCompatActivity a){
         chooseImg(a,1);

@@ -64,6 +64,7 @@ import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -797,7 +798,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
                 .minSelectNum(1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     protected WebViewClient mWebViewClient = new WebViewClient() {
