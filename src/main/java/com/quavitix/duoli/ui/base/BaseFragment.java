@@ -900,13 +900,12 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     }
 
     /**
-     * Index -1 appends the web view to addView, and -1, -1 are MATCH_PARENT. Page cache is turned
-     * off in toSetting, but setAgentWebData switches it to LOAD_CACHE_ELSE_NETWORK if called
-     * afterwards.
+     * Index -1 appends the web view to addView, filling it. Page cache is turned off in toSetting,
+     * but setAgentWebData switches it to LOAD_CACHE_ELSE_NETWORK if called afterwards.
      */
     protected AgentWeb initAgentWeb(Fragment fragment, ViewGroup addView, String webUrl) {
         AgentWeb mAgentWeb = AgentWeb.with(fragment)//传入Activity or Fragment
-                .setAgentWebParent(addView, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(addView, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(ColorUtils.getColor(R.color.color_00), 0)// 使用默认进度条
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
@@ -933,7 +932,7 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
 
     protected AgentWeb initAgentWeb(Fragment fragment, ViewGroup addView, String webUrl, boolean isCache) {
         AgentWeb mAgentWeb = AgentWeb.with(fragment)//传入Activity or Fragment
-                .setAgentWebParent(addView, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
+                .setAgentWebParent(addView, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 ，如果父控件为 RelativeLayout ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(ColorUtils.getColor(R.color.color_00), 0)// 使用默认进度条
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
