@@ -190,9 +190,9 @@ public class NewsPopupWindow extends PopupWindow {
         back = 2;
         view = mActivity.getLayoutInflater().inflate(R.layout.popupwindow_chat_comment,
                 (ViewGroup) mActivity.getWindow().getDecorView(), false);
-        RatingBar rb_rating = (RatingBar) view.findViewById(R.id.rb_rating);
-        TextView tv_fraction = (TextView) view.findViewById(R.id.tv_fraction);
-        EditText et_rating = (EditText) view.findViewById(R.id.et_rating);
+        RatingBar rb_rating = view.findViewById(R.id.rb_rating);
+        TextView tv_fraction = view.findViewById(R.id.tv_fraction);
+        EditText et_rating = view.findViewById(R.id.et_rating);
         rb_rating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             rb_rating.setRating(rating);
             tv_fraction.setText(StringUtils.getString(R.string.fraction, rating));
