@@ -1221,10 +1221,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     /**
      * 选择图片
-     * @param a
+     * @param activity
      */
-    public void chooseImg(AppCompatActivity a, int maxNum){
-        PictureSelector.create(a)
+    public void chooseImg(AppCompatActivity activity, int maxNum){
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .isCamera(true)
                 .maxSelectNum(maxNum)
@@ -1233,15 +1233,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .minimumCompressSize(100)
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
-    public void chooseImg(AppCompatActivity a){
-        chooseImg(a,1);
+    public void chooseImg(AppCompatActivity activity){
+        chooseImg(activity,1);
     }
     /**
      * 选择视频
-     * @param a
+     * @param activity
      */
-    public void chooseVideo(AppCompatActivity a){
-        PictureSelector.create(a)
+    public void chooseVideo(AppCompatActivity activity){
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
                 .isCamera(true)
                 .maxSelectNum(1)
