@@ -1168,17 +1168,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 创建空视图
      */
     public View getEmptyView(ViewGroup parent) {
-        View emptyView =
-                getLayoutInflater().inflate(R.layout.item_empty_view, parent, false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.item_empty_view, parent, false);
     }
 
     public View getLoadingLayout() {
-        View mLoadingView =
-                getLayoutInflater()
-                        .inflate(R.layout.dialog_loading_layout, (ViewGroup) getWindow().getDecorView(),
-                                false);
-        return mLoadingView;
+        return getLayoutInflater()
+                .inflate(R.layout.dialog_loading_layout, (ViewGroup) getWindow().getDecorView(),
+                        false);
     }
 
     public void sendBroadcast(Context mActivityContext, String action) {
