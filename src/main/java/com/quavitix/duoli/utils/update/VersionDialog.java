@@ -29,7 +29,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
     private String content;
     private ProgressDialog psDialog;
     private Button bt_cancal;
-    private Button bt_delect;
+    private Button bt_update;
     public VersionDialog(Context context) {
         super(context, R.style.mdialog);
         this.context=context;
@@ -65,9 +65,9 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
             tv_update_content.setText(content);
         }
         bt_cancal=findViewById(R.id.cancal);
-        bt_delect=findViewById(R.id.update);
+        bt_update=findViewById(R.id.update);
         bt_cancal.setOnClickListener(this);
-        bt_delect.setOnClickListener(this);
+        bt_update.setOnClickListener(this);
         psDialog=new ProgressDialog(R.layout.dialog_progress,context,apkUrl,versionName);
     }
 
