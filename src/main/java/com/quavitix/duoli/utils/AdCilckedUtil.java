@@ -149,8 +149,8 @@ public class AdCilckedUtil {
                 } catch (JsonSyntaxException e) {
                     Log.e("tag", "JsonSyntaxException: " + e);
                     Log.i("tag", "服务器返回数据错误" + response);
-                } catch (IllegalStateException j) {
-                    Log.e("tag", "IllegalStateException: " + j);
+                } catch (IllegalStateException e) {
+                    Log.e("tag", "IllegalStateException: " + e);
                 }
 
                 // 没有 res 字段时按 1001 处理

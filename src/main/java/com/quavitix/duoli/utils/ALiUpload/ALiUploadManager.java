@@ -149,11 +149,11 @@ public class ALiUploadManager {
                     public void run() {
                         // Percentage as a double, e.g. 512 of 2048 bytes gives 25.0; a totalSize
                         // of 0 yields NaN or Infinity, not an exception.
-                        double l = currentSize * 1.0 / totalSize * 100.0;
+                        double percent = currentSize * 1.0 / totalSize * 100.0;
 
-                        Log.d("aliUpload上传进度：", l + "");
+                        Log.d("aliUpload上传进度：", percent + "");
                         if (callBack != null) {
-                            callBack.process(currentSize, totalSize, l);
+                            callBack.process(currentSize, totalSize, percent);
                         }
                     }
                 });
@@ -261,11 +261,11 @@ public class ALiUploadManager {
                     ViewUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            double l = currentSize * 1.0 / totalSize * 100.0;
+                            double percent = currentSize * 1.0 / totalSize * 100.0;
 
-                            Log.d("aliUpload上传进度：", l + "");
+                            Log.d("aliUpload上传进度：", percent + "");
                             if (callBack != null) {
-                                callBack.process(currentSize, totalSize, l);
+                                callBack.process(currentSize, totalSize, percent);
                             }
                         }
                     });
