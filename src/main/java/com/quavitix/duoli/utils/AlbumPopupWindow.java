@@ -110,14 +110,14 @@ public class AlbumPopupWindow extends PopupWindow {
         }
 
         @Override
-        public void destroyItem(ViewGroup contaner, int position, Object obj) {
+        public void destroyItem(ViewGroup contaner, int position, Object object) {
             contaner.removeView(mList.get(position));
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
