@@ -389,12 +389,12 @@ public class BaseApplication extends Application {
          * 收到消息的处理。
          *
          * @param message 收到的消息实体。
-         * @param i       剩余未拉取消息数目。
+         * @param left    剩余未拉取消息数目。
          * @return 收到消息是否处理完成，true 表示自己处理铃声和后台通知，false 走融云默认处理方式。
          */
         @Override
-        public boolean onReceived(Message message, int i) {
-            Log.e("messageNum", "messageNum: " + i);
+        public boolean onReceived(Message message, int left) {
+            Log.e("messageNum", "messageNum: " + left);
             if (message.getConversationType() == Conversation.ConversationType.SYSTEM) {
                 Log.i("TAG", "收到新消息:" + message.getSenderUserId());
             } else if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
