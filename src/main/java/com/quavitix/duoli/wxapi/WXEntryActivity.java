@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quavitix.duoli.utils.WeiXin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -48,11 +49,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.getType() == 2) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             Log.i("devlog","微信分享操作.....");
             WeiXin weiXin = new WeiXin(2, resp.errCode, "");
             EventBus.getDefault().post(weiXin);
-        }else if (resp.getType() == 1) {
+        }else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.i("devlog","微信登录操作.....");
             SendAuth.Resp sendAuth = (SendAuth.Resp) resp;
             WeiXin weiXin = new WeiXin(1, resp.errCode, sendAuth.code);
@@ -76,8 +77,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     }
                     @Override
                     public void onSucceed(int what, Response<String> response) {
-                        JsonParser jsonParser3 = new JsonParser();
-                        JsonObject json = (JsonObject) jsonParser3.parse(response.get());  //将json字符串转为json对象
+                        JsonParser jsonParser = new JsonParser();
+                        JsonObject json = (JsonObject) jsonParser.parse(response.get());  //将json字符串转为json对象
                         String openid =json.get("openid").getAsString().trim();  //通过json对象获得下一步的微信参数
                         String accsee_toke = json.get("access_token").getAsString().trim();
                         getUserMesg(accsee_toke,openid);
@@ -102,11 +103,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     }
                     @Override
                     public void onSucceed(int what, Response<String> response) {
-                        JsonParser jsonParser2 = new JsonParser();
-                        JsonObject json2 = (JsonObject) jsonParser2.parse(response.get());
-                        String nickname =json2.get("nickname").getAsString().trim();
-                        String headimgurl= json2.get("headimgurl").getAsString().trim();  //微信的头像
-                        String unionid =json2.get("unionid").getAsString().trim();//微信唯一标识
+                        JsonParser jsonParser = new JsonParser();
+                        JsonObject json = (JsonObject) jsonParser.parse(response.get());
+                        String nickname =json.get("nickname").getAsString().trim();
+                        String headimgurl= json.get("headimgurl").getAsString().trim();  //微信的头像
+                        String unionid =json.get("unionid").getAsString().trim();//微信唯一标识
                     }
                     @Override
                     public void onFailed(int what, Response<String> response) {

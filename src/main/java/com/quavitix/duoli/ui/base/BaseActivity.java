@@ -43,6 +43,7 @@ import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.just.agentweb.AgentWebConfig;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -1167,17 +1168,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 创建空视图
      */
     public View getEmptyView(ViewGroup parent) {
-        View emptyView =
-                getLayoutInflater().inflate(R.layout.item_empty_view, parent, false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.item_empty_view, parent, false);
     }
 
     public View getLoadingLayout() {
-        View mLoadingView =
-                getLayoutInflater()
-                        .inflate(R.layout.dialog_loading_layout, (ViewGroup) getWindow().getDecorView(),
-                                false);
-        return mLoadingView;
+        return getLayoutInflater()
+                .inflate(R.layout.dialog_loading_layout, (ViewGroup) getWindow().getDecorView(),
+                        false);
     }
 
     public void sendBroadcast(Context mActivityContext, String action) {
@@ -1220,27 +1217,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     /**
      * 选择图片
-     * @param a
+     * @param activity
      */
-    public void chooseImg(AppCompatActivity a, int maxNum){
-        PictureSelector.create(a)
+    public void chooseImg(AppCompatActivity activity, int maxNum){
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .isCamera(true)
                 .maxSelectNum(maxNum)
                 .minSelectNum(1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
-    public void chooseImg(AppCompatActivity a){
-        chooseImg(a,1);
+    public void chooseImg(AppCompatActivity activity){
+        chooseImg(activity,1);
     }
     /**
      * 选择视频
-     * @param a
+     * @param activity
      */
-    public void chooseVideo(AppCompatActivity a){
-        PictureSelector.create(a)
+    public void chooseVideo(AppCompatActivity activity){
+        PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
                 .isCamera(true)
                 .maxSelectNum(1)
