@@ -144,8 +144,8 @@ public class LoginHomeActivity extends BaseActivity{
 
             case R.id.tv_one_onclick_login:
                 if (userAgreement) {
-                    OneKeyLoginManager.getInstance().getPhoneInfo((i, s) -> {
-                        if (i == 1022) {
+                    OneKeyLoginManager.getInstance().getPhoneInfo((code, result) -> {
+                        if (code == 1022) {
                             oneOnClickLogin();
                         }
                     });
@@ -304,14 +304,14 @@ public class LoginHomeActivity extends BaseActivity{
     }
 
     private void oneOnClickLogin() {
-        OneKeyLoginManager.getInstance().openLoginAuth(true, (i, s) -> {
-            if (i != 1000) {
-                showToast(s);
+        OneKeyLoginManager.getInstance().openLoginAuth(true, (code, result) -> {
+            if (code != 1000) {
+                showToast(result);
             }
-        }, (i, s) -> {
-            if (i == 1000) {
+        }, (code, result) -> {
+            if (code == 1000) {
                 //成功
-                JsonObject jsonObject = JsonParser.parseString(s).getAsJsonObject();
+                JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                 Map<String, Object> map = new HashMap<>();
                 map.put("flash_token", jsonObject.get("token").getAsString());
                 map.put("phone_type", getString(R.string.android));
@@ -360,11 +360,11 @@ public class LoginHomeActivity extends BaseActivity{
 
                     }
                 });
-            } else if (i == 1011) {
+            } else if (code == 1011) {
                 showToast("取消一键登录");
             } else {
-                showToast(String.valueOf(i));
-                showToast(s);
+                showToast(String.valueOf(code));
+                showToast(result);
             }
         });
     }
