@@ -391,16 +391,16 @@ public class LoginHomeActivity extends BaseActivity{
         TextView btn_enter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
-        String name = getResources().getString(R.string.privacy_tips);
-        String string = getResources().getString(R.string.user_agreement);
-        String string2 = getResources().getString(R.string.privacy_policy);
-        final int start = name.indexOf(string);
-        final int start2 = name.indexOf(string2);
-        SpannableString spannableString = new SpannableString(name);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_3FB7FF)), start, start + string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_3FB7FF)), start2, start2 + string2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(18, true), start, start + string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(18, true), start2, start2 + string2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        String tipsText = getResources().getString(R.string.privacy_tips);
+        String agreementText = getResources().getString(R.string.user_agreement);
+        String policyText = getResources().getString(R.string.privacy_policy);
+        final int agreementStart = tipsText.indexOf(agreementText);
+        final int policyStart = tipsText.indexOf(policyText);
+        SpannableString spannableString = new SpannableString(tipsText);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_3FB7FF)), agreementStart, agreementStart + agreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_3FB7FF)), policyStart, policyStart + policyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(18, true), agreementStart, agreementStart + agreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(18, true), policyStart, policyStart + policyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -412,7 +412,7 @@ public class LoginHomeActivity extends BaseActivity{
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, start, start + string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, agreementStart, agreementStart + agreementText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -424,7 +424,7 @@ public class LoginHomeActivity extends BaseActivity{
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, start2, start2 + string2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, policyStart, policyStart + policyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         tv_privacy_tips.setHighlightColor(Color.TRANSPARENT);
         tv_privacy_tips.setMovementMethod(LinkMovementMethod.getInstance());
