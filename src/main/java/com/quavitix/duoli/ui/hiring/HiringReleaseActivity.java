@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.quavitix.duoli.R;
 import com.quavitix.duoli.adapter.ReleaseHiringAdapter;
@@ -160,7 +161,7 @@ public class HiringReleaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && data != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             mReleaseBeanList.remove(mReleaseBeanList.size() - 1);  //清除添加按钮
             for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
                 mReleaseBeanList.add(new ReleaseBean(2, media.isCompressed() ? media.getCompressPath() : media.getPath()));
