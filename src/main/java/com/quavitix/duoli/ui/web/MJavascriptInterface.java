@@ -408,10 +408,10 @@ public class MJavascriptInterface {
                 //优先高德地图导航，其次百度地图
                 if (isInstallApk(context, "com.autonavi.minimap")) {
                     Uri mUri = Uri.parse("amapuri://route/plan/?dlat=" + bean.getLat() + "&dlon=" + bean.getLng() + "&dev=0&t=0");
-                    context.startActivity(new Intent("android.intent.action.VIEW", mUri));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, mUri));
                 } else if (isInstallApk(context, "com.baidu.BaiduMap")) {
                     Uri mUri = Uri.parse("baidumap://map/direction?destination=latlng:" + bean.getLat() + "," + bean.getLng() + "&coord_type=bd09ll&mode=driving");
-                    context.startActivity(new Intent("android.intent.action.VIEW", mUri));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, mUri));
                 } else {
                     //未安装地图提示
                     showToast(StringUtils.getString(R.string.map_un_install_tip));
