@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         LinearLayout llWeb = findViewById(R.id.ll_web);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(llWeb, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(llWeb, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ColorUtils.getColor(R.color.color_00), 0)
                 .setWebChromeClient(new WebChromeClient() {
                     @Override
