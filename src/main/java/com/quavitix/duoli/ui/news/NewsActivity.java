@@ -243,7 +243,7 @@ public class NewsActivity extends AppCompatActivity {
 
     //设置标题
     public void setTitle(String title) {
-        TextView titleTv = (TextView) findViewById(R.id.action_bar_title);
+        TextView titleTv = findViewById(R.id.action_bar_title);
         if (titleTv != null) {
             titleTv.setText(title);
         }
@@ -255,7 +255,7 @@ public class NewsActivity extends AppCompatActivity {
      * finishes.
      */
     public void setBackLister() {
-        ImageView back = (ImageView) findViewById(R.id.bar_back);
+        ImageView back = findViewById(R.id.bar_back);
         if (back != null) {
             back.setOnClickListener(view -> {
                 if (isSoftShowing()) {
