@@ -83,8 +83,8 @@ public class NewsNewsActivity extends BaseActivity {
             @Override
             public void onSucceed(JsonObject jsonObject) {
                 Log.i("tag", "onSucceed: " + jsonObject);
-                JsonObject jsonObject1 = jsonObject.get("data").getAsJsonObject();
-                List<NewsNewsActivityBean> temp = mGson.fromJson(jsonObject1.get("list").getAsJsonArray(), new TypeToken<List<NewsNewsActivityBean>>() {
+                JsonObject data = jsonObject.get("data").getAsJsonObject();
+                List<NewsNewsActivityBean> temp = mGson.fromJson(data.get("list").getAsJsonArray(), new TypeToken<List<NewsNewsActivityBean>>() {
                 }.getType());
                 // Page 1 replaces the list contents; later pages append to it.
                 if (index == 1) {
