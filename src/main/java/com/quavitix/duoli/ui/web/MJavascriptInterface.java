@@ -60,6 +60,7 @@ import com.google.gson.JsonParser;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebConfig;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -407,10 +408,10 @@ public class MJavascriptInterface {
                 //优先高德地图导航，其次百度地图
                 if (isInstallApk(context, "com.autonavi.minimap")) {
                     Uri mUri = Uri.parse("amapuri://route/plan/?dlat=" + bean.getLat() + "&dlon=" + bean.getLng() + "&dev=0&t=0");
-                    context.startActivity(new Intent("android.intent.action.VIEW", mUri));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, mUri));
                 } else if (isInstallApk(context, "com.baidu.BaiduMap")) {
                     Uri mUri = Uri.parse("baidumap://map/direction?destination=latlng:" + bean.getLat() + "," + bean.getLng() + "&coord_type=bd09ll&mode=driving");
-                    context.startActivity(new Intent("android.intent.action.VIEW", mUri));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, mUri));
                 } else {
                     //未安装地图提示
                     showToast(StringUtils.getString(R.string.map_un_install_tip));
@@ -575,7 +576,7 @@ public class MJavascriptInterface {
                 .minSelectNum(1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
@@ -591,7 +592,7 @@ public class MJavascriptInterface {
                 .minSelectNum(1)
                 .compress(true)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     /**
