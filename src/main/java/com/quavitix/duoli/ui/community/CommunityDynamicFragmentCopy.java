@@ -78,12 +78,12 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
      * Next shop-ad group to try in advertiseType; it carries over between refreshes so each
      * refresh starts where the last one stopped.
      */
-    int j = 0;
+    int adTypeIndex = 0;
     /**
      * Insert index for the next shop ad on the first page; it is kept between calls and wraps back
      * to 3 once it passes the end of the page.
      */
-    int n=3;
+    int adInsertIndex=3;
     String[] advertiseType = new String[]{"grsp1","grsp2","grsp3","grsp4"};
     private static final int TYPE_COMMON_ITEM = 1;
     private static final int TYPE_AD_ITEM = 2;
@@ -107,11 +107,11 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
         smartRefreshLayout = view.findViewById(R.id.smart_refresh_layout);//刷新
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(getActivity()));
-        // A refresh must clear mDatas, and tell the adapter that shows it, and reset j before
+        // A refresh must clear mDatas, and tell the adapter that shows it, and reset adTypeIndex before
         // initData, because every page is appended to mDatas.
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             smartRefreshLayout.resetNoMoreData();
-            j = 0;
+            adTypeIndex = 0;
             mDatas.clear();
             myAdapter.notifyDataSetChanged();
             initData();
@@ -381,19 +381,19 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                                         if(!isAdNull){
                                             // Adds up to four shop ads, one from each non-empty
                                             // group, taking the first ad of each group in turn
-                                            // starting at j. With 13 posts they land at 3, 7, 11
+                                            // starting at adTypeIndex. With 13 posts they land at 3, 7, 11
                                             // and 15, three posts apart.
                                             for (int k = 0; k < 4; k++) {
-                                                if (j >= jsonObjectAd.size())
-                                                    j = 0;
+                                                if (adTypeIndex >= jsonObjectAd.size())
+                                                    adTypeIndex = 0;
                                                 // Empty groups are skipped. If no non-empty group is
-                                                // left, this pass adds nothing but n still moves on.
-                                                for (; j < jsonObjectAd.size(); ) {
+                                                // left, this pass adds nothing but adInsertIndex still moves on.
+                                                for (; adTypeIndex < jsonObjectAd.size(); ) {
                                                     advertisement.clear();
-                                                    advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[j]).getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
+                                                    advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[adTypeIndex]).getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
                                                     }.getType());
                                                     if (advertisement.isEmpty()) {
-                                                        j++;
+                                                        adTypeIndex++;
                                                         continue;
                                                     }
                                                     // This flag sends clicks on this item down the
@@ -401,18 +401,18 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                                                     advertisement.get(0).setIs_adType(true);
                                                     // On a short page the index wraps to 3; with 5 posts
                                                     // the second ad also goes in at 3.
-                                                    if (n >= data.size())
-                                                        n = 3;
-                                                    data.add(n, advertisement.get(0));
-                                                    j++;
+                                                    if (adInsertIndex >= data.size())
+                                                        adInsertIndex = 3;
+                                                    data.add(adInsertIndex, advertisement.get(0));
+                                                    adTypeIndex++;
                                                     break;
                                                 }
-                                                n = n + 3 + 1;
+                                                adInsertIndex = adInsertIndex + 3 + 1;
                                             }
-                                            // Wraps j so the next first page starts from the first
+                                            // Wraps adTypeIndex so the next first page starts from the first
                                             // group again.
-                                            if (j >= jsonObjectAd.size())
-                                                j = 0;
+                                            if (adTypeIndex >= jsonObjectAd.size())
+                                                adTypeIndex = 0;
                                         }
                                     }
                                     mData.clear();
