@@ -368,7 +368,6 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                 request("community/getCommunityList", map, new OnDZHttpListener() {
                     @Override
                     public void onSucceed(JsonObject object) {
-                        int requestIndex = index;
                         // Runs on the UI thread because it updates the adapter and the refresh
                         // layout.
                         ViewUtils.runOnUiThread(() -> {
@@ -376,7 +375,7 @@ public class CommunityDynamicFragmentCopy extends BaseFragment {
                                 JsonObject jsonObject = object.get("data").getAsJsonObject();
                                 List<CommunityDynamicBean> data = mGson.fromJson(jsonObject.get("data").getAsJsonArray(), new TypeToken<List<CommunityDynamicBean>>() {
                                 }.getType());
-                                if (requestIndex == 1) {
+                                if (index == 1) {
                                     if( data != null && data.size() > 0){
                                         if(!isAdNull){
                                             // Adds up to four shop ads, one from each non-empty
