@@ -66,7 +66,7 @@ public class CommunityDynamicFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh_layout);
+        smartRefreshLayout = view.findViewById(R.id.smart_refresh_layout);
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         smartRefreshLayout.setRefreshFooter(new FalsifyFooter(getActivity()));
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -94,7 +94,7 @@ public class CommunityFragment extends BaseFragment {
                         // The tab at index 3 is styled through the tv_tab TextView in its custom
                         // view instead of spans.
                         if (tab == actionBarTitle.getTabAt(3)) {
-                            TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                            TextView tvTab = tab.getCustomView().findViewById(R.id.tv_tab);
                             tvTab.setTextSize(17);
                             tvTab.setTextColor(ColorUtils.getColor(R.color.color_333333));
                             tvTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -114,7 +114,7 @@ public class CommunityFragment extends BaseFragment {
                 if (tab != null) {
                     if (tab.getText() != null) {
                         if (tab == actionBarTitle.getTabAt(3)) {
-                            TextView tvTab = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                            TextView tvTab = tab.getCustomView().findViewById(R.id.tv_tab);
                             tvTab.setTextSize(14);
                             tvTab.setTextColor(ColorUtils.getColor(R.color.color_999999));
                             tvTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
