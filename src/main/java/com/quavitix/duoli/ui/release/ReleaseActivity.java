@@ -88,7 +88,7 @@ public class ReleaseActivity extends BaseActivity {
     private int sonId = -1;
     private String sonName = "";
     private String sonImg = "";
-    private int ra;
+    private int randomIndex;
     private int videoImageWidth, videoImageHeight;
     private double proportion; //图片比例
 
@@ -261,10 +261,10 @@ public class ReleaseActivity extends BaseActivity {
             LogI("ShootRelease-chooseSubAccount-img", sonImg);
             // Math.random() is in [0,1), so the index falls in 0..size-1. With 20 accounts that is
             // 0..19.
-            ra = (int) (Math.random() * (mSubAccount.size() - 1 + 1) + 0);
-            sonName = mSubAccount.get(ra).getName();
-            sonImg = mSubAccount.get(ra).getImg();
-            sonId = mSubAccount.get(ra).getId();
+            randomIndex = (int) (Math.random() * (mSubAccount.size() - 1 + 1) + 0);
+            sonName = mSubAccount.get(randomIndex).getName();
+            sonImg = mSubAccount.get(randomIndex).getImg();
+            sonId = mSubAccount.get(randomIndex).getId();
             tvSubAccountName.setText(sonName);
             Glide.with(this).load(sonImg).into(ivSubAccountHead);
             ivSubAccountHead.setVisibility(View.VISIBLE);
