@@ -542,19 +542,19 @@ public class ReleaseActivity extends BaseActivity {
 
 
     /**
-     * Multiplies a by proportion until it drops below MAX, then truncates. Example: a = 1080, MAX
+     * Multiplies size by proportion until it drops below MAX, then truncates. Example: size = 1080, MAX
      * = 1000, proportion 0.5625 gives 607.5, returned as 607. A square (proportion 1) would never
      * shrink, so it gets MAX.
      */
-    public int setLogoWidthHeight(double a, int MAX) {
-        Log.i("=-=-0=-", "setLogoWidthHeight: " + a + "  MAX：" + MAX);
-        if (a < MAX) {
-            return (int) a;
+    public int setLogoWidthHeight(double size, int MAX) {
+        Log.i("=-=-0=-", "setLogoWidthHeight: " + size + "  MAX：" + MAX);
+        if (size < MAX) {
+            return (int) size;
         }
         if (proportion >= 1) {
             return MAX;
         }
-        return setLogoWidthHeight(a * proportion, MAX);
+        return setLogoWidthHeight(size * proportion, MAX);
     }
 
     public static Bitmap getVideoThumbnail(String videoPath, int kind, int width, int height) {
