@@ -338,8 +338,7 @@ public class ReleaseActivity extends BaseActivity {
                 // A server message takes precedence over the generic success text. The screen
                 // closes either way.
                 if (data.get("msg") != null) {
-                    String obj = data.get("msg").getAsString();
-                    showToast(obj);
+                    showToast(data.get("msg").getAsString());
                 } else {
                     showToast(getString(R.string.published_successful));
                 }
@@ -528,8 +527,7 @@ public class ReleaseActivity extends BaseActivity {
             @Override
             public void onSucceed(JsonObject data) {
                 LogI("chooseSubAccount-接口返回成功", data.get("data").toString());
-                JsonObject o = data.getAsJsonObject();
-                mSubAccount = mGson.fromJson(o.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
+                mSubAccount = mGson.fromJson(data.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
                 }.getType());
             }
 

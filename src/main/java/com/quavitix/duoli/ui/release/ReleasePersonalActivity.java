@@ -545,8 +545,7 @@ public class ReleasePersonalActivity extends BaseActivity {
         requestGet("confing/getFictitious", map, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject jsonObject) {
-                JsonObject resultObj = jsonObject.getAsJsonObject();
-                mSubAccount = mGson.fromJson(resultObj.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
+                mSubAccount = mGson.fromJson(jsonObject.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
                 }.getType());
             }
 
