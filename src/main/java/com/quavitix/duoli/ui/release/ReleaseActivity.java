@@ -34,6 +34,7 @@ import com.quavitix.duoli.utils.ALiUpload.ALiUploadManager;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class ReleaseActivity extends BaseActivity {
         if (data != null && mReleaseBeanList.size() > 0 && mReleaseBeanList.size() <= 6) {
             mReleaseBeanList.remove(mReleaseBeanList.size() - 1); //清除添加按钮
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             //九宫格图片
             if (data != null) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -6,6 +6,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -442,8 +443,7 @@ public class ReleasePersonalActivity extends BaseActivity {
         boolean portrait = videoImageWidth <= videoImageHeight;
         videoImageWidth = setLogoWidthHeight(videoImageWidth, portrait ? 1000 : (int) (1000 / proportion));
         videoImageHeight = setLogoWidthHeight(videoImageHeight, portrait ? (int) (1000 / proportion) : 1000);
-        // Kind 1 is MediaStore's MINI_KIND thumbnail.
-        Bitmap bitmap = ReleasePersonalActivity.getVideoThumbnail(path, 1, videoImageWidth, videoImageHeight);
+        Bitmap bitmap = ReleasePersonalActivity.getVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND, videoImageWidth, videoImageHeight);
         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/duoli/";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File dir = new File(dirPath);
