@@ -535,12 +535,12 @@ public class ReleasePersonalActivity extends BaseActivity {
     }
 
     /**
-     * Fetches up to 20 sub-accounts starting at "post" and replaces mSubAccount.
+     * Fetches up to 20 sub-accounts starting at firstNum and replaces mSubAccount.
      */
-    private void chooseSubAccount(int post) {
+    private void chooseSubAccount(int firstNum) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 2);
-        map.put("first_num", post);
+        map.put("first_num", firstNum);
         map.put("num", 20);
         requestGet("confing/getFictitious", map, new OnDZHttpListener() {
             @Override
