@@ -34,6 +34,7 @@ import com.quavitix.duoli.utils.ALiUpload.ALiUploadManager;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class ReleaseActivity extends BaseActivity {
     private int sonId = -1;
     private String sonName = "";
     private String sonImg = "";
-    private int ra;
+    private int randomIndex;
     private int videoImageWidth, videoImageHeight;
     private double proportion; //图片比例
 
@@ -155,7 +156,7 @@ public class ReleaseActivity extends BaseActivity {
         if (data != null && mReleaseBeanList.size() > 0 && mReleaseBeanList.size() <= 6) {
             mReleaseBeanList.remove(mReleaseBeanList.size() - 1); //清除添加按钮
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             //九宫格图片
             if (data != null) {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -261,10 +262,10 @@ public class ReleaseActivity extends BaseActivity {
             LogI("ShootRelease-chooseSubAccount-img", sonImg);
             // Math.random() is in [0,1), so the index falls in 0..size-1. With 20 accounts that is
             // 0..19.
-            ra = (int) (Math.random() * (mSubAccount.size() - 1 + 1) + 0);
-            sonName = mSubAccount.get(ra).getName();
-            sonImg = mSubAccount.get(ra).getImg();
-            sonId = mSubAccount.get(ra).getId();
+            randomIndex = (int) (Math.random() * (mSubAccount.size() - 1 + 1) + 0);
+            sonName = mSubAccount.get(randomIndex).getName();
+            sonImg = mSubAccount.get(randomIndex).getImg();
+            sonId = mSubAccount.get(randomIndex).getId();
             tvSubAccountName.setText(sonName);
             Glide.with(this).load(sonImg).into(ivSubAccountHead);
             ivSubAccountHead.setVisibility(View.VISIBLE);
@@ -338,8 +339,7 @@ public class ReleaseActivity extends BaseActivity {
                 // A server message takes precedence over the generic success text. The screen
                 // closes either way.
                 if (data.get("msg") != null) {
-                    String obj = data.get("msg").getAsString();
-                    showToast(obj);
+                    showToast(data.get("msg").getAsString());
                 } else {
                     showToast(getString(R.string.published_successful));
                 }
@@ -528,8 +528,7 @@ public class ReleaseActivity extends BaseActivity {
             @Override
             public void onSucceed(JsonObject data) {
                 LogI("chooseSubAccount-接口返回成功", data.get("data").toString());
-                JsonObject o = data.getAsJsonObject();
-                mSubAccount = mGson.fromJson(o.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
+                mSubAccount = mGson.fromJson(data.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
                 }.getType());
             }
 
@@ -542,19 +541,19 @@ public class ReleaseActivity extends BaseActivity {
 
 
     /**
-     * Multiplies a by proportion until it drops below MAX, then truncates. Example: a = 1080, MAX
+     * Multiplies size by proportion until it drops below MAX, then truncates. Example: size = 1080, MAX
      * = 1000, proportion 0.5625 gives 607.5, returned as 607. A square (proportion 1) would never
      * shrink, so it gets MAX.
      */
-    public int setLogoWidthHeight(double a, int MAX) {
-        Log.i("=-=-0=-", "setLogoWidthHeight: " + a + "  MAX：" + MAX);
-        if (a < MAX) {
-            return (int) a;
+    public int setLogoWidthHeight(double size, int MAX) {
+        Log.i("=-=-0=-", "setLogoWidthHeight: " + size + "  MAX：" + MAX);
+        if (size < MAX) {
+            return (int) size;
         }
         if (proportion >= 1) {
             return MAX;
         }
-        return setLogoWidthHeight(a * proportion, MAX);
+        return setLogoWidthHeight(size * proportion, MAX);
     }
 
     public static Bitmap getVideoThumbnail(String videoPath, int kind, int width, int height) {

@@ -6,6 +6,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -442,8 +443,7 @@ public class ReleasePersonalActivity extends BaseActivity {
         boolean portrait = videoImageWidth <= videoImageHeight;
         videoImageWidth = setLogoWidthHeight(videoImageWidth, portrait ? 1000 : (int) (1000 / proportion));
         videoImageHeight = setLogoWidthHeight(videoImageHeight, portrait ? (int) (1000 / proportion) : 1000);
-        // Kind 1 is MediaStore's MINI_KIND thumbnail.
-        Bitmap bitmap = ReleasePersonalActivity.getVideoThumbnail(path, 1, videoImageWidth, videoImageHeight);
+        Bitmap bitmap = ReleasePersonalActivity.getVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND, videoImageWidth, videoImageHeight);
         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/duoli/";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File dir = new File(dirPath);
@@ -535,18 +535,17 @@ public class ReleasePersonalActivity extends BaseActivity {
     }
 
     /**
-     * Fetches up to 20 sub-accounts starting at "post" and replaces mSubAccount.
+     * Fetches up to 20 sub-accounts starting at firstNum and replaces mSubAccount.
      */
-    private void chooseSubAccount(int post) {
+    private void chooseSubAccount(int firstNum) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 2);
-        map.put("first_num", post);
+        map.put("first_num", firstNum);
         map.put("num", 20);
         requestGet("confing/getFictitious", map, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject jsonObject) {
-                JsonObject resultObj = jsonObject.getAsJsonObject();
-                mSubAccount = mGson.fromJson(resultObj.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
+                mSubAccount = mGson.fromJson(jsonObject.get("data").getAsJsonArray(), new TypeToken<List<SubAccountBean>>() {
                 }.getType());
             }
 
