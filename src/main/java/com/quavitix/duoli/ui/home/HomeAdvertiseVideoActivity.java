@@ -85,7 +85,7 @@ public class HomeAdvertiseVideoActivity extends BaseActivity {
         public void run() {
             if (videoPlayer != null) {
                 Log.i("-=-=---=-=-=-=", "run: STATE" + videoPlayer.state);
-                if (videoPlayer.state == 6 || videoPlayer.state == 0 || videoPlayer.state == 7) {
+                if (videoPlayer.state == Jzvd.STATE_AUTO_COMPLETE || videoPlayer.state == Jzvd.STATE_NORMAL || videoPlayer.state == Jzvd.STATE_ERROR) {
                     videoPlayer.startVideo();
                 }
             }

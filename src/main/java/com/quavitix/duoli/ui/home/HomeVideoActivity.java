@@ -107,13 +107,14 @@ public class HomeVideoActivity extends BaseActivity {
     };
     private Handler videoHandler;
     /**
-     * Polls every second and restarts playback when the player is in state 6, 0 or 7. It reposts
-     * itself every time, so it only stops when onDestroy clears the handler.
+     * Polls every second and restarts playback when the player is in state STATE_AUTO_COMPLETE,
+     * STATE_NORMAL or STATE_ERROR. It reposts itself every time, so it only stops when onDestroy
+     * clears the handler.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (videoPlayer != null && (videoPlayer.state == 6 || videoPlayer.state == 0 || videoPlayer.state == 7)) {
+            if (videoPlayer != null && (videoPlayer.state == Jzvd.STATE_AUTO_COMPLETE || videoPlayer.state == Jzvd.STATE_NORMAL || videoPlayer.state == Jzvd.STATE_ERROR)) {
                 videoPlayer.startVideo();
             }
             // videoHandler is set before this first runs, because initData creates it right before
