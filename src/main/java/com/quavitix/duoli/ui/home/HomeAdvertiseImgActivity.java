@@ -2,6 +2,7 @@ package com.quavitix.duoli.ui.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class HomeAdvertiseImgActivity extends BaseActivity {
         // reaching a finished activity.
         EventBus.getDefault().register(this);
 
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
 
         // 0 is the default when the extra is absent. initData treats 0 as an error and sends no

@@ -2,6 +2,7 @@ package com.quavitix.duoli.ui.home;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class HomeAdvertiseVideoActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
         // 0 is the default when the extra is missing, so any valid video id must be non-zero.
         videoId = getIntent().getIntExtra("videoId", 0);

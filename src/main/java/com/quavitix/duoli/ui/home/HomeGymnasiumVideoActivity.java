@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -185,7 +186,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);

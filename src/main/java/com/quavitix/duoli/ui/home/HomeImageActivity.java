@@ -1,6 +1,7 @@
 package com.quavitix.duoli.ui.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -64,7 +65,7 @@ public class HomeImageActivity extends BaseActivity {
         // Unregistered in onDestroy, so WeChat result events reach this activity only while it is
         // alive.
         EventBus.getDefault().register(this);
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
 
         // 0 is the fallback when the extra is absent, and initData treats 0 as missing: it shows

@@ -3,6 +3,7 @@ package com.quavitix.duoli.ui.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class HomeVideoActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
 
         long time = new Date().getTime();
