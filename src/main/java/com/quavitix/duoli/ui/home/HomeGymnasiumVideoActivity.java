@@ -167,7 +167,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     private String advertiseType[] = {"grsp1", "grsp2", "grsp3", "grsp4"};
     private TTAdNative mTTAdNative;
     /**
-     * Values of Item.getType(); the scroll listener compares against the literal 1.
+     * Values of Item.getType().
      */
     private static final int TYPE_COMMON_ITEM = 1;
     private static final int TYPE_AD_ITEM = 2;
@@ -390,9 +390,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                         // Acts only when the snapped page changed. currentPosition starts at 0,
                         // whose video onHolder already starts.
                         if (currentPosition != pos) {
-                            // Type 1 is TYPE_COMMON_ITEM. All players are released first so that
-                            // only the settled video plays; an ad page just stops playback.
-                            if (mDatas.get(pos).getType() == 1) {
+                            // All players are released first so that only the settled video
+                            // plays; an ad page just stops playback.
+                            if (mDatas.get(pos).getType() == TYPE_COMMON_ITEM) {
                                 MyVideoPlayer.releaseAllVideos();
                                 HomeFindBean mHomeFindBean = mDatas.get(pos).getHomeFindBean();
                                 if (mHomeFindBean.getVideo() != null && !mHomeFindBean.getVideo().equals("")) {

@@ -1112,13 +1112,13 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                         if (size > 0) {
                                             mData.clear();
                                             for (int i = 0; i < homeFindBeans.size(); i++) {
-                                                mData.add(new Item(1, homeFindBeans.get(i), null));
+                                                mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                             }
                                             // The video this screen was opened for goes first.
                                             // This happens once, and only if its detail request
                                             // has already returned.
                                             if (videoId != 0 && mHomeFindBean != null) {
-                                                mData.add(0, new Item(1, mHomeFindBean, null));
+                                                mData.add(0, new Item(TYPE_COMMON_ITEM, mHomeFindBean, null));
                                                 mHomeFindBean = null;
                                             }
                                             mDatas.addAll(mData);
@@ -1182,10 +1182,10 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                         }
                                         mData.clear();
                                         for (int i = 0; i < homeFindBeans.size(); i++) {
-                                            mData.add(new Item(1, homeFindBeans.get(i), null));
+                                            mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                         }
                                         if (videoId != 0 && mHomeFindBean != null) {
-                                            mData.add(0, new Item(1, mHomeFindBean, null));
+                                            mData.add(0, new Item(TYPE_COMMON_ITEM, mHomeFindBean, null));
                                             mHomeFindBean = null;
                                         }
                                         mDatas.addAll(mData);
@@ -1200,7 +1200,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                     if (size > 0) {
                                         mData.clear();
                                         for (int i = 0; i < homeFindBeans.size(); i++) {
-                                            mData.add(new Item(1, homeFindBeans.get(i), null));
+                                            mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                         }
                                         loadExpressDrawNativeAd();
                                     } else {
