@@ -1653,7 +1653,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
         mHomeFindBean.setContent(mHomeVideoBean.getContent());
         mHomeFindBean.setVideo(mHomeVideoBean.getVideo());
         // Only the first image is kept; an empty imgs list throws here.
-        mHomeFindBean.setImgs((String) mHomeVideoBean.getImgs().get(0));
+        mHomeFindBean.setImgs(mHomeVideoBean.getImgs().get(0));
         mHomeFindBean.setThumbs_up(mHomeVideoBean.getThumbs_up());
         mHomeFindBean.setComment_count(mHomeVideoBean.getComment_count());
 

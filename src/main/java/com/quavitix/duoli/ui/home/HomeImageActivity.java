@@ -257,8 +257,8 @@ public class HomeImageActivity extends BaseActivity {
         // llShareNow only supplies layout params for inflation; with attachToRoot false the view
         // is not added to it.
         View popLayout = getLayoutInflater().inflate(R.layout.popupwindow_share, llShareNow, false);
-        TextView tvShareSuccessReward = (TextView) popLayout.findViewById(R.id.tv_share_success_reward);
-        TextView tvShareSuccessRewardTip = (TextView) popLayout.findViewById(R.id.tv_share_success_reward_tip);
+        TextView tvShareSuccessReward = popLayout.findViewById(R.id.tv_share_success_reward);
+        TextView tvShareSuccessRewardTip = popLayout.findViewById(R.id.tv_share_success_reward_tip);
         // Both texts format the same money value into their own string resources.
         tvShareSuccessReward.setText(getString(R.string.share_success_reward, mRedEnvelopeBean.getMoney()));
         tvShareSuccessRewardTip.setText(getString(R.string.share_success_reward_tip, mRedEnvelopeBean.getMoney()));

@@ -307,7 +307,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                             // stops playback.
                             MyVideoPlayer.releaseAllVideos();
 
-                            HomeFindBean homeFindBean = (HomeFindBean) mDatas.get(newposition).getHomeFindBean();
+                            HomeFindBean homeFindBean = mDatas.get(newposition).getHomeFindBean();
                             if (homeFindBean.getVideo() != null && !homeFindBean.getVideo().equals("")) {
                                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                                 if (viewHolder != null && viewHolder instanceof HomePersonalVideoActivityCopy.VideoViewHolder) {
@@ -354,8 +354,8 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         public VideoViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.videoPlayer = (MyVideoPlayer) rootView.findViewById(R.id.video_player);
-            this.tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+            this.videoPlayer = rootView.findViewById(R.id.video_player);
+            this.tvTitle = rootView.findViewById(R.id.tv_title);
             this.tvComment = rootView.findViewById(R.id.tv_comment);
             this.llAwesomes = rootView.findViewById(R.id.ll_awesomes);
             this.tvLikes = rootView.findViewById(R.id.tv_likes);
@@ -366,7 +366,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             this.tvAttention = rootView.findViewById(R.id.tv_attention);
             this.llCoupon = rootView.findViewById(R.id.ll_coupon);
             this.llShareNow = rootView.findViewById(R.id.ll_share_now);
-            this.llComment = (LinearLayout) rootView.findViewById(R.id.ll_comment);
+            this.llComment = rootView.findViewById(R.id.ll_comment);
             this.ivAdImg = rootView.findViewById(R.id.iv_adImg);
             this.tvAdurl = rootView.findViewById(R.id.tv_adurl);
             this.llAdurl = rootView.findViewById(R.id.ll_adurl);
@@ -404,7 +404,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                 return;
             }
 
-            HomeFindBean homeFindBean = (HomeFindBean) mDatas.get(position).getHomeFindBean();
+            HomeFindBean homeFindBean = mDatas.get(position).getHomeFindBean();
             // Each item fills the list, so the snap helper shows exactly one video per page.
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (item.getHomeFindBean().getVideo() != null && !item.getHomeFindBean().getVideo().equals("")) {
