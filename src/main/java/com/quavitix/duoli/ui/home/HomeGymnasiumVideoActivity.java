@@ -1077,7 +1077,6 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                     onError(0, "no ads");
                     return;
                 }
-                RecyclerView rvvideo = HomeGymnasiumVideoActivity.this.rvvideo;
                 int childInterval = mData.size();
 
                 // The first ad slot is index 2 whatever the page size.

@@ -1276,7 +1276,6 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                     onError(0, "no ad");
                     return;
                 }
-                RecyclerView recyclerView = rvvideo;
                 if (null == ads || ads.isEmpty()) {
                     return;
                 }
