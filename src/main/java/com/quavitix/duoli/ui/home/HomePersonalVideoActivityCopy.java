@@ -110,10 +110,11 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
     public List<Item> mDatas = new ArrayList<>();
     List<HomeFindBean> advertisement = new ArrayList<>();
     /**
-     * j is the next index into advertiseType; n is where the next shop ad is inserted.
+     * adIndex is the next index into advertiseType; adInsertPosition is where the next shop ad
+     * is inserted.
      */
-    int j = 0;
-    int n = 3;
+    int adIndex = 0;
+    int adInsertPosition = 3;
     /**
      * pageCount is 13 for every page: page is a page number, so the page size stays the same.
      */
@@ -189,7 +190,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                 // Pull-down starts over: page 1, ad rotation from the first group, 13 videos, and
                 // an empty list, which the adapter is told of.
                 pageIndex=1;
-                j=0;
+                adIndex=0;
                 pageCount=13;
                 mDatas.clear();
                 videoAdapter.notifyDataSetChanged();
@@ -1137,48 +1138,48 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                     else {
                                         // insert up to four shop ads, taking the ad groups in turn
                                         for (int i = 0; i < 4; i++) {
-                                            // j is a field, so the rotation through the ad groups
-                                            // carries on across requests. It returns to the first
-                                            // group whenever it has run past the groups this
+                                            // adIndex is a field, so the rotation through the ad
+                                            // groups carries on across requests. It returns to the
+                                            // first group whenever it has run past the groups this
                                             // response holds.
-                                            if (j >= asJsonObject.size()) {
-                                                j = 0;
+                                            if (adIndex >= asJsonObject.size()) {
+                                                adIndex = 0;
                                             }
                                             // Take the first shop ad of the next non-empty group
                                             // and skip empty groups. After the fourth key (index
-                                            // 3) the search wraps to the first, so j ends on the
-                                            // group after the one used.
-                                            while (j < asJsonObject.size()) {
+                                            // 3) the search wraps to the first, so adIndex ends on
+                                            // the group after the one used.
+                                            while (adIndex < asJsonObject.size()) {
                                                 advertisement.clear();
-                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[j]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[adIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                                 }.getType());
                                                 if (!advertisement.isEmpty()) {
                                                     advertisement.get(0).setIs_adType(true);
-                                                    // n is a field too and keeps its value between
-                                                    // requests. Once it would land at or past the end of
-                                                    // this page, it starts over at 3.
-                                                    if (n >= homeFindBeans.size()) {
-                                                        n = 3;
+                                                    // adInsertPosition is a field too and keeps its
+                                                    // value between requests. Once it would land at or
+                                                    // past the end of this page, it starts over at 3.
+                                                    if (adInsertPosition >= homeFindBeans.size()) {
+                                                        adInsertPosition = 3;
                                                     }
-                                                    homeFindBeans.add(n, advertisement.get(0));
-                                                    j++;
+                                                    homeFindBeans.add(adInsertPosition, advertisement.get(0));
+                                                    adIndex++;
                                                     break;
                                                 } else {
-                                                    if (j == 3){
-                                                        j = -1;
+                                                    if (adIndex == 3){
+                                                        adIndex = -1;
                                                     }
-                                                    j++;
+                                                    adIndex++;
                                                 }
                                             }
                                             // Step four places: three videos, then the ad. With 13
-                                            // videos and n at 3, ads go to indices 3, 7, 11 and
-                                            // 15, and the list grows to 17.
-                                            n = n + 3 + 1;
+                                            // videos and adInsertPosition at 3, ads go to indices 3,
+                                            // 7, 11 and 15, and the list grows to 17.
+                                            adInsertPosition = adInsertPosition + 3 + 1;
                                         }
-                                        // Leave j in range so the next first-page request starts
-                                        // from a valid group.
-                                        if (j >= asJsonObject.size()) {
-                                            j = 0;
+                                        // Leave adIndex in range so the next first-page request
+                                        // starts from a valid group.
+                                        if (adIndex >= asJsonObject.size()) {
+                                            adIndex = 0;
                                         }
                                         mData.clear();
                                         for (int i = 0; i < homeFindBeans.size(); i++) {
@@ -1279,22 +1280,20 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                 if (null == ads || ads.isEmpty()) {
                     return;
                 }
-                // This n is local and separate from the field n used for shop ads. Draw ads go to
-                // indices 2, 6 and 10 of the staged page. With 9 videos all three fit and the page
-                // grows to 12. With 5 videos only index 2 is in range, and the other ads are
-                // dropped.
-                int n = 2;
+                // Draw ads go to indices 2, 6 and 10 of the staged page. With 9 videos all three
+                // fit and the page grows to 12. With 5 videos only index 2 is in range, and the
+                // other ads are dropped.
+                int adPosition = 2;
                 for (TTNativeExpressAd ad : ads) {
-                    if (n < mData.size()) {
-                        mData.add(n, new Item(TYPE_AD_ITEM, null, ad));
+                    if (adPosition < mData.size()) {
+                        mData.add(adPosition, new Item(TYPE_AD_ITEM, null, ad));
                     }
-                    n = n + 3 + 1;
+                    adPosition = adPosition + 3 + 1;
                 }
                 mDatas.addAll(mData);
                 videoAdapter.setNewData(mDatas);
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore();
-                // This local j is separate from the field j that rotates the shop ad groups.
                 for (int j = 0; j < ads.size(); j++) {
                     TTNativeExpressAd ad = ads.get(j);
                     ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
