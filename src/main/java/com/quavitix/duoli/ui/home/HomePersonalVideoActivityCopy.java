@@ -730,18 +730,18 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         }
 
         /**
-         * isCommit true shows the regular overlay and hides the ad container; false does the
+         * isVisibility true shows the regular overlay and hides the ad container; false does the
          * reverse, as used for ad pages.
          */
-        private void isCSJAdVisibility(VideoViewHolder holder, boolean isCommit) {
-            holder.videoPlayer.thumbImageView.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llUser.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llAdurl.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llComment.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.tvTitle.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llShareNow.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.ivAdImg.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.flAdVideo.setVisibility(isCommit ? View.GONE : View.VISIBLE);
+        private void isCSJAdVisibility(VideoViewHolder holder, boolean isVisibility) {
+            holder.videoPlayer.thumbImageView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llUser.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llAdurl.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llComment.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.tvTitle.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llShareNow.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.ivAdImg.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.flAdVideo.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -1041,19 +1041,19 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         requestGet("user_shop/getNewShopAdvertis", params, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
-                JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                JsonObject jsonObjectAd = response.get("data").getAsJsonObject();
                 // A null ad group is read as an empty one.
                 for (String group : advertiseType) {
-                    if (asJsonObject.has(group) && asJsonObject.get(group).isJsonNull()) {
-                        asJsonObject.add(group, new JsonArray());
+                    if (jsonObjectAd.has(group) && jsonObjectAd.get(group).isJsonNull()) {
+                        jsonObjectAd.add(group, new JsonArray());
                     }
                 }
                 // Scan the ad groups in advertiseType order. isAdNull turns false as soon as any
                 // group has an entry, and only then can page one get shop ads. The response must
                 // hold no more entries than advertiseType has keys, since each index is looked up
                 // there.
-                for (int i = 0; i < asJsonObject.size(); i++) {
-                    advertisement = mGson.fromJson(asJsonObject.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                for (int i = 0; i < jsonObjectAd.size(); i++) {
+                    advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                     }.getType());
                     if (!advertisement.isEmpty()) {
                         isAdNull = false;
@@ -1094,8 +1094,8 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                 // data.data. The general feed has the array directly under data.
                                 if(type.equals("attention"))
                                 {
-                                    JsonObject asJsonObject2 = response.get("data").getAsJsonObject();
-                                    homeFindBeans = mGson.fromJson(asJsonObject2.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                    JsonObject dataJson = response.get("data").getAsJsonObject();
+                                    homeFindBeans = mGson.fromJson(dataJson.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                     }.getType());
                                 }
                                 else{
@@ -1142,16 +1142,16 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                             // groups carries on across requests. It returns to the
                                             // first group whenever it has run past the groups this
                                             // response holds.
-                                            if (adIndex >= asJsonObject.size()) {
+                                            if (adIndex >= jsonObjectAd.size()) {
                                                 adIndex = 0;
                                             }
                                             // Take the first shop ad of the next non-empty group
                                             // and skip empty groups. After the fourth key (index
                                             // 3) the search wraps to the first, so adIndex ends on
                                             // the group after the one used.
-                                            while (adIndex < asJsonObject.size()) {
+                                            while (adIndex < jsonObjectAd.size()) {
                                                 advertisement.clear();
-                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[adIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                                advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[adIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                                 }.getType());
                                                 if (!advertisement.isEmpty()) {
                                                     advertisement.get(0).setIs_adType(true);
@@ -1178,7 +1178,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                         }
                                         // Leave adIndex in range so the next first-page request
                                         // starts from a valid group.
-                                        if (adIndex >= asJsonObject.size()) {
+                                        if (adIndex >= jsonObjectAd.size()) {
                                             adIndex = 0;
                                         }
                                         mData.clear();
@@ -1261,9 +1261,9 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
 
         mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On failure the staged page is still appended, without draw ads.
-                Log.d(TAG, s);
+                Log.d(TAG, message);
                 mDatas.addAll(mData);
                 videoAdapter.setNewData(mDatas);
                 refreshLayout.finishRefresh(true);

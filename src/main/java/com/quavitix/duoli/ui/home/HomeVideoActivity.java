@@ -410,7 +410,7 @@ public class HomeVideoActivity extends BaseActivity {
                     @Override
                     public void onSucceed(JsonObject jsonObject) {
                         // The returned data string is passed on as the URL that gets shared.
-                        String jsonB = jsonObject.get("data").getAsString();
+                        String shareUrl = jsonObject.get("data").getAsString();
                         //声明监听
                         ChoosePopWindowHelper.popWindow(HomeVideoActivity.this, Gravity.BOTTOM, chooseList, new OnProductPopLinster() {
                             @Override
@@ -426,7 +426,7 @@ public class HomeVideoActivity extends BaseActivity {
                                 }
                                 // List position 0 maps to share target 0, and every other position
                                 // maps to 1.
-                                BaseApplication.getInstance().WXUrlShare(jsonB, StringUtils.getString(R.string.coupon_share), StringUtils.getString(R.string.get_a_coupon), BitmapFactory.decodeResource(getResources(),R.mipmap.icon), (position == 0) ? 0 : 1);
+                                BaseApplication.getInstance().WXUrlShare(shareUrl, StringUtils.getString(R.string.coupon_share), StringUtils.getString(R.string.get_a_coupon), BitmapFactory.decodeResource(getResources(),R.mipmap.icon), (position == 0) ? 0 : 1);
                             }
 
                             @Override
@@ -717,16 +717,16 @@ public class HomeVideoActivity extends BaseActivity {
             public void onMessage(String message) {
                 Log.i(TAG, "WebSocketService收到的消息：" + message);
                 try {
-                    JSONObject message1 = new JSONObject(message);
+                    JSONObject jsonObject = new JSONObject(message);
                     // A "login" message carries the user_id that is embedded in the order QR code.
-                    if (message1.get("type").toString().equals("login")) {
-                        createOrderQrcode((String) message1.get("user_id"));
+                    if (jsonObject.get("type").toString().equals("login")) {
+                        createOrderQrcode((String) jsonObject.get("user_id"));
                     }
                     //type为1时打开运动详情页
-                    Log.i(TAG, "type: " + message1.get("type").toString());
+                    Log.i(TAG, "type: " + jsonObject.get("type").toString());
                     // Type "1" means the code was scanned. The activity opens the detail page for
                     // idQRcode and closes itself.
-                    if (message1.get("type").toString().equals("1")) {
+                    if (jsonObject.get("type").toString().equals("1")) {
                         Intent intent = new Intent(HomeVideoActivity.this, WebViewActivity.class);
                         intent.putExtra("url", "https://www.app.example/demoapp/sj_motion_detail.html?id=" + idQRcode + "&pay_card=1");
                         startActivity(intent);
