@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -166,7 +167,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     private String advertiseType[] = {"grsp1", "grsp2", "grsp3", "grsp4"};
     private TTAdNative mTTAdNative;
     /**
-     * Values of Item.getType(); the scroll listener compares against the literal 1.
+     * Values of Item.getType().
      */
     private static final int TYPE_COMMON_ITEM = 1;
     private static final int TYPE_AD_ITEM = 2;
@@ -185,7 +186,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
@@ -389,9 +390,9 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                         // Acts only when the snapped page changed. currentPosition starts at 0,
                         // whose video onHolder already starts.
                         if (currentPosition != pos) {
-                            // Type 1 is TYPE_COMMON_ITEM. All players are released first so that
-                            // only the settled video plays; an ad page just stops playback.
-                            if (mDatas.get(pos).getType() == 1) {
+                            // All players are released first so that only the settled video
+                            // plays; an ad page just stops playback.
+                            if (mDatas.get(pos).getType() == TYPE_COMMON_ITEM) {
                                 MyVideoPlayer.releaseAllVideos();
                                 HomeFindBean mHomeFindBean = mDatas.get(pos).getHomeFindBean();
                                 if (mHomeFindBean.getVideo() != null && !mHomeFindBean.getVideo().equals("")) {
@@ -1076,7 +1077,6 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
                     onError(0, "no ads");
                     return;
                 }
-                RecyclerView rvvideo = HomeGymnasiumVideoActivity.this.rvvideo;
                 int childInterval = mData.size();
 
                 // The first ad slot is index 2 whatever the page size.
@@ -1652,7 +1652,7 @@ public class HomeGymnasiumVideoActivity extends BaseActivity {
         mHomeFindBean.setContent(mHomeVideoBean.getContent());
         mHomeFindBean.setVideo(mHomeVideoBean.getVideo());
         // Only the first image is kept; an empty imgs list throws here.
-        mHomeFindBean.setImgs((String) mHomeVideoBean.getImgs().get(0));
+        mHomeFindBean.setImgs(mHomeVideoBean.getImgs().get(0));
         mHomeFindBean.setThumbs_up(mHomeVideoBean.getThumbs_up());
         mHomeFindBean.setComment_count(mHomeVideoBean.getComment_count());
 

@@ -1,6 +1,7 @@
 package com.quavitix.duoli.ui.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -64,7 +65,7 @@ public class HomeImageActivity extends BaseActivity {
         // Unregistered in onDestroy, so WeChat result events reach this activity only while it is
         // alive.
         EventBus.getDefault().register(this);
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
 
         // 0 is the fallback when the extra is absent, and initData treats 0 as missing: it shows
@@ -256,8 +257,8 @@ public class HomeImageActivity extends BaseActivity {
         // llShareNow only supplies layout params for inflation; with attachToRoot false the view
         // is not added to it.
         View popLayout = getLayoutInflater().inflate(R.layout.popupwindow_share, llShareNow, false);
-        TextView tvShareSuccessReward = (TextView) popLayout.findViewById(R.id.tv_share_success_reward);
-        TextView tvShareSuccessRewardTip = (TextView) popLayout.findViewById(R.id.tv_share_success_reward_tip);
+        TextView tvShareSuccessReward = popLayout.findViewById(R.id.tv_share_success_reward);
+        TextView tvShareSuccessRewardTip = popLayout.findViewById(R.id.tv_share_success_reward_tip);
         // Both texts format the same money value into their own string resources.
         tvShareSuccessReward.setText(getString(R.string.share_success_reward, mRedEnvelopeBean.getMoney()));
         tvShareSuccessRewardTip.setText(getString(R.string.share_success_reward_tip, mRedEnvelopeBean.getMoney()));

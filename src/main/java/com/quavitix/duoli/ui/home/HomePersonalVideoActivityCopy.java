@@ -110,10 +110,11 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
     public List<Item> mDatas = new ArrayList<>();
     List<HomeFindBean> advertisement = new ArrayList<>();
     /**
-     * j is the next index into advertiseType; n is where the next shop ad is inserted.
+     * adIndex is the next index into advertiseType; adInsertPosition is where the next shop ad
+     * is inserted.
      */
-    int j = 0;
-    int n = 3;
+    int adIndex = 0;
+    int adInsertPosition = 3;
     /**
      * pageCount is 13 for every page: page is a page number, so the page size stays the same.
      */
@@ -189,7 +190,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                 // Pull-down starts over: page 1, ad rotation from the first group, 13 videos, and
                 // an empty list, which the adapter is told of.
                 pageIndex=1;
-                j=0;
+                adIndex=0;
                 pageCount=13;
                 mDatas.clear();
                 videoAdapter.notifyDataSetChanged();
@@ -307,7 +308,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                             // stops playback.
                             MyVideoPlayer.releaseAllVideos();
 
-                            HomeFindBean homeFindBean = (HomeFindBean) mDatas.get(newposition).getHomeFindBean();
+                            HomeFindBean homeFindBean = mDatas.get(newposition).getHomeFindBean();
                             if (homeFindBean.getVideo() != null && !homeFindBean.getVideo().equals("")) {
                                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                                 if (viewHolder != null && viewHolder instanceof HomePersonalVideoActivityCopy.VideoViewHolder) {
@@ -354,8 +355,8 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         public VideoViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.videoPlayer = (MyVideoPlayer) rootView.findViewById(R.id.video_player);
-            this.tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
+            this.videoPlayer = rootView.findViewById(R.id.video_player);
+            this.tvTitle = rootView.findViewById(R.id.tv_title);
             this.tvComment = rootView.findViewById(R.id.tv_comment);
             this.llAwesomes = rootView.findViewById(R.id.ll_awesomes);
             this.tvLikes = rootView.findViewById(R.id.tv_likes);
@@ -366,7 +367,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
             this.tvAttention = rootView.findViewById(R.id.tv_attention);
             this.llCoupon = rootView.findViewById(R.id.ll_coupon);
             this.llShareNow = rootView.findViewById(R.id.ll_share_now);
-            this.llComment = (LinearLayout) rootView.findViewById(R.id.ll_comment);
+            this.llComment = rootView.findViewById(R.id.ll_comment);
             this.ivAdImg = rootView.findViewById(R.id.iv_adImg);
             this.tvAdurl = rootView.findViewById(R.id.tv_adurl);
             this.llAdurl = rootView.findViewById(R.id.ll_adurl);
@@ -404,7 +405,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                 return;
             }
 
-            HomeFindBean homeFindBean = (HomeFindBean) mDatas.get(position).getHomeFindBean();
+            HomeFindBean homeFindBean = mDatas.get(position).getHomeFindBean();
             // Each item fills the list, so the snap helper shows exactly one video per page.
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (item.getHomeFindBean().getVideo() != null && !item.getHomeFindBean().getVideo().equals("")) {
@@ -729,18 +730,18 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         }
 
         /**
-         * isCommit true shows the regular overlay and hides the ad container; false does the
+         * isVisibility true shows the regular overlay and hides the ad container; false does the
          * reverse, as used for ad pages.
          */
-        private void isCSJAdVisibility(VideoViewHolder holder, boolean isCommit) {
-            holder.videoPlayer.thumbImageView.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llUser.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llAdurl.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llComment.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.tvTitle.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.llShareNow.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.ivAdImg.setVisibility(isCommit ? View.VISIBLE : View.GONE);
-            holder.flAdVideo.setVisibility(isCommit ? View.GONE : View.VISIBLE);
+        private void isCSJAdVisibility(VideoViewHolder holder, boolean isVisibility) {
+            holder.videoPlayer.thumbImageView.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llUser.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llAdurl.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llComment.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.tvTitle.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.llShareNow.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.ivAdImg.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+            holder.flAdVideo.setVisibility(isVisibility ? View.GONE : View.VISIBLE);
         }
 
         @Override
@@ -1040,19 +1041,19 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
         requestGet("user_shop/getNewShopAdvertis", params, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
-                JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                JsonObject jsonObjectAd = response.get("data").getAsJsonObject();
                 // A null ad group is read as an empty one.
                 for (String group : advertiseType) {
-                    if (asJsonObject.has(group) && asJsonObject.get(group).isJsonNull()) {
-                        asJsonObject.add(group, new JsonArray());
+                    if (jsonObjectAd.has(group) && jsonObjectAd.get(group).isJsonNull()) {
+                        jsonObjectAd.add(group, new JsonArray());
                     }
                 }
                 // Scan the ad groups in advertiseType order. isAdNull turns false as soon as any
                 // group has an entry, and only then can page one get shop ads. The response must
                 // hold no more entries than advertiseType has keys, since each index is looked up
                 // there.
-                for (int i = 0; i < asJsonObject.size(); i++) {
-                    advertisement = mGson.fromJson(asJsonObject.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                for (int i = 0; i < jsonObjectAd.size(); i++) {
+                    advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                     }.getType());
                     if (!advertisement.isEmpty()) {
                         isAdNull = false;
@@ -1093,8 +1094,8 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                 // data.data. The general feed has the array directly under data.
                                 if(type.equals("attention"))
                                 {
-                                    JsonObject asJsonObject2 = response.get("data").getAsJsonObject();
-                                    homeFindBeans = mGson.fromJson(asJsonObject2.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                    JsonObject dataJson = response.get("data").getAsJsonObject();
+                                    homeFindBeans = mGson.fromJson(dataJson.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                     }.getType());
                                 }
                                 else{
@@ -1112,13 +1113,13 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                         if (size > 0) {
                                             mData.clear();
                                             for (int i = 0; i < homeFindBeans.size(); i++) {
-                                                mData.add(new Item(1, homeFindBeans.get(i), null));
+                                                mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                             }
                                             // The video this screen was opened for goes first.
                                             // This happens once, and only if its detail request
                                             // has already returned.
                                             if (videoId != 0 && mHomeFindBean != null) {
-                                                mData.add(0, new Item(1, mHomeFindBean, null));
+                                                mData.add(0, new Item(TYPE_COMMON_ITEM, mHomeFindBean, null));
                                                 mHomeFindBean = null;
                                             }
                                             mDatas.addAll(mData);
@@ -1137,55 +1138,55 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                     else {
                                         // insert up to four shop ads, taking the ad groups in turn
                                         for (int i = 0; i < 4; i++) {
-                                            // j is a field, so the rotation through the ad groups
-                                            // carries on across requests. It returns to the first
-                                            // group whenever it has run past the groups this
+                                            // adIndex is a field, so the rotation through the ad
+                                            // groups carries on across requests. It returns to the
+                                            // first group whenever it has run past the groups this
                                             // response holds.
-                                            if (j >= asJsonObject.size()) {
-                                                j = 0;
+                                            if (adIndex >= jsonObjectAd.size()) {
+                                                adIndex = 0;
                                             }
                                             // Take the first shop ad of the next non-empty group
                                             // and skip empty groups. After the fourth key (index
-                                            // 3) the search wraps to the first, so j ends on the
-                                            // group after the one used.
-                                            while (j < asJsonObject.size()) {
+                                            // 3) the search wraps to the first, so adIndex ends on
+                                            // the group after the one used.
+                                            while (adIndex < jsonObjectAd.size()) {
                                                 advertisement.clear();
-                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[j]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                                advertisement = mGson.fromJson(jsonObjectAd.get(advertiseType[adIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                                 }.getType());
                                                 if (!advertisement.isEmpty()) {
                                                     advertisement.get(0).setIs_adType(true);
-                                                    // n is a field too and keeps its value between
-                                                    // requests. Once it would land at or past the end of
-                                                    // this page, it starts over at 3.
-                                                    if (n >= homeFindBeans.size()) {
-                                                        n = 3;
+                                                    // adInsertPosition is a field too and keeps its
+                                                    // value between requests. Once it would land at or
+                                                    // past the end of this page, it starts over at 3.
+                                                    if (adInsertPosition >= homeFindBeans.size()) {
+                                                        adInsertPosition = 3;
                                                     }
-                                                    homeFindBeans.add(n, advertisement.get(0));
-                                                    j++;
+                                                    homeFindBeans.add(adInsertPosition, advertisement.get(0));
+                                                    adIndex++;
                                                     break;
                                                 } else {
-                                                    if (j == 3){
-                                                        j = -1;
+                                                    if (adIndex == 3){
+                                                        adIndex = -1;
                                                     }
-                                                    j++;
+                                                    adIndex++;
                                                 }
                                             }
                                             // Step four places: three videos, then the ad. With 13
-                                            // videos and n at 3, ads go to indices 3, 7, 11 and
-                                            // 15, and the list grows to 17.
-                                            n = n + 3 + 1;
+                                            // videos and adInsertPosition at 3, ads go to indices 3,
+                                            // 7, 11 and 15, and the list grows to 17.
+                                            adInsertPosition = adInsertPosition + 3 + 1;
                                         }
-                                        // Leave j in range so the next first-page request starts
-                                        // from a valid group.
-                                        if (j >= asJsonObject.size()) {
-                                            j = 0;
+                                        // Leave adIndex in range so the next first-page request
+                                        // starts from a valid group.
+                                        if (adIndex >= jsonObjectAd.size()) {
+                                            adIndex = 0;
                                         }
                                         mData.clear();
                                         for (int i = 0; i < homeFindBeans.size(); i++) {
-                                            mData.add(new Item(1, homeFindBeans.get(i), null));
+                                            mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                         }
                                         if (videoId != 0 && mHomeFindBean != null) {
-                                            mData.add(0, new Item(1, mHomeFindBean, null));
+                                            mData.add(0, new Item(TYPE_COMMON_ITEM, mHomeFindBean, null));
                                             mHomeFindBean = null;
                                         }
                                         mDatas.addAll(mData);
@@ -1200,7 +1201,7 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                                     if (size > 0) {
                                         mData.clear();
                                         for (int i = 0; i < homeFindBeans.size(); i++) {
-                                            mData.add(new Item(1, homeFindBeans.get(i), null));
+                                            mData.add(new Item(TYPE_COMMON_ITEM, homeFindBeans.get(i), null));
                                         }
                                         loadExpressDrawNativeAd();
                                     } else {
@@ -1260,9 +1261,9 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
 
         mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // On failure the staged page is still appended, without draw ads.
-                Log.d(TAG, s);
+                Log.d(TAG, message);
                 mDatas.addAll(mData);
                 videoAdapter.setNewData(mDatas);
                 refreshLayout.finishRefresh(true);
@@ -1276,26 +1277,23 @@ public class HomePersonalVideoActivityCopy extends BaseActivity {
                     onError(0, "no ad");
                     return;
                 }
-                RecyclerView recyclerView = rvvideo;
                 if (null == ads || ads.isEmpty()) {
                     return;
                 }
-                // This n is local and separate from the field n used for shop ads. Draw ads go to
-                // indices 2, 6 and 10 of the staged page. With 9 videos all three fit and the page
-                // grows to 12. With 5 videos only index 2 is in range, and the other ads are
-                // dropped.
-                int n = 2;
+                // Draw ads go to indices 2, 6 and 10 of the staged page. With 9 videos all three
+                // fit and the page grows to 12. With 5 videos only index 2 is in range, and the
+                // other ads are dropped.
+                int adPosition = 2;
                 for (TTNativeExpressAd ad : ads) {
-                    if (n < mData.size()) {
-                        mData.add(n, new Item(TYPE_AD_ITEM, null, ad));
+                    if (adPosition < mData.size()) {
+                        mData.add(adPosition, new Item(TYPE_AD_ITEM, null, ad));
                     }
-                    n = n + 3 + 1;
+                    adPosition = adPosition + 3 + 1;
                 }
                 mDatas.addAll(mData);
                 videoAdapter.setNewData(mDatas);
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore();
-                // This local j is separate from the field j that rotates the shop ad groups.
                 for (int j = 0; j < ads.size(); j++) {
                     TTNativeExpressAd ad = ads.get(j);
                     ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {

@@ -3,6 +3,7 @@ package com.quavitix.duoli.ui.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,13 +108,14 @@ public class HomeVideoActivity extends BaseActivity {
     };
     private Handler videoHandler;
     /**
-     * Polls every second and restarts playback when the player is in state 6, 0 or 7. It reposts
-     * itself every time, so it only stops when onDestroy clears the handler.
+     * Polls every second and restarts playback when the player is in state STATE_AUTO_COMPLETE,
+     * STATE_NORMAL or STATE_ERROR. It reposts itself every time, so it only stops when onDestroy
+     * clears the handler.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (videoPlayer != null && (videoPlayer.state == 6 || videoPlayer.state == 0 || videoPlayer.state == 7)) {
+            if (videoPlayer != null && (videoPlayer.state == Jzvd.STATE_AUTO_COMPLETE || videoPlayer.state == Jzvd.STATE_NORMAL || videoPlayer.state == Jzvd.STATE_ERROR)) {
                 videoPlayer.startVideo();
             }
             // videoHandler is set before this first runs, because initData creates it right before
@@ -135,7 +137,7 @@ public class HomeVideoActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setBackground(0);
+        setBackground(Color.TRANSPARENT);
         setTitle("");
 
         long time = new Date().getTime();
@@ -408,7 +410,7 @@ public class HomeVideoActivity extends BaseActivity {
                     @Override
                     public void onSucceed(JsonObject jsonObject) {
                         // The returned data string is passed on as the URL that gets shared.
-                        String jsonB = jsonObject.get("data").getAsString();
+                        String shareUrl = jsonObject.get("data").getAsString();
                         //声明监听
                         ChoosePopWindowHelper.popWindow(HomeVideoActivity.this, Gravity.BOTTOM, chooseList, new OnProductPopLinster() {
                             @Override
@@ -424,7 +426,7 @@ public class HomeVideoActivity extends BaseActivity {
                                 }
                                 // List position 0 maps to share target 0, and every other position
                                 // maps to 1.
-                                BaseApplication.getInstance().WXUrlShare(jsonB, StringUtils.getString(R.string.coupon_share), StringUtils.getString(R.string.get_a_coupon), BitmapFactory.decodeResource(getResources(),R.mipmap.icon), (position == 0) ? 0 : 1);
+                                BaseApplication.getInstance().WXUrlShare(shareUrl, StringUtils.getString(R.string.coupon_share), StringUtils.getString(R.string.get_a_coupon), BitmapFactory.decodeResource(getResources(),R.mipmap.icon), (position == 0) ? 0 : 1);
                             }
 
                             @Override
@@ -715,16 +717,16 @@ public class HomeVideoActivity extends BaseActivity {
             public void onMessage(String message) {
                 Log.i(TAG, "WebSocketService收到的消息：" + message);
                 try {
-                    JSONObject message1 = new JSONObject(message);
+                    JSONObject jsonObject = new JSONObject(message);
                     // A "login" message carries the user_id that is embedded in the order QR code.
-                    if (message1.get("type").toString().equals("login")) {
-                        createOrderQrcode((String) message1.get("user_id"));
+                    if (jsonObject.get("type").toString().equals("login")) {
+                        createOrderQrcode((String) jsonObject.get("user_id"));
                     }
                     //type为1时打开运动详情页
-                    Log.i(TAG, "type: " + message1.get("type").toString());
+                    Log.i(TAG, "type: " + jsonObject.get("type").toString());
                     // Type "1" means the code was scanned. The activity opens the detail page for
                     // idQRcode and closes itself.
-                    if (message1.get("type").toString().equals("1")) {
+                    if (jsonObject.get("type").toString().equals("1")) {
                         Intent intent = new Intent(HomeVideoActivity.this, WebViewActivity.class);
                         intent.putExtra("url", "https://www.app.example/demoapp/sj_motion_detail.html?id=" + idQRcode + "&pay_card=1");
                         startActivity(intent);
