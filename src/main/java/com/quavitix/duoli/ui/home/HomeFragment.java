@@ -165,12 +165,12 @@ public class HomeFragment extends BaseFragment {
                     Log.d("JSON-result_json", jsonObject.toString());
                     // All five keys are required. A missing key or wrong type throws
                     // JSONException, which leads to the parse-error toast.
-                    final int i = jsonObject.getInt("versionCode");
-                    final String string = jsonObject.getString("versionName");
+                    final int versionCode = jsonObject.getInt("versionCode");
+                    final String versionName = jsonObject.getString("versionName");
                     final String content = jsonObject.getString("content");
                     final String url = jsonObject.getString("url");
                     final boolean check = jsonObject.getBoolean("check");
-                    LogD("JSON-versionCode", i + "");
+                    LogD("JSON-versionCode", versionCode + "");
                     LogD("JSON-oldVersionCode", oldVersionCode + "");
                     // The dialog has to be created and shown on the UI thread.
                     ViewUtils.runOnUiThread(new Runnable() {
@@ -180,9 +180,9 @@ public class HomeFragment extends BaseFragment {
                             // The dialog appears only for a strictly newer remote version, while
                             // the home screen is still shown. For example, installed 5 with
                             // remote 6 shows it; 6 and 6 shows nothing.
-                            if (oldVersionCode < i && getActivity() != null) {
+                            if (oldVersionCode < versionCode && getActivity() != null) {
                                 dialog = new VersionDialog(getActivity(), R.layout.dialog_update, check,
-                                        string, content, url);
+                                        versionName, content, url);
                                 // When check is true, neither back nor an outside touch can
                                 // dismiss the dialog.
                                 if (check) {
