@@ -161,8 +161,7 @@ public class HomeCopyFragment extends BaseFragment {
     }
 
     private View getTabImageView() {
-        View view = getLayoutInflater().inflate(R.layout.tab_image_layout, actionBarTitle, false);
-        return view;
+        return getLayoutInflater().inflate(R.layout.tab_image_layout, actionBarTitle, false);
     }
 
     /**
@@ -204,12 +203,11 @@ public class HomeCopyFragment extends BaseFragment {
      * is true.
      */
     private void setTabStyle(TabLayout.Tab tab, String tabName, boolean isBold) {
-        String text = tabName;
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(tabName);
         StyleSpan styleSpan = new StyleSpan(isBold ? Typeface.BOLD : Typeface.NORMAL);
-        spannableString.setSpan(styleSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, tabName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(isBold ? 17 : 14, true);
-        spannableString.setSpan(sizeSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan, 0, tabName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tab.setText(spannableString);
     }
 
