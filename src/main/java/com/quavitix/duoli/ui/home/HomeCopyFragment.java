@@ -104,7 +104,7 @@ public class HomeCopyFragment extends BaseFragment {
                     // This is an identity check against the tab at index 3. The branch is reached
                     // only while that tab still has text.
                     if (tab == actionBarTitle.getTabAt(3)) {
-                        TextView tvTabImage = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                        TextView tvTabImage = tab.getCustomView().findViewById(R.id.tv_tab);
                         tvTabImage.setTextSize(17);
                         tvTabImage.setTextColor(ColorUtils.getColor(R.color.color_333333));
                         tvTabImage.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -118,7 +118,7 @@ public class HomeCopyFragment extends BaseFragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab != null && tab.getText() != null) {
                     if (tab == actionBarTitle.getTabAt(3)) {
-                        TextView tvTabImage = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                        TextView tvTabImage = tab.getCustomView().findViewById(R.id.tv_tab);
                         tvTabImage.setTextSize(14);
                         tvTabImage.setTextColor(ColorUtils.getColor(R.color.color_999999));
                         tvTabImage.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
