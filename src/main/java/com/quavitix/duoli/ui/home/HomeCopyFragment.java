@@ -92,10 +92,9 @@ public class HomeCopyFragment extends BaseFragment {
 
         // Tab 3 gets a custom view. From here on its look is set on the tv_tab TextView inside
         // that view, not through spans.
-        TabLayout.Tab tabAt1 = actionBarTitle.getTabAt(3);
-        if (tabAt1 != null) {
-            View view1 = getTabImageView();
-            tabAt1.setCustomView(view1);
+        TabLayout.Tab imageTab = actionBarTitle.getTabAt(3);
+        if (imageTab != null) {
+            imageTab.setCustomView(getTabImageView());
         }
         actionBarTitle.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
