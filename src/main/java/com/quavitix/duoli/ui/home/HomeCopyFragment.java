@@ -133,16 +133,16 @@ public class HomeCopyFragment extends BaseFragment {
         });
         vpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Page 2 is the merchant fragment. Its initData runs on selection only while isSee
                 // is false.
-                if (i == 2) {
+                if (position == 2) {
                     if (mHomeMerchantFragment != null) {
                         if (!mHomeMerchantFragment.isSee) {
                             mHomeMerchantFragment.initData();
@@ -153,7 +153,7 @@ public class HomeCopyFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
