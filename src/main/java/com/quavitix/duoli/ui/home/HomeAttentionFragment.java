@@ -283,13 +283,13 @@ public class HomeAttentionFragment extends BaseFragment {
                 // Expects {"data":{"data":[...], "per_page":n}}. A missing "data" object or array
                 // throws here.
                 JsonObject thisData = data.get("data").getAsJsonObject();
-                int skip;
+                int perPage;
                 // Without "per_page", a page size of 10 is assumed. That size decides whether more
                 // pages exist.
                 if (thisData.get("per_page") == null) {
-                    skip = 10;
+                    perPage = 10;
                 } else {
-                    skip = thisData.get("per_page").getAsInt();
+                    perPage = thisData.get("per_page").getAsInt();
                 }
                 List<HomeFindBean> homeFindBeanList = mGson.fromJson(thisData.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                 }.getType());
@@ -299,7 +299,7 @@ public class HomeAttentionFragment extends BaseFragment {
                 }
                 // Load-more is installed only when the first page came back full. With per_page
                 // 10, a first page of 6 rows never enables paging.
-                if (pageIndex == 1 && skip <= homeFindBeanList.size()) {
+                if (pageIndex == 1 && perPage <= homeFindBeanList.size()) {
                     // Pre-increments the field, so each scroll-triggered load asks for the next
                     // page number.
                     mHomeFindAdapter.setOnLoadMoreListener(() -> requestGymnasiumMessage(++HomeAttentionFragment.this.pageIndex), baseRecyclerView);
@@ -309,7 +309,7 @@ public class HomeAttentionFragment extends BaseFragment {
                 mHomeFindAdapter.setNewData(mHomeFindBeanList);
                 // A short page, such as 4 rows of 10, marks the end. A full page leaves loading
                 // open.
-                if (homeFindBeanList.size() < skip) {
+                if (homeFindBeanList.size() < perPage) {
                     mHomeFindAdapter.loadMoreEnd();
                 } else {
                     mHomeFindAdapter.loadMoreComplete();
@@ -342,24 +342,24 @@ public class HomeAttentionFragment extends BaseFragment {
                 // Same paging rules as requestGymnasiumMessage, against the personal video
                 // endpoint.
                 JsonObject thisData = data.get("data").getAsJsonObject();
-                int skip;
+                int perPage;
                 if (thisData.get("per_page") == null) {
-                    skip = 10;
+                    perPage = 10;
                 } else {
-                    skip = thisData.get("per_page").getAsInt();
+                    perPage = thisData.get("per_page").getAsInt();
                 }
                 List<HomeFindBean> homeFindBeanList = mGson.fromJson(thisData.get("data").getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                 }.getType());
                 if (pageIndex == 1) {
                     mHomeFindBeanList.clear();
                 }
-                if (pageIndex == 1 && skip <= homeFindBeanList.size()) {
+                if (pageIndex == 1 && perPage <= homeFindBeanList.size()) {
                     mHomeFindAdapter.setOnLoadMoreListener(() -> requestPersonalMessage(++HomeAttentionFragment.this.pageIndex), baseRecyclerView);
                 }
                 setSwipeRefreshFalse();
                 mHomeFindBeanList.addAll(homeFindBeanList);
                 mHomeFindAdapter.setNewData(mHomeFindBeanList);
-                if (homeFindBeanList.size() < skip) {
+                if (homeFindBeanList.size() < perPage) {
                     mHomeFindAdapter.loadMoreEnd();
                 } else {
                     mHomeFindAdapter.loadMoreComplete();
