@@ -83,22 +83,22 @@ public class HomeCollarRedEnvelopeFragment extends BaseFragment {
                 // Expects {"data":{"list":[...]}}. No page size comes back, so the fixed pageCount
                 // governs paging.
                 JsonObject RequestData = data.get("data").getAsJsonObject();
-                List<HomeCollarRedEnvelopeBean> mHomeFindBeanList = mGson.fromJson(RequestData.get("list").getAsJsonArray(), new TypeToken<List<HomeCollarRedEnvelopeBean>>() {
+                List<HomeCollarRedEnvelopeBean> list = mGson.fromJson(RequestData.get("list").getAsJsonArray(), new TypeToken<List<HomeCollarRedEnvelopeBean>>() {
                 }.getType());
                 if (pageIndex == 1) {
                     mHomeCollarRedEnvelopeBeanList.clear();
                 }
                 // Load-more is enabled only when page 1 holds at least 20 rows. A first page of 15
                 // rows ends paging at once.
-                if (pageIndex == 1 && pageCount <= mHomeFindBeanList.size()) {
+                if (pageIndex == 1 && pageCount <= list.size()) {
                     // Pre-increments the field, so later loads ask for page 2, then 3, and so on.
                     mHomeCollarRedEnvelopeAdapter.setOnLoadMoreListener(() -> requestMessage(++HomeCollarRedEnvelopeFragment.this.pageIndex), baseRecyclerView);
                 }
                 setSwipeRefreshFalse();
-                mHomeCollarRedEnvelopeBeanList.addAll(mHomeFindBeanList);
+                mHomeCollarRedEnvelopeBeanList.addAll(list);
                 mHomeCollarRedEnvelopeAdapter.setNewData(mHomeCollarRedEnvelopeBeanList);
                 // Fewer than 20 rows means this was the last page.
-                if (mHomeFindBeanList.size() < pageCount) {
+                if (list.size() < pageCount) {
                     mHomeCollarRedEnvelopeAdapter.loadMoreEnd();
                 } else {
                     mHomeCollarRedEnvelopeAdapter.loadMoreComplete();
