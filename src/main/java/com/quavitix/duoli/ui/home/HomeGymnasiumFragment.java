@@ -103,10 +103,10 @@ public class HomeGymnasiumFragment extends BaseFragment {
         if (BaseApplication.isGetLocationSuccess())
             tvChooseArea.setText(BaseApplication.getsBDLocation().getDistrict());
         else tvChooseArea.setText(StringUtils.getString(R.string.nearby_gym));
-        GridLayoutManager mFingerManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        initAdapter(mFingerManager, mHomeFindAdapter);
+        initAdapter(gridLayoutManager, mHomeFindAdapter);
         mHomeFindAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // Position indexes mHomeFindBeanList. Type 1 opens the video screen with the current
         // search term, type 2 opens the image screen with its id, and any other type only shows an
