@@ -198,17 +198,17 @@ public class HomeGymnasiumFragment extends BaseFragment {
     //注册广播 接收定位是否成功后广播
     private void doRegisterReceiver() {
         //注册广播
-        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         //定位是否成功广播
         IntentFilter filter = new IntentFilter("BDLocationSuccess");
         // Both receivers are registered on the local broadcast manager, so only broadcasts sent
         // inside this app reach them; onDestroyView unregisters them with the view.
         localReceiver = new LocalReceiver();
-        instance.registerReceiver(localReceiver, filter);
+        broadcastManager.registerReceiver(localReceiver, filter);
         //互动信息
         IntentFilter intentFilter = new IntentFilter("GymnasiumCallback");
         interactionMessageReceiver = new InteractionMessageReceiver();
-        instance.registerReceiver(interactionMessageReceiver, intentFilter);
+        broadcastManager.registerReceiver(interactionMessageReceiver, intentFilter);
     }
 
     public void onViewClicked(View view) {
