@@ -307,7 +307,7 @@ public class HomePersonalFragment extends BaseFragment {
         requestMessage(pageIndex, true);
     }
 
-    private void requestMessage(int index, boolean b) {
+    private void requestMessage(int index, boolean isRefresh) {
         Map<String, Object> requestAd = new HashMap<>();
         requestAd.put("page", "grsp");
         requestAd.put("first_num", 1);
@@ -417,10 +417,10 @@ public class HomePersonalFragment extends BaseFragment {
                                                 isFirstOpen = false;
                                             }
                                         }
-                                        // b is true for page 1, which replaces the list; otherwise
+                                        // isRefresh is true for page 1, which replaces the list; otherwise
                                         // items are appended. Both branches keep mHomeFindBeanList
                                         // in step with the adapter.
-                                        if(b) {
+                                        if(isRefresh) {
                                             mHomeFindBeanList = homeFindBeans;
                                             mHomeFindAdapter.replaceAll(mHomeFindBeanList);
                                             mHomeFindAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class HomePersonalFragment extends BaseFragment {
                                             mHomeFindAdapter.addData(mHomeFindAdapter.getItemCount(), homeFindBeans);
                                         }
                                     } else {
-                                        if (b) { //刷新
+                                        if (isRefresh) { //刷新
                                             showToast("暂无数据");
                                         } else { //加载更多
                                             showToast("没有更多数据");
@@ -438,7 +438,7 @@ public class HomePersonalFragment extends BaseFragment {
                                 }
                                 // The indicator is finished even when the page is empty or the
                                 // response is null.
-                                if (b) {
+                                if (isRefresh) {
                                     refreshLayout.finishRefresh(true);
                                 } else {
                                     refreshLayout.finishLoadMore(true);
@@ -451,7 +451,7 @@ public class HomePersonalFragment extends BaseFragment {
                     public void onFailed(JsonObject object) {
                         // The indicator ends as failed, and a failed later page is asked for again.
                         if (object.get("msg") != null) showToast(object.get("msg").getAsString());
-                        if (b) {
+                        if (isRefresh) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             pageIndex--;
