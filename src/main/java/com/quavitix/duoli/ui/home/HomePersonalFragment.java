@@ -245,7 +245,7 @@ public class HomePersonalFragment extends BaseFragment {
                                 iv_like.setBackgroundResource(R.mipmap.awesome_red);
                             }
                             homeFindBean.setIs_thumbs_up(!homeFindBean.isIs_thumbs_up());
-                            TextView tv_like = (TextView) v.findViewById(R.id.tv_like);
+                            TextView tv_like = v.findViewById(R.id.tv_like);
                             tv_like.setText(String.valueOf(count));
                         }
 
