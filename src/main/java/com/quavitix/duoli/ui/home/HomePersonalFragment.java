@@ -542,7 +542,7 @@ public class HomePersonalFragment extends BaseFragment {
         // The picker opens only after HomeFragment has loaded the area lists; otherwise the click
         // does nothing.
         if(HomeFragment.isIsLoaded()){
-            OptionsPickerView build2 = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
                 // Empty lists give "" here, so the list request falls back to the located area.
                 opt1tx = HomeFragment.options1Items.size() > 0 ? HomeFragment.options1Items.get(options1).getPickerViewText() : "";
                 opt2tx = HomeFragment.options2Items.size() > 0 && HomeFragment.options2Items.get(options1).size() > 0 ? HomeFragment.options2Items.get(options1).get(options2) : "";
@@ -551,8 +551,8 @@ public class HomePersonalFragment extends BaseFragment {
                 tvChooseArea.setText(opt3tx);
                 initData();
             }).build();
-            build2.setPicker(HomeFragment.options1Items, HomeFragment.options2Items, HomeFragment.options3Items);
-            build2.show();
+            pvOptions.setPicker(HomeFragment.options1Items, HomeFragment.options2Items, HomeFragment.options3Items);
+            pvOptions.show();
         }
     }
 
