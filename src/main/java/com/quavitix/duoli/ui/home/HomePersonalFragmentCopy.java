@@ -1,6 +1,5 @@
 package com.quavitix.duoli.ui.home;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +163,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                         }
                     }
                     initData();
-                    KeyboardUtils.hideSoftInput((Activity) getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                 }
             }
 
@@ -340,7 +339,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
     final void initListView() {
         // The 200 ms delay runs on the main looper. onDestroyView removes it, so a pending ad load
         // does not fire after the view is gone.
-        mHandler.postDelayed((Runnable) () -> {
+        mHandler.postDelayed(() -> {
             //延迟加载列表的模版广告
             loadListAd();
         }, 200);
