@@ -179,10 +179,10 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
             }
         });
-        final GridLayoutManager mLinearLayout = new GridLayoutManager(getActivity(), 2);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);//移除瀑布流之间的间隔
-        baseRecyclerView.setLayoutManager(mLinearLayout);
+        baseRecyclerView.setLayoutManager(gridLayoutManager);
         myAdapter = new RecommendAdapter(getActivity(),getContext(), null);
         baseRecyclerView.setAdapter(myAdapter);
         baseRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
