@@ -188,12 +188,12 @@ public class HomePersonalFragmentCopy extends BaseFragment {
         baseRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int[] lastPositions = new int[2];
-                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastPositions);
+                int[] firstPositions = new int[2];
+                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstPositions);
                 // Re-evaluates spans when the second item becomes fully visible at rest, so
                 // columns do not jump after loading more.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastPositions[0] == 1
-                        || lastPositions[1] == 1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstPositions[0] == 1
+                        || firstPositions[1] == 1)) {
                     staggeredGridLayoutManager.invalidateSpanAssignments(); //解决上拉加载更多item会跳动
                 }
             }
