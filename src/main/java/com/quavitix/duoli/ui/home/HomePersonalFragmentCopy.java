@@ -400,27 +400,27 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
     //请求
     private void requestMessage(final int page, final boolean isRefresh) {
-        Map<String, Object> dataData = new HashMap<>();
+        Map<String, Object> adParams = new HashMap<>();
         // Asks for the "grsp" ad pages. Each data key grsp1..grsp4 holds one page's ad list.
-        dataData.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
-        dataData.put("first_num", 1);
-        dataData.put("num", 10);
+        adParams.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
+        adParams.put("first_num", 1);
+        adParams.put("num", 10);
         // A picked region is sent only when all three levels are non-empty. Otherwise the device
         // location is used if available, and otherwise no region is sent.
         if (!TextUtils.isEmpty(opt1tx) && !TextUtils.isEmpty(opt2tx) && !TextUtils.isEmpty(opt3tx)) {
-            dataData.put("province", opt1tx);
-            dataData.put("city", opt2tx);
-            dataData.put("area", opt3tx);
+            adParams.put("province", opt1tx);
+            adParams.put("city", opt2tx);
+            adParams.put("area", opt3tx);
         } else {
             if (BaseApplication.isGetLocationSuccess()){
-                dataData.put("province", BaseApplication.getsBDLocation().getProvince());
-                dataData.put("city", BaseApplication.getsBDLocation().getCity());
-                dataData.put("area", BaseApplication.getsBDLocation().getDistrict());
+                adParams.put("province", BaseApplication.getsBDLocation().getProvince());
+                adParams.put("city", BaseApplication.getsBDLocation().getCity());
+                adParams.put("area", BaseApplication.getsBDLocation().getDistrict());
             }
         }
         // Ads are fetched first and the video list once they are answered (without ads when they
         // fail), so interleaving always sees the current ad data.
-        requestGet("user_shop/getNewShopAdvertis", dataData, new OnDZHttpListener() {
+        requestGet("user_shop/getNewShopAdvertis", adParams, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
                 //广告加入视频列表
