@@ -424,18 +424,18 @@ public class HomePersonalFragmentCopy extends BaseFragment {
             @Override
             public void onSucceed(JsonObject response) {
                 //广告加入视频列表
-                JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                JsonObject adPages = response.get("data").getAsJsonObject();
                 // A null ad page is read as an empty one.
                 for (String type : advertiseType) {
-                    if (asJsonObject.has(type) && asJsonObject.get(type).isJsonNull()) {
-                        asJsonObject.add(type, new JsonArray());
+                    if (adPages.has(type) && adPages.get(type).isJsonNull()) {
+                        adPages.add(type, new JsonArray());
                     }
                 }
                 // Scans the ad pages in order and stops at the first non-empty one, so isAdNull
                 // ends false if any page has ads. advertiseType holds four keys, so data is
                 // expected to have at most four entries.
-                for (int i = 0; i < asJsonObject.size(); i++) {
-                    advertisement = mGson.fromJson(asJsonObject.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                for (int i = 0; i < adPages.size(); i++) {
+                    advertisement = mGson.fromJson(adPages.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                     }.getType());
                     if (!advertisement.isEmpty()) {
                         isAdNull = false;
@@ -513,7 +513,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                         // when no ad is found, and it falls back to 3 once it
                                         // reaches the list size.
                                         for (int i = 0; i < 4; i++) {
-                                            if (advertiseIndex >= asJsonObject.size()) {
+                                            if (advertiseIndex >= adPages.size()) {
                                                 advertiseIndex = 0;
                                             }
                                             // Walks grsp1..grsp4 round-robin from advertiseIndex
@@ -521,9 +521,9 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             // list. Stepping past index 3 wraps to 0, so
                                             // successive slots rotate through the four ad pages
                                             // instead of repeating one.
-                                            while (advertiseIndex < asJsonObject.size()) {
+                                            while (advertiseIndex < adPages.size()) {
                                                 advertisement.clear();
-                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[advertiseIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                                advertisement = mGson.fromJson(adPages.get(advertiseType[advertiseIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                                 }.getType());
                                                 if (advertisement.isEmpty()) {
                                                     if (advertiseIndex == 3) {
@@ -543,7 +543,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             }
                                             adPosition = adPosition + 3 + 1;
                                         }
-                                        if (advertiseIndex >= asJsonObject.size()) {
+                                        if (advertiseIndex >= adPages.size()) {
                                             advertiseIndex = 0;
                                         }
 
