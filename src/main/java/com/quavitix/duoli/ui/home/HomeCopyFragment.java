@@ -92,10 +92,9 @@ public class HomeCopyFragment extends BaseFragment {
 
         // Tab 3 gets a custom view. From here on its look is set on the tv_tab TextView inside
         // that view, not through spans.
-        TabLayout.Tab tabAt1 = actionBarTitle.getTabAt(3);
-        if (tabAt1 != null) {
-            View view1 = getTabImageView();
-            tabAt1.setCustomView(view1);
+        TabLayout.Tab imageTab = actionBarTitle.getTabAt(3);
+        if (imageTab != null) {
+            imageTab.setCustomView(getTabImageView());
         }
         actionBarTitle.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -104,7 +103,7 @@ public class HomeCopyFragment extends BaseFragment {
                     // This is an identity check against the tab at index 3. The branch is reached
                     // only while that tab still has text.
                     if (tab == actionBarTitle.getTabAt(3)) {
-                        TextView tvTabImage = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                        TextView tvTabImage = tab.getCustomView().findViewById(R.id.tv_tab);
                         tvTabImage.setTextSize(17);
                         tvTabImage.setTextColor(ColorUtils.getColor(R.color.color_333333));
                         tvTabImage.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -118,7 +117,7 @@ public class HomeCopyFragment extends BaseFragment {
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab != null && tab.getText() != null) {
                     if (tab == actionBarTitle.getTabAt(3)) {
-                        TextView tvTabImage = (TextView) tab.getCustomView().findViewById(R.id.tv_tab);
+                        TextView tvTabImage = tab.getCustomView().findViewById(R.id.tv_tab);
                         tvTabImage.setTextSize(14);
                         tvTabImage.setTextColor(ColorUtils.getColor(R.color.color_999999));
                         tvTabImage.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -134,16 +133,16 @@ public class HomeCopyFragment extends BaseFragment {
         });
         vpHome.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // Page 2 is the merchant fragment. Its initData runs on selection only while isSee
                 // is false.
-                if (i == 2) {
+                if (position == 2) {
                     if (mHomeMerchantFragment != null) {
                         if (!mHomeMerchantFragment.isSee) {
                             mHomeMerchantFragment.initData();
@@ -154,15 +153,14 @@ public class HomeCopyFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
     private View getTabImageView() {
-        View view = getLayoutInflater().inflate(R.layout.tab_image_layout, actionBarTitle, false);
-        return view;
+        return getLayoutInflater().inflate(R.layout.tab_image_layout, actionBarTitle, false);
     }
 
     /**
@@ -204,12 +202,11 @@ public class HomeCopyFragment extends BaseFragment {
      * is true.
      */
     private void setTabStyle(TabLayout.Tab tab, String tabName, boolean isBold) {
-        String text = tabName;
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(tabName);
         StyleSpan styleSpan = new StyleSpan(isBold ? Typeface.BOLD : Typeface.NORMAL);
-        spannableString.setSpan(styleSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, tabName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(isBold ? 17 : 14, true);
-        spannableString.setSpan(sizeSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(sizeSpan, 0, tabName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tab.setText(spannableString);
     }
 

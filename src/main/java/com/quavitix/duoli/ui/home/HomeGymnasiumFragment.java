@@ -103,10 +103,10 @@ public class HomeGymnasiumFragment extends BaseFragment {
         if (BaseApplication.isGetLocationSuccess())
             tvChooseArea.setText(BaseApplication.getsBDLocation().getDistrict());
         else tvChooseArea.setText(StringUtils.getString(R.string.nearby_gym));
-        GridLayoutManager mFingerManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        initAdapter(mFingerManager, mHomeFindAdapter);
+        initAdapter(gridLayoutManager, mHomeFindAdapter);
         mHomeFindAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // Position indexes mHomeFindBeanList. Type 1 opens the video screen with the current
         // search term, type 2 opens the image screen with its id, and any other type only shows an
@@ -198,17 +198,17 @@ public class HomeGymnasiumFragment extends BaseFragment {
     //注册广播 接收定位是否成功后广播
     private void doRegisterReceiver() {
         //注册广播
-        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         //定位是否成功广播
         IntentFilter filter = new IntentFilter("BDLocationSuccess");
         // Both receivers are registered on the local broadcast manager, so only broadcasts sent
         // inside this app reach them; onDestroyView unregisters them with the view.
         localReceiver = new LocalReceiver();
-        instance.registerReceiver(localReceiver, filter);
+        broadcastManager.registerReceiver(localReceiver, filter);
         //互动信息
         IntentFilter intentFilter = new IntentFilter("GymnasiumCallback");
         interactionMessageReceiver = new InteractionMessageReceiver();
-        instance.registerReceiver(interactionMessageReceiver, intentFilter);
+        broadcastManager.registerReceiver(interactionMessageReceiver, intentFilter);
     }
 
     public void onViewClicked(View view) {

@@ -245,7 +245,7 @@ public class HomePersonalFragment extends BaseFragment {
                                 iv_like.setBackgroundResource(R.mipmap.awesome_red);
                             }
                             homeFindBean.setIs_thumbs_up(!homeFindBean.isIs_thumbs_up());
-                            TextView tv_like = (TextView) v.findViewById(R.id.tv_like);
+                            TextView tv_like = v.findViewById(R.id.tv_like);
                             tv_like.setText(String.valueOf(count));
                         }
 
@@ -307,7 +307,7 @@ public class HomePersonalFragment extends BaseFragment {
         requestMessage(pageIndex, true);
     }
 
-    private void requestMessage(int index, boolean b) {
+    private void requestMessage(int index, boolean isRefresh) {
         Map<String, Object> requestAd = new HashMap<>();
         requestAd.put("page", "grsp");
         requestAd.put("first_num", 1);
@@ -417,10 +417,10 @@ public class HomePersonalFragment extends BaseFragment {
                                                 isFirstOpen = false;
                                             }
                                         }
-                                        // b is true for page 1, which replaces the list; otherwise
+                                        // isRefresh is true for page 1, which replaces the list; otherwise
                                         // items are appended. Both branches keep mHomeFindBeanList
                                         // in step with the adapter.
-                                        if(b) {
+                                        if(isRefresh) {
                                             mHomeFindBeanList = homeFindBeans;
                                             mHomeFindAdapter.replaceAll(mHomeFindBeanList);
                                             mHomeFindAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class HomePersonalFragment extends BaseFragment {
                                             mHomeFindAdapter.addData(mHomeFindAdapter.getItemCount(), homeFindBeans);
                                         }
                                     } else {
-                                        if (b) { //刷新
+                                        if (isRefresh) { //刷新
                                             showToast("暂无数据");
                                         } else { //加载更多
                                             showToast("没有更多数据");
@@ -438,7 +438,7 @@ public class HomePersonalFragment extends BaseFragment {
                                 }
                                 // The indicator is finished even when the page is empty or the
                                 // response is null.
-                                if (b) {
+                                if (isRefresh) {
                                     refreshLayout.finishRefresh(true);
                                 } else {
                                     refreshLayout.finishLoadMore(true);
@@ -451,7 +451,7 @@ public class HomePersonalFragment extends BaseFragment {
                     public void onFailed(JsonObject object) {
                         // The indicator ends as failed, and a failed later page is asked for again.
                         if (object.get("msg") != null) showToast(object.get("msg").getAsString());
-                        if (b) {
+                        if (isRefresh) {
                             refreshLayout.finishRefresh(false);
                         } else {
                             pageIndex--;
@@ -542,7 +542,7 @@ public class HomePersonalFragment extends BaseFragment {
         // The picker opens only after HomeFragment has loaded the area lists; otherwise the click
         // does nothing.
         if(HomeFragment.isIsLoaded()){
-            OptionsPickerView build2 = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
+            OptionsPickerView pvOptions = new OptionsPickerBuilder(getActivity(), (options1, options2, options3, v) -> {
                 // Empty lists give "" here, so the list request falls back to the located area.
                 opt1tx = HomeFragment.options1Items.size() > 0 ? HomeFragment.options1Items.get(options1).getPickerViewText() : "";
                 opt2tx = HomeFragment.options2Items.size() > 0 && HomeFragment.options2Items.get(options1).size() > 0 ? HomeFragment.options2Items.get(options1).get(options2) : "";
@@ -551,8 +551,8 @@ public class HomePersonalFragment extends BaseFragment {
                 tvChooseArea.setText(opt3tx);
                 initData();
             }).build();
-            build2.setPicker(HomeFragment.options1Items, HomeFragment.options2Items, HomeFragment.options3Items);
-            build2.show();
+            pvOptions.setPicker(HomeFragment.options1Items, HomeFragment.options2Items, HomeFragment.options3Items);
+            pvOptions.show();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.quavitix.duoli.ui.home;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +163,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                         }
                     }
                     initData();
-                    KeyboardUtils.hideSoftInput((Activity) getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                 }
             }
 
@@ -180,21 +179,21 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
             }
         });
-        final GridLayoutManager mLinearLayout = new GridLayoutManager(getActivity(), 2);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);//移除瀑布流之间的间隔
-        baseRecyclerView.setLayoutManager(mLinearLayout);
+        baseRecyclerView.setLayoutManager(gridLayoutManager);
         myAdapter = new RecommendAdapter(getActivity(),getContext(), null);
         baseRecyclerView.setAdapter(myAdapter);
         baseRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                int[] lastPositions = new int[2];
-                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(lastPositions);
+                int[] firstPositions = new int[2];
+                staggeredGridLayoutManager.findFirstCompletelyVisibleItemPositions(firstPositions);
                 // Re-evaluates spans when the second item becomes fully visible at rest, so
                 // columns do not jump after loading more.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastPositions[0] == 1
-                        || lastPositions[1] == 1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstPositions[0] == 1
+                        || firstPositions[1] == 1)) {
                     staggeredGridLayoutManager.invalidateSpanAssignments(); //解决上拉加载更多item会跳动
                 }
             }
@@ -340,7 +339,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
     final void initListView() {
         // The 200 ms delay runs on the main looper. onDestroyView removes it, so a pending ad load
         // does not fire after the view is gone.
-        mHandler.postDelayed((Runnable) () -> {
+        mHandler.postDelayed(() -> {
             //延迟加载列表的模版广告
             loadListAd();
         }, 200);
@@ -401,42 +400,42 @@ public class HomePersonalFragmentCopy extends BaseFragment {
 
     //请求
     private void requestMessage(final int page, final boolean isRefresh) {
-        Map<String, Object> dataData = new HashMap<>();
+        Map<String, Object> adParams = new HashMap<>();
         // Asks for the "grsp" ad pages. Each data key grsp1..grsp4 holds one page's ad list.
-        dataData.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
-        dataData.put("first_num", 1);
-        dataData.put("num", 10);
+        adParams.put("page", "grsp");//参数 page (grsp1广告页一 grsp2广告页二,依此类推)
+        adParams.put("first_num", 1);
+        adParams.put("num", 10);
         // A picked region is sent only when all three levels are non-empty. Otherwise the device
         // location is used if available, and otherwise no region is sent.
         if (!TextUtils.isEmpty(opt1tx) && !TextUtils.isEmpty(opt2tx) && !TextUtils.isEmpty(opt3tx)) {
-            dataData.put("province", opt1tx);
-            dataData.put("city", opt2tx);
-            dataData.put("area", opt3tx);
+            adParams.put("province", opt1tx);
+            adParams.put("city", opt2tx);
+            adParams.put("area", opt3tx);
         } else {
             if (BaseApplication.isGetLocationSuccess()){
-                dataData.put("province", BaseApplication.getsBDLocation().getProvince());
-                dataData.put("city", BaseApplication.getsBDLocation().getCity());
-                dataData.put("area", BaseApplication.getsBDLocation().getDistrict());
+                adParams.put("province", BaseApplication.getsBDLocation().getProvince());
+                adParams.put("city", BaseApplication.getsBDLocation().getCity());
+                adParams.put("area", BaseApplication.getsBDLocation().getDistrict());
             }
         }
         // Ads are fetched first and the video list once they are answered (without ads when they
         // fail), so interleaving always sees the current ad data.
-        requestGet("user_shop/getNewShopAdvertis", dataData, new OnDZHttpListener() {
+        requestGet("user_shop/getNewShopAdvertis", adParams, new OnDZHttpListener() {
             @Override
             public void onSucceed(JsonObject response) {
                 //广告加入视频列表
-                JsonObject asJsonObject = response.get("data").getAsJsonObject();
+                JsonObject adPages = response.get("data").getAsJsonObject();
                 // A null ad page is read as an empty one.
                 for (String type : advertiseType) {
-                    if (asJsonObject.has(type) && asJsonObject.get(type).isJsonNull()) {
-                        asJsonObject.add(type, new JsonArray());
+                    if (adPages.has(type) && adPages.get(type).isJsonNull()) {
+                        adPages.add(type, new JsonArray());
                     }
                 }
                 // Scans the ad pages in order and stops at the first non-empty one, so isAdNull
                 // ends false if any page has ads. advertiseType holds four keys, so data is
                 // expected to have at most four entries.
-                for (int i = 0; i < asJsonObject.size(); i++) {
-                    advertisement = mGson.fromJson(asJsonObject.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                for (int i = 0; i < adPages.size(); i++) {
+                    advertisement = mGson.fromJson(adPages.get(advertiseType[i]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                     }.getType());
                     if (!advertisement.isEmpty()) {
                         isAdNull = false;
@@ -514,7 +513,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                         // when no ad is found, and it falls back to 3 once it
                                         // reaches the list size.
                                         for (int i = 0; i < 4; i++) {
-                                            if (advertiseIndex >= asJsonObject.size()) {
+                                            if (advertiseIndex >= adPages.size()) {
                                                 advertiseIndex = 0;
                                             }
                                             // Walks grsp1..grsp4 round-robin from advertiseIndex
@@ -522,9 +521,9 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             // list. Stepping past index 3 wraps to 0, so
                                             // successive slots rotate through the four ad pages
                                             // instead of repeating one.
-                                            while (advertiseIndex < asJsonObject.size()) {
+                                            while (advertiseIndex < adPages.size()) {
                                                 advertisement.clear();
-                                                advertisement = mGson.fromJson(asJsonObject.get(advertiseType[advertiseIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
+                                                advertisement = mGson.fromJson(adPages.get(advertiseType[advertiseIndex]).getAsJsonArray(), new TypeToken<List<HomeFindBean>>() {
                                                 }.getType());
                                                 if (advertisement.isEmpty()) {
                                                     if (advertiseIndex == 3) {
@@ -544,7 +543,7 @@ public class HomePersonalFragmentCopy extends BaseFragment {
                                             }
                                             adPosition = adPosition + 3 + 1;
                                         }
-                                        if (advertiseIndex >= asJsonObject.size()) {
+                                        if (advertiseIndex >= adPages.size()) {
                                             advertiseIndex = 0;
                                         }
 
