@@ -65,18 +65,18 @@ public class HiringFindAdapter extends BaseQuickAdapter<HiringFindBean, BaseView
         lp.leftMargin = DisplayUtils.dp2px(mContext, 0);
         for (int i = 0; i < strings.size(); i++) {
             String keyword = strings.get(i);
-            TextView date_keyword = new TextView(mContext);
-            date_keyword.setGravity(Gravity.CENTER);
-            date_keyword.setPadding(
+            TextView labelView = new TextView(mContext);
+            labelView.setGravity(Gravity.CENTER);
+            labelView.setPadding(
                     DisplayUtils.dp2px(mContext, 5),
                     DisplayUtils.dp2px(mContext, 5),
                     DisplayUtils.dp2px(mContext, 5),
                     DisplayUtils.dp2px(mContext, 5)
             );
-            date_keyword.setText(keyword);
-            date_keyword.setTextSize(14);
-            date_keyword.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
-            tv_company_label.addView(date_keyword, lp);
+            labelView.setText(keyword);
+            labelView.setTextSize(14);
+            labelView.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
+            tv_company_label.addView(labelView, lp);
         }
     }
 }
