@@ -11,8 +11,7 @@ import com.quavitix.duoli.bean.NewsNewsActivityBean;
 import java.util.List;
 
 public class NewsNewsActivityAdapter extends BaseQuickAdapter<NewsNewsActivityBean, BaseViewHolder> {
-    private
-    int type;
+    private int type;
 
     /**
      * type 0 shows the system-news icon. Any other value shows the order icon.

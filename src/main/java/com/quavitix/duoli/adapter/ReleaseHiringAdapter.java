@@ -23,7 +23,6 @@ public class ReleaseHiringAdapter extends BaseQuickAdapter<ReleaseBean,BaseViewH
     protected void convert(BaseViewHolder helper, ReleaseBean item) {
 
         helper.setGone(R.id.iv_delete,item.getType() == 2)
-               .setGone(R.id.iv_delete,item.getType() == 2)
                 .addOnClickListener(R.id.iv_delete)
                 .addOnClickListener(R.id.iv_release);
 
